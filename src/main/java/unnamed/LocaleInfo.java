@@ -1,0 +1,50 @@
+/*
+ * Parses a locale string of the form language-country, with an optional third part, into language
+ * and country, defaulting to "en" and "US"; the device locale is parsed once at class load and
+ * served by getCurrent.
+ */
+package unnamed;
+
+public class LocaleInfo
+{
+  private String language = "en";
+  private String country  = "US";
+  private static LocaleInfo current = new LocaleInfo
+    (System.getProperty ("microedition.locale"));
+
+  public LocaleInfo (String localenString)
+  {
+    if (localenString != null)
+    {
+      int index = localenString.indexOf ('-');
+      // Example: "cs-CZ" gives cs and CZ, and "en-US-x" gives en and US; a string without a
+      // hyphen, such as "cs", or null keeps both defaults.
+      if (index != -1)
+      {
+        language = localenString.substring (0, index);
+        localenString = localenString.substring (index+1);
+
+        index = localenString.indexOf ('-');
+        if (index == -1)
+          country = localenString;
+        else
+          country = localenString.substring (0, index);
+      }
+    }
+  }
+
+  public String getLanguage()
+  {
+    return language;
+  }
+
+  public String getCountry()
+  {
+    return country;
+  }
+
+  public static LocaleInfo getCurrent()
+  {
+    return current;
+  }
+}
