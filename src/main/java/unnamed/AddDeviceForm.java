@@ -1,7 +1,7 @@
 /*
  * Runs a wizard that registers a new device. Step 1 asks for a name, a registration number and,
  * when the Bluetooth classes can be loaded, a connection type. Step 2 runs a Bluetooth search
- * through a DisplayForm and lists the devices it finds. Step 3 lets the user pick a serial port.
+ * through a BluetoothSearch and lists the devices it finds. Step 3 lets the user pick a serial port.
  * The step field decides what rebuild() puts on screen, and commandAction changes step and
  * rebuilds. Button items send their default commands through the item listener into the same
  * handler, so on-screen buttons and soft keys act alike.
@@ -26,7 +26,7 @@ import javax.microedition.lcdui.TextField;
 public class AddDeviceForm extends Form implements CommandListener,ItemCommandListener
 {
     private final MlinkMIDlet midlet;
-    private final MainForm    returnScreen;
+    private final ListScreen    returnScreen;
     /**
      * Decides whether connTypeGroup is shown at step 1; when it is false the serial choice is
      * preselected in the constructor instead.
@@ -66,7 +66,7 @@ public class AddDeviceForm extends Form implements CommandListener,ItemCommandLi
      */
     private Transport searcher;
 
-    public AddDeviceForm(MlinkMIDlet midlet,MainForm parent)
+    public AddDeviceForm(MlinkMIDlet midlet,ListScreen parent)
     {   
         super(LocaleBundle.getString(LocaleBundle.localeClassName,"AD_CAPTION"));
         
@@ -148,10 +148,10 @@ public class AddDeviceForm extends Form implements CommandListener,ItemCommandLi
                 {
                     // A new search form is created on every entry to step 2, so going back and
                     // forward starts a fresh search.
-                    searcher=new DisplayForm(this);   // nastavit searcher na aktualni instanci vyhledavace
-                    searcher.startSearch();
+                    searcher=new BluetoothSearch(this);   // nastavit searcher na aktualni instanci vyhledavace
+                    ((BluetoothSearch) searcher).refresh();
                     foundDevicesGroup = searcher.getOptions();
-                    foundDeviceItem = ((DisplayForm) searcher).getInfoItem();
+                    foundDeviceItem = ((BluetoothSearch) searcher).getInfoItem();
 
                 } catch (Exception e) {
                     e.printStackTrace();

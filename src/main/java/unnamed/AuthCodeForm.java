@@ -31,16 +31,16 @@ public class AuthCodeForm extends Form implements CommandListener {
 
     public AuthCodeForm(MlinkMIDlet midlet, MainMenuForm returnScreen,
     		RelaySession controller) {
-        super(Localization.getString(Localization.localeClassName, "AD_NAME"));
+        super(LocaleBundle.getString(LocaleBundle.localeClassName, "AD_NAME"));
         
         this.midlet = midlet;
         this.returnScreen = returnScreen;
         this.controller = controller;
         
-        this.cancelCommand = new Command(Localization.getString(Localization.localeClassName, "C_CANCEL"), Command.CANCEL, 1);
-        this.doneCommand = new Command(Localization.getString(Localization.localeClassName, "C_DONE"), Command.OK, 2);
+        this.cancelCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_CANCEL"), Command.CANCEL, 1);
+        this.doneCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_DONE"), Command.OK, 2);
 
-        this.codeField = new TextField(Localization.getString(Localization.localeClassName, "AT_CODE"), "", 16,
+        this.codeField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "AT_CODE"), "", 16,
                 TextField.ANY);
 
         // The checkbox is appended after the group is on the form, so it has exactly one element
@@ -53,7 +53,7 @@ public class AuthCodeForm extends Form implements CommandListener {
     private void buildForm() {
         append(codeField);
         append(saveChoice);
-        saveChoice.append(Localization.getString(Localization.localeClassName, "C_SAVE"), null);
+        saveChoice.append(LocaleBundle.getString(LocaleBundle.localeClassName, "C_SAVE"), null);
         // Saving the code is ticked by default.
         saveChoice.setSelectedFlags(new boolean[] { true });
         addCommand(doneCommand);
@@ -72,7 +72,7 @@ public class AuthCodeForm extends Form implements CommandListener {
     		// Codes shorter than 4 characters get an alert and the form stays open; empty input
     		// fails here too.
     		if (code.length() < 4) {
-	    		midlet.showAlert(Localization.getString(Localization.localeClassName, "AL_INV_AUTHCOD"));
+	    		midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_INV_AUTHCOD"));
 	    		return;
 	    	}
 	    		

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.StringItem;
  * @see FormController
  * @see BaseForm
  */
-public class BluetoothSearch extends BaseForm {
+public class BluetoothSearch extends Transport {
   /**
    * Set once by whichever constructor runs and read by every delegating method.
    */
@@ -23,16 +23,19 @@ public class BluetoothSearch extends BaseForm {
     controller = new FormController();
   }
 
-  public BluetoothSearch(Config config) {
+  public BluetoothSearch(AddDeviceForm config) {
     super();
     controller = new FormController(config);
   }
 
-  public BluetoothSearch(Session session) {
+  public BluetoothSearch(RelaySession session) {
     super();
     controller = new FormController(session);
   }
 
+
+  public void close() {
+  }
 
   public void refresh() {
     this.controller.refresh();

@@ -38,18 +38,18 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
     private Thread worker;
 
     public DataSettingsForm(MlinkMIDlet midlet, MenuScreen backScreen, RelaySession link) {
-        super(LocaleBundle.getString(LocaleBundle.bundle, "DS_CAPTION"));
+        super(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_CAPTION"));
         packetBuffer = new byte[24];
         this.midlet = midlet;
         this.backScreen = backScreen;
         this.link = link;
-        limitField = new TextField(LocaleBundle.getString(LocaleBundle.bundle, "DS_LIMIT"), "", 5, TextField.NUMERIC);
-        periodField = new TextField(LocaleBundle.getString(LocaleBundle.bundle, "DS_PERIOD"), "", 3, TextField.NUMERIC);
-        posField = new TextField(LocaleBundle.getString(LocaleBundle.bundle, "DS_POS"), "", 3, TextField.NUMERIC);
-        smsField = new TextField(LocaleBundle.getString(LocaleBundle.bundle, "DS_SMS"), "", 19, TextField.NON_PREDICTIVE);
-        telField = new TextField(LocaleBundle.getString(LocaleBundle.bundle, "DS_TELU"), "", 19, TextField.PHONENUMBER);
-        saveCommand = new Command(LocaleBundle.getString(LocaleBundle.bundle, "C_SAVE"), 4, 2);
-        backCommand = new Command(LocaleBundle.getString(LocaleBundle.bundle, "C_BACK"), 3, 1);
+        limitField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_LIMIT"), "", 5, TextField.NUMERIC);
+        periodField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_PERIOD"), "", 3, TextField.NUMERIC);
+        posField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_POS"), "", 3, TextField.NUMERIC);
+        smsField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_SMS"), "", 19, TextField.NON_PREDICTIVE);
+        telField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_TELU"), "", 19, TextField.PHONENUMBER);
+        saveCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_SAVE"), 4, 2);
+        backCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_BACK"), 3, 1);
         // Save is offered only while the midlet is online; offline the form can only be viewed and
         // left.
         if (!midlet.isOffline()) {
@@ -73,7 +73,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
             append(posField);
             append(telField);
         } catch (Exception e) {
-            midlet.showAlert((new StringBuffer()).append("CDS: ").append(LocaleBundle.getString(LocaleBundle.bundle, "AL_CREAT_MNU")).append(e.toString()).toString());
+            midlet.showAlert((new StringBuffer()).append("CDS: ").append(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CREAT_MNU")).append(e.toString()).toString());
         }
     }
 
@@ -83,7 +83,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
      */
     private void returnToMain() {
         if (!midlet.isOffline()) {
-            link.stopTransfer();
+            link.wakeWaiter();
         }
         link.setListener(backScreen);
         Display.getDisplay(midlet).setCurrent(backScreen);
@@ -101,7 +101,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
                 worker = null;
             }
         } else if (c == saveCommand) {
-            WaitForm wf = new WaitForm(LocaleBundle.getString(LocaleBundle.bundle, "WS_PL_WAIT"), "", this);
+            WaitForm wf = new WaitForm(LocaleBundle.getString(LocaleBundle.localeClassName, "WS_PL_WAIT"), "", this);
             Display.getDisplay(midlet).setCurrent(wf);
             pendingCommand = c;
             worker = new Thread(this);
@@ -115,7 +115,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
     public void handlePacket(byte[] pkt) {
         if (pkt.length < 8) {
             returnToMain();
-            midlet.showAlert(LocaleBundle.getString(LocaleBundle.bundle, "AL_RECE_PACK"));
+            midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_RECE_PACK"));
             return;
         }
         // The packet type is held in the top two bits of the first byte.
@@ -186,7 +186,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
 
             case 64:
                 if (pkt.length < 8) {
-                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.bundle, "AL_RECE_PACK"));
+                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_RECE_PACK"));
                     return;
                 }
                 // A type-64 packet ends editing and returns to the menu.

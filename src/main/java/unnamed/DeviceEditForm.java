@@ -25,7 +25,7 @@ public class DeviceEditForm extends Form implements CommandListener,
         ItemCommandListener {
 
     private final MlinkMIDlet midlet;
-    private final MainForm listScreen;
+    private final ListScreen listScreen;
     private final DeviceDb deviceDb;
     private final TextField nameField;
     private final ChoiceGroup portChoice;
@@ -49,8 +49,8 @@ public class DeviceEditForm extends Form implements CommandListener,
      * Form for editing a stored device. On finish the device is saved as a
      * new record and the old record is deleted.
      */
-    public DeviceEditForm(MlinkMIDlet midlet, MainForm listScreen, int index) { 
-        super(Localization.getString(Localization.localeClassName, "ED_CAPTION"));
+    public DeviceEditForm(MlinkMIDlet midlet, ListScreen listScreen, int index) { 
+        super(LocaleBundle.getString(LocaleBundle.localeClassName, "ED_CAPTION"));
         this.midlet = midlet;
         this.listScreen = listScreen;
 
@@ -63,15 +63,15 @@ public class DeviceEditForm extends Form implements CommandListener,
         catch (Exception e) {
         }
 
-        nameField = new TextField(Localization.getString(Localization.localeClassName, "AD_NAME"), deviceRecord.getName(), 16, TextField.ANY);
-        portChoice = new ChoiceGroup(Localization.getString(Localization.localeClassName, "AD_PORT"), ChoiceGroup.POPUP, PortList.listPorts(), null);
-        authChoice = new ChoiceGroup("", ChoiceGroup.MULTIPLE, new String[] {Localization.getString(Localization.localeClassName, "AD_ERAUTH")}, null);
+        nameField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "AD_NAME"), deviceRecord.getName(), 16, TextField.ANY);
+        portChoice = new ChoiceGroup(LocaleBundle.getString(LocaleBundle.localeClassName, "AD_PORT"), ChoiceGroup.POPUP, PortList.listPorts(), null);
+        authChoice = new ChoiceGroup("", ChoiceGroup.MULTIPLE, new String[] {LocaleBundle.getString(LocaleBundle.localeClassName, "AD_ERAUTH")}, null);
 
-        backItem = new StringItem("", "<< " + Localization.getString(Localization.localeClassName, "AD_BACK"), StringItem.BUTTON);
-        finishItem = new StringItem("", Localization.getString(Localization.localeClassName, "AD_FINISH"), StringItem.BUTTON);
+        backItem = new StringItem("", "<< " + LocaleBundle.getString(LocaleBundle.localeClassName, "AD_BACK"), StringItem.BUTTON);
+        finishItem = new StringItem("", LocaleBundle.getString(LocaleBundle.localeClassName, "AD_FINISH"), StringItem.BUTTON);
 
-        backCommand = new Command(Localization.getString(Localization.localeClassName, "AD_BACK"), Command.CANCEL, 1);
-        finishCommand = new Command(Localization.getString(Localization.localeClassName, "AD_FINISH"), Command.OK, 2);
+        backCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "AD_BACK"), Command.CANCEL, 1);
+        finishCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "AD_FINISH"), Command.OK, 2);
 
         rebuildForm();
     }

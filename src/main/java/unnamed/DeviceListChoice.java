@@ -48,7 +48,7 @@ public class DeviceListChoice extends ChoiceGroup {
         for (RecordEnumeration en = deviceDb.enumerateRecords(); en.hasPreviousElement();) {
             int recId = en.previousRecordId();
 
-            append(new Template(deviceDb.getDevice(recId)).getLabel(), null);
+            append(new WrappedConnection(deviceDb.getDevice(recId)).getName(), null);
             indexToRecordId.put(new Integer(idx), new Integer(recId));
             idx++;
         }

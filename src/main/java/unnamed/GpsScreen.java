@@ -125,7 +125,7 @@ public class GpsScreen extends Form  implements CommandListener, PacketListener,
     private void finish()
     {
         finished = true;
-        if( !midlet.isOffline() ) sender.endSession();
+        if( !midlet.isOffline() ) sender.wakeWaiter();
         sender.setListener(previousScreen);
         Display.getDisplay(midlet).setCurrent(previousScreen);
         
@@ -147,7 +147,7 @@ public class GpsScreen extends Form  implements CommandListener, PacketListener,
         }
     }
 
-    public void packetReceived(byte[] pck)
+    public void handlePacket(byte[] pck)
     {
         if( pck.length < 23 )
         {
@@ -174,7 +174,7 @@ public class GpsScreen extends Form  implements CommandListener, PacketListener,
                 do
                 {
                     waitThread.wait(7500);
-                    if( !finished ) sender.sendPacket(32, new byte[20]);
+                    if( !finished ) sender.sendFunction(32, new byte[20]);
                 }
                 while (finished == true);
                 waitThread = null;

@@ -98,7 +98,7 @@ public class HeatingScreen extends Form implements CommandListener, PacketListen
         
     private void finish()
     {
-        if( !midlet.isOffline() ) sender.endSession();
+        if( !midlet.isOffline() ) sender.wakeWaiter();
         sender.setListener(previousScreen);
         Display.getDisplay(midlet).setCurrent(previousScreen);
         synchronized(this)
@@ -133,7 +133,7 @@ public class HeatingScreen extends Form implements CommandListener, PacketListen
         }
     }
 
-    public void packetReceived(byte[] pck)
+    public void handlePacket(byte[] pck)
     {
         if( pck.length < 18 )
         {
@@ -192,7 +192,7 @@ public class HeatingScreen extends Form implements CommandListener, PacketListen
 
             try
             {
-                sender.sendPacket(20, settings);
+                sender.sendFunction(20, settings);
             }
             catch (Exception e)
             {

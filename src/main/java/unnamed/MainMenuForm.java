@@ -161,13 +161,13 @@ public class MainMenuForm extends Form implements CommandListener, ItemCommandLi
             midlet.setAuthMode(2);
         }
         else if (c == setupCommand) {
-            MainForm newScreen = new MainForm(midlet, this);
+            ListScreen newScreen = new ListScreen(midlet, this);
             Display.getDisplay(midlet).setCurrent(newScreen);
         }
         else if (c == addCommand) {
-            // The add screen gets a freshly built MainForm as its parent argument instead of this
+            // The add screen gets a freshly built ListScreen as its parent argument instead of this
             // menu.
-            MainForm tmpScreen = new MainForm(midlet, this);
+            ListScreen tmpScreen = new ListScreen(midlet, this);
             AddDeviceForm newScreen = new AddDeviceForm(midlet, tmpScreen);
             Display.getDisplay(midlet).setCurrent(newScreen);
         }

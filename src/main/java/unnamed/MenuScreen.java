@@ -365,7 +365,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                     // One cached reply to function 0x13 serves three forms:
                                     // heating here, device profile at index 4 and settings 2 at
                                     // index 5. ReadAllForm stores the same packet under all three.
-                                    heatingForm.handlePacket(session.getDevice().getHeatingData());
+                                    heatingForm.handlePacket(session.getDevice().getDataBlock2());
                                 }
                                 break;
                                 //Phones - read
@@ -373,27 +373,27 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                     PhoneNumbersForm phoneNumbersForm = new PhoneNumbersForm(midlet, this, session);
                                     // The three cached phone packets are passed in the order the
                                     // online request asks for them.
-                                    phoneNumbersForm.handlePacket(session.getDevice().getFirstPhonesData());
-                                    phoneNumbersForm.handlePacket(session.getDevice().getSecondPhonesData());
-                                    phoneNumbersForm.handlePacket(session.getDevice().getThirdPhonesData());
+                                    phoneNumbersForm.handlePacket(session.getDevice().getDataBlock5());
+                                    phoneNumbersForm.handlePacket(session.getDevice().getDataBlock6());
+                                    phoneNumbersForm.handlePacket(session.getDevice().getDataBlock7());
                                 }
                                 break;
                                 //Settings - read
                                 case 3: {
                                     SettingsForm settingsForm = new SettingsForm(midlet, this, session);
-                                    settingsForm.handlePacket(session.getDevice().getSettingsData());
+                                    settingsForm.handlePacket(session.getDevice().getDataBlock8());
                                 }
                                 break;
                                 //DP - read
                                 case 4: {
                                     DeviceProfileForm deviceProfileForm = new DeviceProfileForm(midlet, this, session);
-                                    deviceProfileForm.handlePacket(session.getDevice().getDeviceProfileData());
+                                    deviceProfileForm.handlePacket(session.getDevice().getDataBlock3());
                                 }
                                 break;
                                 //E/P - read
                                 case 5: {
                                     SettingsForm2 settingsForm2 = new SettingsForm2(midlet, this, session);
-                                    settingsForm2.handlePacket(session.getDevice().getSettings2Data());
+                                    settingsForm2.handlePacket(session.getDevice().getDataBlock4());
                                 }
                                 break;
                                 //Data settings
@@ -403,11 +403,11 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                     // forwarded first and the data-settings block second, so the
                                     // form gets two packets in the same order as online, where
                                     // function 0x11 is sent before the register read.
-                                    dataSettingsForm.handlePacket(new byte[]{session.getDevice().getThirdPhonesData()[30], session.getDevice().getThirdPhonesData()[31], session.getDevice().getThirdPhonesData()[32], session.getDevice().getThirdPhonesData()[33],
-                                    session.getDevice().getThirdPhonesData()[34], session.getDevice().getThirdPhonesData()[35], session.getDevice().getThirdPhonesData()[36], session.getDevice().getThirdPhonesData()[37],
-                                    session.getDevice().getThirdPhonesData()[38], session.getDevice().getThirdPhonesData()[39], session.getDevice().getThirdPhonesData()[40], session.getDevice().getThirdPhonesData()[41],
-                                    session.getDevice().getThirdPhonesData()[42], session.getDevice().getThirdPhonesData()[43], session.getDevice().getThirdPhonesData()[44]});
-                                    dataSettingsForm.handlePacket(session.getDevice().getDataSettingsData());
+                                    dataSettingsForm.handlePacket(new byte[]{session.getDevice().getDataBlock7()[30], session.getDevice().getDataBlock7()[31], session.getDevice().getDataBlock7()[32], session.getDevice().getDataBlock7()[33],
+                                    session.getDevice().getDataBlock7()[34], session.getDevice().getDataBlock7()[35], session.getDevice().getDataBlock7()[36], session.getDevice().getDataBlock7()[37],
+                                    session.getDevice().getDataBlock7()[38], session.getDevice().getDataBlock7()[39], session.getDevice().getDataBlock7()[40], session.getDevice().getDataBlock7()[41],
+                                    session.getDevice().getDataBlock7()[42], session.getDevice().getDataBlock7()[43], session.getDevice().getDataBlock7()[44]});
+                                    dataSettingsForm.handlePacket(session.getDevice().getDataBlock13());
                                 }
                                 break;
                             }
@@ -417,13 +417,13 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                             switch (this.getSelectedIndex()) {
                                 case 0: {
                                     GpsScreen gpsScreen = new GpsScreen(midlet, this, session);
-                                    gpsScreen.handlePacket(session.getDevice().getGpsData());
+                                    gpsScreen.handlePacket(session.getDevice().getDataBlock16());
                                 }
                                 break;
                                 case 2: {
                                     SmsSettingsForm smsSettingsForm = new SmsSettingsForm(midlet, this, session);
-                                    smsSettingsForm.handlePacket(session.getDevice().getLocationSmsData());
-                                    smsSettingsForm.handlePacket(session.getDevice().getLocationExtraData());
+                                    smsSettingsForm.handlePacket(session.getDevice().getDataBlock14());
+                                    smsSettingsForm.handlePacket(session.getDevice().getDataBlock15());
                                 }
                                 break;
                             }
@@ -432,18 +432,18 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                             switch (this.getSelectedIndex()) {
                                 case 0: {
                                     PcoSettingsForm pcoSettingsForm = new PcoSettingsForm(midlet, this, session);
-                                    pcoSettingsForm.handlePacket(session.getDevice().getPcoData());
+                                    pcoSettingsForm.handlePacket(session.getDevice().getDataBlock9());
                                 }
                                 break;
                                 case 1: {
                                     ScheduleScreen scheduleScreen = new ScheduleScreen(midlet, this, session);
-                                    scheduleScreen.handlePacket(session.getDevice().getScheduleData());
+                                    scheduleScreen.handlePacket(session.getDevice().getDataBlock10());
                                 }
                                 break;
                                 case 2: {
                                     ConfigForm configForm = new ConfigForm(midlet, this, session);
-                                    configForm.handlePacket(session.getDevice().getConfigData());
-                                    configForm.handlePacket(session.getDevice().getConfigExtraData());
+                                    configForm.handlePacket(session.getDevice().getDataBlock11());
+                                    configForm.handlePacket(session.getDevice().getDataBlock12());
                                 }
                                 break;
                             }
@@ -454,7 +454,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                             switch (this.getSelectedIndex()) {
                                 case 0: {
                                     StatusForm statusForm = new StatusForm(midlet, this, session);
-                                    statusForm.handlePacket(session.getDevice().getStatusData());
+                                    statusForm.handlePacket(session.getDevice().getDataBlock1());
                                 }
                                 break;
                                 case 3:
@@ -916,17 +916,17 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                         // For function replies, byte 2 carries the function code that was sent.
                         if (((packet[2] & 0xFF) & 0xFF) == 0x10) {
                             done[step] = false;
-                            session.getDevice().setStatusData(packet);
+                            session.getDevice().setDataBlock1(packet);
                         }
                         break;
                     case 1:
                         if (((packet[2] & 0xFF) & 0xFF) == 0x13) {
                             done[step] = false;
-                            session.getDevice().setHeatingData(packet);
+                            session.getDevice().setDataBlock2(packet);
                             // One 0x13 reply fills three cache slots, matching the three forms the
                             // settings menu opens with that same request.
-                            session.getDevice().setDeviceProfileData(packet);
-                            session.getDevice().setSettings2Data(packet);
+                            session.getDevice().setDataBlock3(packet);
+                            session.getDevice().setDataBlock4(packet);
                         }
                         break;
                     case 2:
@@ -935,19 +935,19 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                         // each batch; other replies leave it pending.
                         if (((packet[2] & 0xFF) & 0xFF) == 0x11 && ((packet[3] & 0xFF) & 0xFF) == 1) {
                             done[step] = false;
-                            session.getDevice().setFirstPhonesData(packet);
+                            session.getDevice().setDataBlock5(packet);
                         }
                         break;
                     case 3:
                         if (((packet[2] & 0xFF) & 0xFF) == 0x11 && ((packet[3] & 0xFF) & 0xFF) == 4) {
                             done[step] = false;
-                            session.getDevice().setSecondPhonesData(packet);
+                            session.getDevice().setDataBlock6(packet);
                         }
                         break;
                     case 4:
                         if (((packet[2] & 0xFF) & 0xFF) == 0x11 && ((packet[3] & 0xFF) & 0xFF) == 7) {
                             done[step] = false;
-                            session.getDevice().setThirdPhonesData(packet);
+                            session.getDevice().setDataBlock7(packet);
                         }
                         break;
                     case 5:
@@ -955,48 +955,48 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                         // bytes; 0x1DA gives 1 and 0xDA = 218.
                         if (((packet[1] & 0xFF) & 0xFF) == 1 && ((packet[2] & 0xFF) & 0xFF) == 218) {
                             done[step] = false;
-                            session.getDevice().setSettingsData(packet);
+                            session.getDevice().setDataBlock8(packet);
                         }
                         break;
                     case 6:
                         // 0xA8 = 168 with high byte 0, the first block of the step 6 read.
                         if (((packet[1] & 0xFF) & 0xFF) == 0 && ((packet[2] & 0xFF) & 0xFF) == 168) {
                             done[step] = false;
-                            session.getDevice().setPcoData(packet);
+                            session.getDevice().setDataBlock9(packet);
                         }
                         break;
                     case 7:
                         if (((packet[1] & 0xFF) & 0xFF) == 0 && ((packet[2] & 0xFF) & 0xFF) == 173) {
                             done[step] = false;
-                            session.getDevice().setScheduleData(packet);
+                            session.getDevice().setDataBlock10(packet);
                         }
                         break;
                     case 8:
                         // 333 = 0x14D, giving bytes 1 and 77.
                         if (((packet[1] & 0xFF) & 0xFF) == 1 && ((packet[2] & 0xFF) & 0xFF) == 77) {
                             done[step] = false;
-                            session.getDevice().setConfigData(packet);
+                            session.getDevice().setDataBlock11(packet);
                         }
                         break;
                     case 9:
                         // 0x125 gives bytes 1 and 37, the first of the two blocks read at step 9.
                         if (((packet[1] & 0xFF) & 0xFF) == 1 && ((packet[2] & 0xFF) & 0xFF) == 37) {
                             done[step] = false;
-                            session.getDevice().setConfigExtraData(packet);
+                            session.getDevice().setDataBlock12(packet);
                         }
                         break;
                     case 10:
                         // 0x186 gives bytes 1 and 134.
                         if (((packet[1] & 0xFF) & 0xFF) == 1 && ((packet[2] & 0xFF) & 0xFF) == 134) {
                             done[step] = false;
-                            session.getDevice().setDataSettingsData(packet);
+                            session.getDevice().setDataBlock13(packet);
                         }
                         break;
                     case 11:
                         // 0xC9 = 201 with high byte 0.
                         if (((packet[1] & 0xFF) & 0xFF) == 0 && ((packet[2] & 0xFF) & 0xFF) == 201) {
                             done[step] = false;
-                            session.getDevice().setLocationSmsData(packet);
+                            session.getDevice().setDataBlock14(packet);
                         }
                         break;
                     case 12:
@@ -1004,13 +1004,13 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                         // 12.
                         if (((packet[1] & 0xFF) & 0xFF) == 0 && ((packet[2] & 0xFF) & 0xFF) == 180) {
                             done[step] = false;
-                            session.getDevice().setLocationExtraData(packet);
+                            session.getDevice().setDataBlock15(packet);
                         }
                         break;
                     case 13:
                         if (((packet[2] & 0xFF) & 0xFF) == 0x20) {
                             done[step] = false;
-                            session.getDevice().setGpsData(packet);
+                            session.getDevice().setDataBlock16(packet);
                         }
                         break;
                 }
@@ -1173,9 +1173,9 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                             }
                         }
                         try {
-                            // setLoaded(true) is reached only when every entry in `done` is false,
+                            // setEnabled(true) is reached only when every entry in `done` is false,
                             // meaning each of steps 0 to 13 stored a matching reply.
-                            session.getDevice().setLoaded(true);
+                            session.getDevice().setEnabled(true);
                             returnToMenu();
                         } catch (Exception e) {
                             DebugLog.logMessage(e.toString(), 1);

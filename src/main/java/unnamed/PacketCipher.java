@@ -88,7 +88,7 @@ public abstract class PacketCipher
         return checksum;
     }
     
-    private static byte crc8Step(byte b, byte checksum)
+    static byte crc8Step(byte b, byte checksum)
     {
         int j;
         for(j=0; j<8; j++)

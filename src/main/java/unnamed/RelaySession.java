@@ -152,7 +152,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
    * Accepts 8 to 16 characters inclusive; null counts as invalid, so a device with no stored
    * channel always prompts.
    */
-  private boolean isValidPassword(String password){
+  boolean isValidPassword(String password){
     boolean valid=false;
     if(password!=null){
       valid=(password.length()>=8 && password.length()<=16);
@@ -779,7 +779,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
     }
     Display dp=Display.getDisplay(midlet);
     if (url != null) {
-      // Types -1 and 1 use a serial transport and 0 uses DisplayForm; any other type leaves
+      // Types -1 and 1 use a serial transport and 0 uses BluetoothSearch; any other type leaves
       // transport null, so writeText throws and the catch returns to the home screen.
       switch(getDevice().getType()){
         case -1:
@@ -787,7 +787,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
           transport = new SerialTransport(this);
           break;
         case 0:
-          transport = new DisplayForm(this);
+          transport = new BluetoothSearch(this);
           break;
         default:
           break;

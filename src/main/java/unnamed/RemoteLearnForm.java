@@ -22,9 +22,9 @@ import javax.microedition.lcdui.StringItem;
 
 /**
  * Acts as its own listener for the back and stop commands, as item listener for the six buttons,
- * as the ResponseListener that receives replies, and as the Runnable the worker thread executes.
+ * as the PacketListener that receives replies, and as the Runnable the worker thread executes.
  */
-public class RemoteLearnForm extends Form implements CommandListener, ResponseListener, ItemCommandListener, Runnable
+public class RemoteLearnForm extends Form implements CommandListener, PacketListener, ItemCommandListener, Runnable
 {
   /**
    * This sub form is displayed when user want to allow corresponding 
@@ -304,7 +304,7 @@ public class RemoteLearnForm extends Form implements CommandListener, ResponseLi
       case 0x10:
         try 
         {
-          Log.write ("\n[BCT]Packet arrived", 1);      
+          DebugLog.logMessage("\n[BCT]Packet arrived", 1);      
           lastPacket = new byte [packet.length];
           for (int i = 0; i< packet.length; i++)
           {
@@ -325,7 +325,7 @@ public class RemoteLearnForm extends Form implements CommandListener, ResponseLi
         } // try
         catch (Exception r)
         {
-          Log.write ("\n[BCT]:responseReceived throws:" + r.toString(), 1);      
+          DebugLog.logMessage("\n[BCT]:responseReceived throws:" + r.toString(), 1);      
         } // catch
         break;
       case 21:
@@ -480,7 +480,7 @@ public class RemoteLearnForm extends Form implements CommandListener, ResponseLi
   { int [] commands = {};
     if (pendingCommand == learnRcCommand)
     {
-      commandBytes = DeviceData.BCT_LEARN_RC;
+      commandBytes = PacketBuilder.CODE_5;
       commands = new int [2];
       commands [0] = 21;
       commands [1] = 16;
@@ -489,7 +489,7 @@ public class RemoteLearnForm extends Form implements CommandListener, ResponseLi
     
     if (pendingCommand == learnIntCommand)
     {
-      commandBytes = DeviceData.BCT_LEARN_INT;
+      commandBytes = PacketBuilder.CODE_6;
       commands = new int[2];
       commands [0] = 21;
       commands [1] = 16;
@@ -497,7 +497,7 @@ public class RemoteLearnForm extends Form implements CommandListener, ResponseLi
     } // if    
     if (pendingCommand == learnExtCommand)
     {
-      commandBytes = DeviceData.BCT_LEARN_EXT;
+      commandBytes = PacketBuilder.CODE_7;
       commands = new int[2];
       commands [0] = 21;
       commands [1] = 16;
@@ -514,12 +514,12 @@ public class RemoteLearnForm extends Form implements CommandListener, ResponseLi
           // only logged, and confirmed keeps whatever value it had.
           wait();
         }
-        catch (Exception es) { Log.write ("\nCekani preruseno:" + es.toString(), 1);}
+        catch (Exception es) { DebugLog.logMessage("\nCekani preruseno:" + es.toString(), 1);}
       }
       
       if (confirmed)
       {
-        commandBytes = DeviceData.BCT_CLEAR_RC;
+        commandBytes = PacketBuilder.CODE_1C;
         commands = new int[2];
         commands [0] = 24;
         commands [1] = 16;
@@ -535,12 +535,12 @@ public class RemoteLearnForm extends Form implements CommandListener, ResponseLi
         { 
           wait();
         }
-        catch (Exception es) { Log.write ("\nCekani preruseno:" + es.toString(), 1);}
+        catch (Exception es) { DebugLog.logMessage("\nCekani preruseno:" + es.toString(), 1);}
       }
       
       if (confirmed)
       {
-        commandBytes = DeviceData.BCT_CLEAR_INT;
+        commandBytes = PacketBuilder.CODE_2C;
         commands = new int[2];
         commands [0] = 24;
         commands [1] = 16;
@@ -556,12 +556,12 @@ public class RemoteLearnForm extends Form implements CommandListener, ResponseLi
         { 
           wait();
         }
-        catch (Exception es) { Log.write ("\nCekani preruseno:" + es.toString(), 1);}
+        catch (Exception es) { DebugLog.logMessage("\nCekani preruseno:" + es.toString(), 1);}
       }
       
       if (confirmed)
       {
-        commandBytes = DeviceData.BCT_CLEAR_EXT;
+        commandBytes = PacketBuilder.CODE_3C;
         commands = new int[2];
         commands [0] = 24;
         commands [1] = 16;

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Spacer;
 import javax.microedition.lcdui.StringItem;
 
 /** Form used for remote reseting of mLink devices */
-public class ResetForm extends Form implements CommandListener, ResponseListener, Runnable
+public class ResetForm extends Form implements CommandListener, PacketListener, Runnable
 {
   private final MlinkMIDlet midlet;
   private final MenuScreen parentScreen;

@@ -99,7 +99,7 @@ public class ScheduleScreen extends Form implements CommandListener, PacketListe
     {
         dirty = false;
         finished = true;
-        if( !midlet.isOffline() ) sender.endSession();
+        if( !midlet.isOffline() ) sender.wakeWaiter();
         sender.setListener(previousScreen);
         Display.getDisplay(midlet).setCurrent(previousScreen);
         if( warnings.length() > 0 )
@@ -144,7 +144,7 @@ public class ScheduleScreen extends Form implements CommandListener, PacketListe
         dirty = true;
     }
     
-    public void packetReceived(byte[] pck)
+    public void handlePacket(byte[] pck)
     {
         if( pck.length < 19 )
         {
@@ -202,7 +202,7 @@ public class ScheduleScreen extends Form implements CommandListener, PacketListe
                 byte[][] values = {delays, gdelays, pdelays, sdelays};
                 try
                 {
-                    sender.writeMemory(indexes, values);
+                    sender.writeRegisters(indexes, values);
                 }
                 catch (Exception e)
                 {

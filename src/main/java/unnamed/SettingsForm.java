@@ -2,7 +2,7 @@
  * Provides a form for viewing and editing a device's reporting periods, three option flags, and a
  * server IP address and TCP port. Values arrive through handlePacket: a read packet fills the
  * controls and rebuilds the form, and an error packet returns to the menu. itemStateChanged
- * records edits in two dirty flags. Save shows a WaitScreen and starts a thread whose run()
+ * records edits in two dirty flags. Save shows a WaitForm and starts a thread whose run()
  * encodes only the changed groups as register blocks and passes them to store.writeRegisters.
  * exit() clears the dirty flags, gives the store's listener back to the menu screen and shows any
  * collected warnings. The worker field is cleared under this object's lock on every path that ends
@@ -71,39 +71,39 @@ public class SettingsForm
             final RelaySession store) {
         // The form starts empty; its items are appended by buildItems only after a read packet has
         // filled them.
-        super(LocaleBundle.getString(LocaleBundle.texts, "TR_CAPTION"));
+        super(LocaleBundle.getString(LocaleBundle.localeClassName, "TR_CAPTION"));
 
         this.midlet = midlet;
         this.returnScreen = returnScreen;
         this.store = store;
         warnings = new StringBuffer();
 
-        ipField = new TextField(LocaleBundle.getString(LocaleBundle.texts, "PM_IPADDR"), "", 15, TextField.ANY);
-        portField = new TextField(LocaleBundle.getString(LocaleBundle.texts, "PM_PORT"), "", 5, TextField.NUMERIC);
+        ipField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "PM_IPADDR"), "", 15, TextField.ANY);
+        portField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "PM_PORT"), "", 5, TextField.NUMERIC);
 
         flagsGroup = new ChoiceGroup("", ChoiceGroup.MULTIPLE,
                 new String[]{
-                    LocaleBundle.getString(LocaleBundle.texts, "TR_TRENA"),
-                    LocaleBundle.getString(LocaleBundle.texts, "TR_NFOIGNOFF"),
-                    LocaleBundle.getString(LocaleBundle.texts, "TR_ROAMGPRS")}, null);
+                    LocaleBundle.getString(LocaleBundle.localeClassName, "TR_TRENA"),
+                    LocaleBundle.getString(LocaleBundle.localeClassName, "TR_NFOIGNOFF"),
+                    LocaleBundle.getString(LocaleBundle.localeClassName, "TR_ROAMGPRS")}, null);
 
-        normalPeriodGroup = new ChoiceGroup(LocaleBundle.getString(LocaleBundle.texts, "TR_PERIOD"), ChoiceGroup.POPUP,
+        normalPeriodGroup = new ChoiceGroup(LocaleBundle.getString(LocaleBundle.localeClassName, "TR_PERIOD"), ChoiceGroup.POPUP,
                 new String[]{"15s", "30s", "1min", "5min", "10min",
                     "15min", "30min", "45min", "1h"
                 }, null);
 
-        roamingPeriodGroup = new ChoiceGroup(LocaleBundle.getString(LocaleBundle.texts, "TR_PERIODR"), ChoiceGroup.POPUP,
+        roamingPeriodGroup = new ChoiceGroup(LocaleBundle.getString(LocaleBundle.localeClassName, "TR_PERIODR"), ChoiceGroup.POPUP,
                 new String[]{"15s", "30s", "1min", "5min", "10min",
                     "15min", "30min", "45min", "1h"
                 }, null);
 
-        noticeItem = new StringItem("", LocaleBundle.getString(LocaleBundle.texts, "PW_NOTICE"));
+        noticeItem = new StringItem("", LocaleBundle.getString(LocaleBundle.localeClassName, "PW_NOTICE"));
 
         flagsGroup.setFitPolicy(ChoiceGroup.TEXT_WRAP_ON);
 
-        saveCommand = new Command(LocaleBundle.getString(LocaleBundle.texts, "C_SAVE"), Command.OK, 2);
+        saveCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_SAVE"), Command.OK, 2);
 
-        backCommand = new Command(LocaleBundle.getString(LocaleBundle.texts, "C_BACK"), Command.CANCEL, 1);
+        backCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_BACK"), Command.CANCEL, 1);
 
         // Without a connection no Save command exists, so the write path in run() can only start
         // while online.
@@ -134,7 +134,7 @@ public class SettingsForm
             append(portField);
         } catch (Exception ex) {
 
-            midlet.showAlert("TR: " + LocaleBundle.getString(LocaleBundle.texts, "AL_CREAT_MNU") + ex.toString());
+            midlet.showAlert("TR: " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CREAT_MNU") + ex.toString());
         }
     }
 
@@ -156,7 +156,7 @@ public class SettingsForm
         // Warnings come from periods clamped in run(); the PW_OW text is added as a suffix before
         // they are shown.
         if (warnings.length() > 0) {
-            warnings.append(LocaleBundle.getString(LocaleBundle.texts, "PW_OW"));
+            warnings.append(LocaleBundle.getString(LocaleBundle.localeClassName, "PW_OW"));
             midlet.showAlert(warnings.toString());
         }
         synchronized (this) {
@@ -168,7 +168,7 @@ public class SettingsForm
     public void commandAction(final Command command, final Displayable displayable) {
         if (command == backCommand) {
             exit();
-        } else if (command == WaitScreen.stopCommand) {
+        } else if (command == WaitForm.stopCommand) {
             Display.getDisplay(midlet).setCurrent(this);
             synchronized (this) {
                 this.worker = null;
@@ -176,7 +176,7 @@ public class SettingsForm
         } else if (command == saveCommand) {
             // The wait screen gets this form as its listener, so its stop command comes back
             // through this method.
-            final WaitScreen waitScreen = new WaitScreen(LocaleBundle.getString(LocaleBundle.texts, "WS_PL_WAIT"), "", this);
+            final WaitForm waitScreen = new WaitForm(LocaleBundle.getString(LocaleBundle.localeClassName, "WS_PL_WAIT"), "", this);
             Display.getDisplay(midlet).setCurrent(waitScreen);
             // run() reads pendingCommand to decide what to do, so it is set before the thread
             // starts.
@@ -222,7 +222,7 @@ public class SettingsForm
                     // Leaves first so that the alert is shown over the menu rather than over this
                     // form.
                     exit();
-                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.texts, "AL_RECE_PACK"));                //wrong data
+                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_RECE_PACK"));                //wrong data
                     return;
                 }
                 try {
@@ -301,7 +301,7 @@ public class SettingsForm
                     value = indexToPeriod(normalPeriodGroup.getSelectedIndex());
                 } catch (NumberFormatException nfex) {
                     Display.getDisplay(midlet).setCurrent(this);
-                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.texts, "AL_INV_NUM"));
+                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_INV_NUM"));
 
                     synchronized (this) {
                         this.worker = null;
@@ -313,7 +313,7 @@ public class SettingsForm
                 // 254 is capped and named in the warnings.
                 if (value > 254) {
                     value = 254;
-                    warnings.append(LocaleBundle.getString(LocaleBundle.texts, "TR_PERIOD").toLowerCase());
+                    warnings.append(LocaleBundle.getString(LocaleBundle.localeClassName, "TR_PERIOD").toLowerCase());
                 }
 
                 settingsNormalPeriod = (byte) (value & 0xff);
@@ -324,7 +324,7 @@ public class SettingsForm
                     value = indexToPeriod(roamingPeriodGroup.getSelectedIndex());
                 } catch (NumberFormatException nfex) {
                     Display.getDisplay(midlet).setCurrent(this);
-                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.texts, "AL_INV_NUM"));
+                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_INV_NUM"));
 
                     synchronized (this) {
                         this.worker = null;
@@ -334,7 +334,7 @@ public class SettingsForm
 
                 if (value > 254) {
                     value = 254;
-                    warnings.append(warnings.length() > 0 ? ", " : "").append(LocaleBundle.getString(LocaleBundle.texts, "TR_PERIODR").toLowerCase());
+                    warnings.append(warnings.length() > 0 ? ", " : "").append(LocaleBundle.getString(LocaleBundle.localeClassName, "TR_PERIODR").toLowerCase());
                 }
 
                 settingsRoamPeriod = (byte) (value & 0xff);
@@ -379,7 +379,7 @@ public class SettingsForm
 
                 } catch (Exception ex) {
                     Display.getDisplay(midlet).setCurrent(this);
-                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.texts, "AL_WR_IP"));
+                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_WR_IP"));
 
                     synchronized (this) {
                         this.worker = null;

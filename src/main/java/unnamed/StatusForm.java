@@ -54,26 +54,26 @@ public class StatusForm extends Form implements CommandListener, PacketListener 
     private final Gauge gsmGauge;
     
     public StatusForm(MlinkMIDlet midlet, MenuScreen mainScreen, RelaySession controller) {
-        super(Localization.getString(Localization.localeClassName, "ST_CAPTION"));
+        super(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_CAPTION"));
         this.midlet = midlet;
         this.mainScreen = mainScreen;
         this.controller = controller;
 
-        armItem = new StringItem(Localization.getString(Localization.localeClassName, "ST_ARM"), "");
-        stateItem = new StringItem(Localization.getString(Localization.localeClassName, "ST_STATE"), "");
-        ignitionItem = new StringItem(Localization.getString(Localization.localeClassName, "ST_IGNITION"), "");
-        doorItem = new StringItem(Localization.getString(Localization.localeClassName, "ST_DOOR"), "");
-        lockItem = new StringItem(Localization.getString(Localization.localeClassName, "ST_LOCK"), "");
-        input1Item = new StringItem(Localization.getString(Localization.localeClassName, "ST_INP1"), "");
-        input2Item = new StringItem(Localization.getString(Localization.localeClassName, "ST_INP2"), "");
-        accuItem = new StringItem(Localization.getString(Localization.localeClassName, "ST_ACU"), "");
-        remoteControlItem = new StringItem(Localization.getString(Localization.localeClassName, "ST_REMTCTL"), "");
-        sensorItem = new StringItem(Localization.getString(Localization.localeClassName, "ST_JASENS"), "");
-        resetItem = new StringItem(Localization.getString(Localization.localeClassName, "ST_RESET"), "");
+        armItem = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_ARM"), "");
+        stateItem = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_STATE"), "");
+        ignitionItem = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_IGNITION"), "");
+        doorItem = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_DOOR"), "");
+        lockItem = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_LOCK"), "");
+        input1Item = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_INP1"), "");
+        input2Item = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_INP2"), "");
+        accuItem = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_ACU"), "");
+        remoteControlItem = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_REMTCTL"), "");
+        sensorItem = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_JASENS"), "");
+        resetItem = new StringItem(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_RESET"), "");
         // Maximum gauge value is 0x1f, that is 31.
-        gsmGauge = new Gauge(Localization.getString(Localization.localeClassName, "ST_GSM"), false, 0x1f, 0);
+        gsmGauge = new Gauge(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_GSM"), false, 0x1f, 0);
 
-        backCommand = new Command(Localization.getString(Localization.localeClassName, "C_BACK"), Command.CANCEL, 2);
+        backCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_BACK"), Command.CANCEL, 2);
         buildForm();
     }
 
@@ -127,7 +127,7 @@ public class StatusForm extends Form implements CommandListener, PacketListener 
             Display.getDisplay(midlet).setCurrent(mainScreen);
             controller.setListener(mainScreen);
             
-            midlet.showAlert(Localization.getString(Localization.localeClassName, "AL_RECE_PACK"));
+            midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_RECE_PACK"));
     		
             return;
     	}
@@ -144,24 +144,24 @@ public class StatusForm extends Form implements CommandListener, PacketListener 
             // Byte 3 bit 0 selects the armed text. The extra text is added only when bit 5 is also
             // set, so a value of 0x21 yields both texts, while 0x20 alone yields the unarmed text
             // plus a space.
-            armItem.setText(((packet[3] & 1) > 0 ? Localization.getString(Localization.localeClassName, "ST_SECURE") : Localization.getString(Localization.localeClassName, "ST_NSECURE"))
-    				+ ((packet[3] & 1) > 0 && (packet[3] & 32) > 0 ? Localization.getString(Localization.localeClassName, "ST_PSECURE") : " "));
+            armItem.setText(((packet[3] & 1) > 0 ? LocaleBundle.getString(LocaleBundle.localeClassName, "ST_SECURE") : LocaleBundle.getString(LocaleBundle.localeClassName, "ST_NSECURE"))
+    				+ ((packet[3] & 1) > 0 && (packet[3] & 32) > 0 ? LocaleBundle.getString(LocaleBundle.localeClassName, "ST_PSECURE") : " "));
             
-            stateItem.setText((packet[3] & 2) > 0 ? Localization.getString(Localization.localeClassName, "ST_BLOCK") : Localization.getString(Localization.localeClassName, "ST_NBLOCK"));
+            stateItem.setText((packet[3] & 2) > 0 ? LocaleBundle.getString(LocaleBundle.localeClassName, "ST_BLOCK") : LocaleBundle.getString(LocaleBundle.localeClassName, "ST_NBLOCK"));
             // Byte 4 holds one flag per item: bit 0 ignition, bit 1 door, bit 2 lock, bit 3 input
             // 1, bit 7 input 2, bit 4 battery.
-            ignitionItem.setText((packet[4] & 1) > 0 ? Localization.getString(Localization.localeClassName, "ST_ON") : Localization.getString(Localization.localeClassName, "ST_OFF"));
-            doorItem.setText((packet[4] & 2) > 0 ? Localization.getString(Localization.localeClassName, "ST_DOOROPEN") : Localization.getString(Localization.localeClassName, "ST_DOORCLSE"));
-            lockItem.setText((packet[4] & 4) > 0 ? Localization.getString(Localization.localeClassName, "ST_LOCKED") : Localization.getString(Localization.localeClassName, "ST_NLOCKED"));
+            ignitionItem.setText((packet[4] & 1) > 0 ? LocaleBundle.getString(LocaleBundle.localeClassName, "ST_ON") : LocaleBundle.getString(LocaleBundle.localeClassName, "ST_OFF"));
+            doorItem.setText((packet[4] & 2) > 0 ? LocaleBundle.getString(LocaleBundle.localeClassName, "ST_DOOROPEN") : LocaleBundle.getString(LocaleBundle.localeClassName, "ST_DOORCLSE"));
+            lockItem.setText((packet[4] & 4) > 0 ? LocaleBundle.getString(LocaleBundle.localeClassName, "ST_LOCKED") : LocaleBundle.getString(LocaleBundle.localeClassName, "ST_NLOCKED"));
            
-            input1Item.setText((packet[4] & 8) > 0 ? Localization.getString(Localization.localeClassName, "ST_ACTIVE"): Localization.getString(Localization.localeClassName, "ST_INACTIVE"));
+            input1Item.setText((packet[4] & 8) > 0 ? LocaleBundle.getString(LocaleBundle.localeClassName, "ST_ACTIVE"): LocaleBundle.getString(LocaleBundle.localeClassName, "ST_INACTIVE"));
             
-            input2Item.setText((packet[4] & 128) > 0 ? Localization.getString(Localization.localeClassName, "ST_ACTIVE"): Localization.getString(Localization.localeClassName, "ST_INACTIVE"));
+            input2Item.setText((packet[4] & 128) > 0 ? LocaleBundle.getString(LocaleBundle.localeClassName, "ST_ACTIVE"): LocaleBundle.getString(LocaleBundle.localeClassName, "ST_INACTIVE"));
             // A byte 9 value of 3 overrides the input 2 text set just above.
             if (packet[9] == 3) {
-            	input2Item.setText(Localization.getString(Localization.localeClassName, "ST_UNSETTABLE"));
+            	input2Item.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_UNSETTABLE"));
             }
-            accuItem.setText((packet[4] & 16 ) > 0 ? Localization.getString(Localization.localeClassName, "ST_ACCULOW"): Localization.getString(Localization.localeClassName, "ST_ACCUOK"));
+            accuItem.setText((packet[4] & 16 ) > 0 ? LocaleBundle.getString(LocaleBundle.localeClassName, "ST_ACCULOW"): LocaleBundle.getString(LocaleBundle.localeClassName, "ST_ACCUOK"));
 
             // Byte 7 packs two 4-bit counters. For 0x35, the low nibble gives remote controls 5
             // and the high nibble gives sensors 3.
@@ -174,10 +174,10 @@ public class StatusForm extends Form implements CommandListener, PacketListener 
             // Any other value is shown directly on the gauge.
             if (packet[10] != 99) {
             	gsmGauge.setValue(packet[10]);
-            	gsmGauge.setLabel(Localization.getString(Localization.localeClassName, "ST_GSM"));
+            	gsmGauge.setLabel(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_GSM"));
             } else {
             	gsmGauge.setValue(0);
-            	gsmGauge.setLabel(Localization.getString(Localization.localeClassName, "ST_NOGSM"));
+            	gsmGauge.setLabel(LocaleBundle.getString(LocaleBundle.localeClassName, "ST_NOGSM"));
             }
             
             // The state item is deleted before the arm item because it was appended later.

@@ -3,9 +3,9 @@
  * settings from the connected device, and write a stored template back to a device. TemplateForm
  * is the list screen that opens the store, shows the template list and sends user commands to two
  * nested progress screens. ReadProgressForm and WriteProgressForm each step through fourteen
- * numbered phases. Each phase sends one request over the shared ConnectionHandler from a worker
+ * numbered phases. Each phase sends one request over the shared RelaySession from a worker
  * thread, and the reply arriving in handlePacket moves the phase on. At the end the read screen
- * saves the collected Template and reloads the list, and the write screen re-enables the device;
+ * saves the collected WrappedConnection and reloads the list, and the write screen re-enables the device;
  * both then hand the listener and display back to TemplateForm.
  */
 package unnamed;
@@ -28,14 +28,14 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * The list screen for templates. It owns the record store, the list item and the name-entry form,
- * and it stands in as a do-nothing ResponseListener whenever a progress screen hands the
+ * and it stands in as a do-nothing PacketListener whenever a progress screen hands the
  * connection back to it.
  */
-public class TemplateForm extends Form implements CommandListener, ResponseListener, Runnable {
+public class TemplateForm extends Form implements CommandListener, PacketListener, Runnable {
 
     private final MlinkMIDlet midlet;
-    private final DeviceMenu parentScreen;
-    private final ConnectionHandler connection;
+    private final MenuScreen parentScreen;
+    private final RelaySession connection;
 
     private final Command backCommand;
     private final Command sendCommand;
@@ -48,7 +48,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
      * This same instance is passed to ReadProgressForm, which reloads it after saving a new
      * template so that the list shows the new record.
      */
-    private TemplateList templateList;
+    private DeviceListChoice templateList;
     private Thread worker;
     /**
      * Stays null when opening the store fails; the constructor only shows an alert and carries on.
@@ -66,24 +66,24 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
      * commands according to the online state, and fills the form. Each database failure is
      * reported with its own alert, and construction still completes.
      */
-    public TemplateForm(MlinkMIDlet parentMidlet, DeviceMenu parentScr, ConnectionHandler parentConn) {
-        super(Strings.getString(Strings.localeClassName, "TP_CAPTION"));
+    public TemplateForm(MlinkMIDlet parentMidlet, MenuScreen parentScr, RelaySession parentConn) {
+        super(LocaleBundle.getString(LocaleBundle.localeClassName, "TP_CAPTION"));
 
         midlet = parentMidlet;
         parentScreen = parentScr;
         connection = parentConn;
-        templateList = new TemplateList("");
-        removeCommand = new Command(Strings.getString(Strings.localeClassName, "C_REMOVE"), Command.CANCEL, 4);
-        createCommand = new Command(Strings.getString(Strings.localeClassName, "TP_CRTPL"), Command.OK, 3);
-        sendCommand = new Command(Strings.getString(Strings.localeClassName, "TP_SENDTPL"), Command.OK, 2);
-        backCommand = new Command(Strings.getString(Strings.localeClassName, "C_BACK"), Command.CANCEL, 1);
-        formBackCommand = new Command(Strings.getString(Strings.localeClassName, "C_BACK"), Command.CANCEL, 1);
-        doneCommand = new Command(Strings.getString(Strings.localeClassName, "C_DONE"), Command.OK, 2);
+        templateList = new DeviceListChoice("");
+        removeCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_REMOVE"), Command.CANCEL, 4);
+        createCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "TP_CRTPL"), Command.OK, 3);
+        sendCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "TP_SENDTPL"), Command.OK, 2);
+        backCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_BACK"), Command.CANCEL, 1);
+        formBackCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_BACK"), Command.CANCEL, 1);
+        doneCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_DONE"), Command.OK, 2);
 
         try {
             templateDb = new DeviceDb("mlink.templates");
         } catch (Exception e) {
-            midlet.showAlert("TP: " + Strings.getString(Strings.localeClassName, "AL_ACCESS_DB") + e.toString());
+            midlet.showAlert("TP: " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_ACCESS_DB") + e.toString());
         }//catch
 
         try {
@@ -91,15 +91,15 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
             // exception type gets a differently prefixed alert.
             templateList.setDeviceDb(templateDb);
         } catch (RecordStoreException rse) {
-            midlet.showAlert("TP(RecordStoreException): " + Strings.getString(Strings.localeClassName, "AL_ACCESS_DB") + rse.toString());
+            midlet.showAlert("TP(RecordStoreException): " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_ACCESS_DB") + rse.toString());
         } catch (IOException ie) {
-            midlet.showAlert("TP(IOException): " + Strings.getString(Strings.localeClassName, "AL_ACCESS_DB") + ie.toString());
+            midlet.showAlert("TP(IOException): " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_ACCESS_DB") + ie.toString());
         }
 
         // The TextField maximum size of 12 caps template names at 12 characters.
-        nameField = new TextField(Strings.getString(Strings.localeClassName, "TP_NAME"), "", 12, TextField.ANY);
+        nameField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "TP_NAME"), "", 12, TextField.ANY);
 
-        nameForm = new Form(Strings.getString(Strings.localeClassName, "TP_NAME"), new Item[] {nameField});
+        nameForm = new Form(LocaleBundle.getString(LocaleBundle.localeClassName, "TP_NAME"), new Item[] {nameField});
         nameForm.addCommand(formBackCommand);
         nameForm.addCommand(doneCommand);
         nameForm.setCommandListener(this);
@@ -137,7 +137,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
             this.deleteAll();
             this.append(templateList);
         } catch (Exception e) {
-            midlet.showAlert("TP: " + Strings.getString(Strings.localeClassName, "AL_CREAT_MNU") + e.toString());
+            midlet.showAlert("TP: " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CREAT_MNU") + e.toString());
         }
     }//refreshList()
 
@@ -166,18 +166,18 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
         if (c == backCommand) {
             returnToParent();
-        } else if (c == WaitScreen.stopCommand) {
+        } else if (c == WaitForm.stopCommand) {
             Display.getDisplay(midlet).setCurrent(this);
             synchronized(this) {
                 worker = null;
             }
         } else if (c == sendCommand) {
             //send template to device
-            Template setupTemplate = null;
+            WrappedConnection setupTemplate = null;
             try {
-                // Loads the selected record from the store and wraps it in a Template; a missing
+                // Loads the selected record from the store and wraps it in a WrappedConnection; a missing
                 // selection or read error lands in the catch below.
-                setupTemplate = new Template(templateDb.getDevice(templateList.getSelectedRecordId()));
+                setupTemplate = new WrappedConnection(templateDb.getDevice(templateList.getSelectedRecordId()));
                 // The constructor shows the progress form and starts its worker by itself, so the
                 // local reference is not used after this.
                 WriteProgressForm prgForm = new WriteProgressForm(midlet, this, connection, setupTemplate);
@@ -193,7 +193,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
                     // more.
                     templateDb.deleteDevice(templateList.getSelectedRecordId());
                 } catch (Exception e) {
-                    midlet.showAlert("TP: " + Strings.getString(Strings.localeClassName, "AL_CANT_REMV") + e.getMessage());
+                    midlet.showAlert("TP: " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CANT_REMV") + e.getMessage());
                 } finally {
                     // The list is reloaded whether or not the delete succeeded, so it always
                     // mirrors the store's current contents.
@@ -217,7 +217,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
             Display.getDisplay(midlet).setCurrent(this);
         } else if (c == doneCommand) {
             //create ReadProgressForm with name
-            Template templ = new Template(nameField.getString());
+            WrappedConnection templ = new WrappedConnection(nameField.getString());
             // The name is taken as typed, including an empty one. The constructor starts reading
             // at once and receives the list so it can reload it when the template is saved.
             ReadProgressForm rpForm = new ReadProgressForm(midlet, this, connection, templ, templateDb, templateList);
@@ -228,15 +228,15 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
     /**
      * Reads a template from the device one phase at a time. run() sends the request for the
-     * current phase, and handlePacket checks the reply, stores its data in the Template, picks the
+     * current phase, and handlePacket checks the reply, stores its data in the WrappedConnection, picks the
      * next pending phase and starts a new worker. Phase 13 sends nothing; it either loops back to
      * a pending phase or saves the template.
      */
-    class ReadProgressForm extends Form implements CommandListener, ResponseListener, Runnable {
+    class ReadProgressForm extends Form implements CommandListener, PacketListener, Runnable {
 
         private final MlinkMIDlet midlet;
         private final TemplateForm parentScreen;
-        private final ConnectionHandler connection;
+        private final RelaySession connection;
         private final Command stopCommand;
         private final Gauge progressGauge;
         private final StringItem statusItem;
@@ -261,13 +261,13 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
          * next.
          */
         private Thread worker;
-        private Template template;
+        private WrappedConnection template;
         private DeviceDb templateDb;
-        private TemplateList templateList;
+        private DeviceListChoice templateList;
 
 
-        public ReadProgressForm(MlinkMIDlet parentMidlet, TemplateForm parentScr, ConnectionHandler parentConn, Template templ, DeviceDb templDb, TemplateList tmpList) {
-            super(Strings.getString(Strings.localeClassName, "MM_P_CAPTION"));
+        public ReadProgressForm(MlinkMIDlet parentMidlet, TemplateForm parentScr, RelaySession parentConn, WrappedConnection templ, DeviceDb templDb, DeviceListChoice tmpList) {
+            super(LocaleBundle.getString(LocaleBundle.localeClassName, "MM_P_CAPTION"));
             midlet = parentMidlet;
             parentScreen = parentScr;
             connection = parentConn;
@@ -275,7 +275,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
             templateDb = templDb;
             templateList = tmpList;
             cancelled = false;
-            stopCommand = new Command(Strings.getString(Strings.localeClassName, "C_STOP"), Command.CANCEL, 1);
+            stopCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_STOP"), Command.CANCEL, 1);
             // A non-interactive gauge from 0 to 13 that shows the current phase number.
             progressGauge = new Gauge("", false, phaseCount-1, 0);
             statusItem = new StringItem("", "");
@@ -347,7 +347,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
                         if (((int) data[2] & 0xff) == 19) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storePhase0(data);
+                            template.setDataBlock1(data);
                         }
                         break;
                     case 1:
@@ -356,21 +356,21 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
                         if (((int) data[2] & 0xff) == 17 && ((int) data[3] & 0xff) == 1) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storePhase1(data);
+                            template.setDataBlock2(data);
                         }
                         break;
                     case 2:
                         if (((int) data[2] & 0xff) == 17 && ((int) data[3] & 0xff) == 4) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storePhase2(data);
+                            template.setDataBlock3(data);
                         }
                         break;
                     case 3:
                         if (((int) data[2] & 0xff) == 17 && ((int) data[3] & 0xff) == 7) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storePhase3(data);
+                            template.setDataBlock4(data);
                         }
                         break;
                     case 4:
@@ -379,56 +379,56 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
                         if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 218) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storeTransport(data);
+                            template.setDataBlock5(data);
                         }
                         break;
                     case 5:
                         if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 168) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storeConfig(data);
+                            template.setDataBlock6(data);
                         }
                         break;
                     case 6:
                         if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 173) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storePassword(data);
+                            template.setDataBlock7(data);
                         }
                         break;
                     case 7:
                         if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 77) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storePm1(data);
+                            template.setDataBlock8(data);
                         }
                         break;
                     case 8:
                         if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 37) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storePm2(data);
+                            template.setDataBlock9(data);
                         }
                         break;
                     case 9:
                         if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 134) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storeDs(data);
+                            template.setDataBlock10(data);
                         }
                         break;
                     case 10:
                         if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 201) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storeLs1(data);
+                            template.setDataBlock11(data);
                         }
                         break;
                     case 11:
                         if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 180) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storeLs2(data);
+                            template.setDataBlock12(data);
                         }
                         break;
                     case 12:
@@ -437,7 +437,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
                         if (((int) data[1] & 0xff) == 131 && ((int) data[2] & 0xff) == 34) {
                             phaseDone[phase] = false;
                             //save data
-                            template.storeTz(data);
+                            template.setDataBlock13(data);
                         }
                         break;
                     default:
@@ -480,7 +480,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
             } catch (Exception e) {
                 // Any failure, such as a packet shorter than the bytes read above or a store
                 // error, is only logged; no new worker is started for that packet.
-                Log.logMessage("\n[TP] EXCEPTION by saving template", 1);
+                DebugLog.logMessage("\n[TP] EXCEPTION by saving template", 1);
             }
 
         }//handlePacket()
@@ -501,15 +501,15 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
             switch (phase) {
                 case 0:
                     //product data -> function
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "HF_CAPTION") + "+" + Strings.getString(Strings.localeClassName, "DP_CAPTION") + "+" + Strings.getString(Strings.localeClassName, "SE_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "HF_CAPTION") + "+" + LocaleBundle.getString(LocaleBundle.localeClassName, "DP_CAPTION") + "+" + LocaleBundle.getString(LocaleBundle.localeClassName, "SE_CAPTION"));
                     // Function 19 uses a default payload from DeviceData, since reading needs no
                     // template data.
-                    connection.sendFunction(19, DeviceData.defaultPayload, 3000, 5);
+                    connection.sendFunction(19, PacketBuilder.FILL_AA15, 3000, 5);
                     break;
 
                 case 1:
                     //user texts 1-3
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PH_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     // Sends three function-17 requests in one call. Each payload is 12 bytes, with
                     // the 1-based text index in byte 0 and zeros after it.
                     for (int i=0; i<3; i++) {
@@ -525,7 +525,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 2:
                     //user texts 4-6
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PH_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     // The loop runs i over 3 to 5, but the arrays use i-3, so slots 0 to 2 carry
                     // indices 4, 5 and 6.
                     for (int i=3; i<6; i++) {
@@ -541,7 +541,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 3:
                     //user texts 7-9
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PH_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     for (int i=6; i<9; i++) {
                         varsWrite[i-6] = 17;
                         payload[i-6] = new byte[12];
@@ -555,7 +555,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 4:
                     //transport settings; TR
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "TR_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "TR_CAPTION"));
                     // Registers and lengths are paired by position: 3 values from 474 and 6 from
                     // 467. handlePacket matches on the first register, 474.
                     regsRead = new int[2];
@@ -569,7 +569,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 5:
                     //device etc; CM
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PC_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PC_CAPTION"));
                     // Four registers are read with lengths 4, 1, 6 and 20 in this order.
                     // WriteProgressForm writes them back in the same order, as records 0 to 3.
                     regsRead = new int[4];
@@ -587,7 +587,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 6:
                     //passwords
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PW_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PW_CAPTION"));
                     regsRead = new int[4];
                     readLengths = new int[4];
                     regsRead[0] = 173;
@@ -603,7 +603,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 7:
                     //power management; PM; 0x14d
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PM_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PM_CAPTION"));
                     regsRead = new int[1];
                     readLengths = new int[1];
                     regsRead[0] = 333;
@@ -613,7 +613,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 8:
                     //power management; PM
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PM_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PM_CAPTION"));
                     regsRead = new int[2];
                     readLengths = new int[2];
                     regsRead[0] = 293;
@@ -625,7 +625,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 9:
                     //expert settings; DS; 0x186
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "DS_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_CAPTION"));
                     regsRead = new int[1];
                     readLengths = new int[1];
                     regsRead[0] = 390;
@@ -637,7 +637,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 10:
                     //device states; LS; 0xc9
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "LS_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "LS_CAPTION"));
                     regsRead = new int[1];
                     readLengths = new int[1];
                     regsRead[0] = 201;
@@ -647,7 +647,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 11:
                     //device states; LS; 0xb4, 0x1be
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "LS_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "LS_CAPTION"));
                     regsRead = new int[2];
                     readLengths = new int[2];
                     regsRead[0] = 180;
@@ -659,7 +659,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
                 case 12:
                     //TZ; time, date, zone; 0x8322
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "TZ_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "TZ_CAPTION"));
                     regsRead = new int[1];
                     readLengths = new int[1];
                     // A single value is read from register 33570, matched as 131 and 34 in
@@ -687,7 +687,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
          * template and leaves.
          */
         public void run() {
-            Log.logMessage("\n[TX]new thread is running", 1);
+            DebugLog.logMessage("\n[TX]new thread is running", 1);
 			if (!this.cancelled) {
 			    //run the current phase
 			    //last phase: restart with the first unresolved phase, if any
@@ -695,12 +695,12 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
                     // Phase 13 never reaches runPhase, so sending stops after phase 12.
                     if (phase < phaseCount - 1) {
                         runPhase(phase);
-                        Log.logMessage("\n[ST] regular phase: " + phase, 1);
+                        DebugLog.logMessage("\n[ST] regular phase: " + phase, 1);
                     } else {
                         //end of all phases
                         phaseDone[phase] = false;
 
-                        Log.logMessage("\n[ST] end phase: " + phase, 1);
+                        DebugLog.logMessage("\n[ST] end phase: " + phase, 1);
                         // Phase 13 is cleared before the scan so that the scan finds only real
                         // request phases. Example: if phase 5 failed and was skipped, phaseDone[5]
                         // is still true, so phase becomes 5, and 13 is marked pending again so
@@ -722,18 +722,18 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
                             // Reached only when phases 0 to 12 have all matched replies. The
                             // template is marked complete before it is stored, so the stored
                             // record carries that flag.
-                            template.setComplete(true);
+                            template.setEnabled(true);
                             //save template
                             templateDb.addDevice(template);
                             //refresh template list
-                            TemplateList tList = TemplateForm.getTemplateList(TemplateForm.this);
+                            DeviceListChoice tList = TemplateForm.getTemplateList(TemplateForm.this);
                             tList.reload();
                         } catch (IOException ioe) {
-                            midlet.showAlert("TP(IOException): " + Strings.getString(Strings.localeClassName, "AL_CREAT_MNU") + " " + ioe.toString());
-                            Log.logMessage(ioe.toString(), 1);
+                            midlet.showAlert("TP(IOException): " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CREAT_MNU") + " " + ioe.toString());
+                            DebugLog.logMessage(ioe.toString(), 1);
                         } catch (RecordStoreException rse) {
-                            midlet.showAlert("TP(RecordStoreException): " + Strings.getString(Strings.localeClassName, "AL_CREAT_MNU") + " " + rse.toString());
-                            Log.logMessage(rse.toString(), 1);
+                            midlet.showAlert("TP(RecordStoreException): " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CREAT_MNU") + " " + rse.toString());
+                            DebugLog.logMessage(rse.toString(), 1);
                         }
                         // Runs even when saving failed, once the alert is shown, so the user
                         // always returns to the list.
@@ -760,15 +760,15 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
 
     /**
      * Writes a stored template to the device, using the same fourteen-phase scheme as
-     * ReadProgressForm. Payloads are cut from the Template's stored data with extractRecords.
+     * ReadProgressForm. Payloads are cut from the WrappedConnection's stored data with extractRecords.
      * Replies are only checked, not stored, and at the end the device is re-enabled instead of
      * anything being saved.
      */
-    class WriteProgressForm extends Form implements CommandListener, ResponseListener, Runnable {
+    class WriteProgressForm extends Form implements CommandListener, PacketListener, Runnable {
 
         private final MlinkMIDlet midlet;
         private final TemplateForm parentScreen;
-        private final ConnectionHandler connection;
+        private final RelaySession connection;
         private final Command stopCommand;
         private final Gauge progressGauge;
         private final StringItem statusItem;
@@ -777,21 +777,21 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
         private boolean cancelled;
         private boolean[] phaseDone = new boolean[phaseCount];
         private Thread worker;
-        private Template template;
+        private WrappedConnection template;
 
 
         /**
          * Same startup order as the read screen: build and show the UI, mark all phases pending,
          * take over the listener, then start the phase 0 worker.
          */
-        public WriteProgressForm(MlinkMIDlet parentMidlet, TemplateForm parentScr, ConnectionHandler parentConn, Template templ) {
-            super(Strings.getString(Strings.localeClassName, "MM_L_CAPTION"));
+        public WriteProgressForm(MlinkMIDlet parentMidlet, TemplateForm parentScr, RelaySession parentConn, WrappedConnection templ) {
+            super(LocaleBundle.getString(LocaleBundle.localeClassName, "MM_L_CAPTION"));
             midlet = parentMidlet;
             parentScreen = parentScr;
             connection = parentConn;
             template = templ;
             cancelled = false;
-            stopCommand = new Command(Strings.getString(Strings.localeClassName, "C_STOP"), Command.CANCEL, 1);
+            stopCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_STOP"), Command.CANCEL, 1);
             progressGauge = new Gauge("", false, phaseCount-1, 0);
             statusItem = new StringItem("", "");
             phase = 0;
@@ -988,58 +988,58 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
             switch (phase) {
                 case 0:
                     //product data -> function
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "HF_CAPTION") + "+" + Strings.getString(Strings.localeClassName, "DP_CAPTION") + "+" + Strings.getString(Strings.localeClassName, "SE_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "HF_CAPTION") + "+" + LocaleBundle.getString(LocaleBundle.localeClassName, "DP_CAPTION") + "+" + LocaleBundle.getString(LocaleBundle.localeClassName, "SE_CAPTION"));
                     // Function 20 carries the first stored record of the phase 0 data as its
                     // payload.
-                    connection.sendFunction(20, this.extractRecords(template.phase0Data(), 0), 3000, 5);
+                    connection.sendFunction(20, this.extractRecords(template.getDataBlock1(), 0), 3000, 5);
                     break;
 
                 case 1:
                     //user texts 1-3
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PH_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     for (int i=0; i<3; i++) {
                         varsWrite[i] = 18;
                         // Records 0 to 2 of the phase's stored text data become the three
                         // function-18 payloads, in order.
-                        payload[i] = this.extractRecords(template.phase1Data(), i);
+                        payload[i] = this.extractRecords(template.getDataBlock2(), i);
                     }
                     connection.sendFunction(varsWrite, payload, 3000, 5);
                     break;
 
                 case 2:
                     //user texts 4-6
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PH_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     for (int i=0; i<3; i++) {
                         varsWrite[i] = 18;
-                        payload[i] = this.extractRecords(template.phase2Data(), i);
+                        payload[i] = this.extractRecords(template.getDataBlock3(), i);
                     }
                     connection.sendFunction(varsWrite, payload, 3000, 5);
                     break;
 
                 case 3:
                     //user texts 7-9
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PH_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     for (int i=0; i<3; i++) {
                         varsWrite[i] = 18;
-                        payload[i] = this.extractRecords(template.phase3Data(), i);
+                        payload[i] = this.extractRecords(template.getDataBlock4(), i);
                     }
                     connection.sendFunction(varsWrite, payload, 3000, 5);
                     break;
 
                 case 4:
                     //transport settings; TR
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "TR_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "TR_CAPTION"));
                     regsRead = new int[2];
                     regsRead[0] = 474;
                     regsRead[1] = 467;
                     // Record 0 goes to register 474 and record 1 to 467, the order in which the
                     // read screen requested them.
-                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.transportData(), 0), this.extractRecords(template.transportData(), 1)});
+                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.getDataBlock5(), 0), this.extractRecords(template.getDataBlock5(), 1)});
                     break;
 
                 case 5:
                     //device etc; CM
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PC_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PC_CAPTION"));
                     regsRead = new int[4];
                     regsRead[0] = 168;
                     regsRead[1] = 172;
@@ -1047,70 +1047,70 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
                     regsRead[3] = 251;
                     // Four records go to four registers; records 0 to 3 line up with 168, 172, 383
                     // and 251.
-                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.configData(), 0), this.extractRecords(template.configData(), 1), this.extractRecords(template.configData(), 2), this.extractRecords(template.configData(), 3)});
+                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.getDataBlock6(), 0), this.extractRecords(template.getDataBlock6(), 1), this.extractRecords(template.getDataBlock6(), 2), this.extractRecords(template.getDataBlock6(), 3)});
                     break;
 
                 case 6:
                     //passwords
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PW_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PW_CAPTION"));
                     regsRead = new int[4];
                     regsRead[0] = 173;
                     regsRead[1] = 174;
                     regsRead[2] = 176;
                     regsRead[3] = 178;
-                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.passwordData(), 0), this.extractRecords(template.passwordData(), 1), this.extractRecords(template.passwordData(), 2), this.extractRecords(template.passwordData(), 3)});
+                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.getDataBlock7(), 0), this.extractRecords(template.getDataBlock7(), 1), this.extractRecords(template.getDataBlock7(), 2), this.extractRecords(template.getDataBlock7(), 3)});
                     break;
 
                 case 7:
                     //power management; PM; 0x14d
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PM_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PM_CAPTION"));
                     regsRead = new int[1];
                     regsRead[0] = 333;
-                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.pmData1(), 0)});
+                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.getDataBlock8(), 0)});
                     break;
 
                 case 8:
                     //power management; PM
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "PM_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PM_CAPTION"));
                     regsRead = new int[2];
                     regsRead[0] = 293;
                     regsRead[1] = 313;
-                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.pmData2(), 0), this.extractRecords(template.pmData2(), 1)});
+                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.getDataBlock9(), 0), this.extractRecords(template.getDataBlock9(), 1)});
                     break;
 
                 case 9:
                     //expert settings; DS; 0x186
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "DS_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_CAPTION"));
                     regsRead = new int[1];
                     regsRead[0] = 390;
                     // A single register, so the overload taking one register and one payload is
                     // used.
-                    connection.writeRegisters(regsRead[0], this.extractRecords(template.dsData(), 0));
+                    connection.writeRegisters(regsRead[0], this.extractRecords(template.getDataBlock10(), 0));
                     break;
 
                 case 10:
                     //device states; LS; 0xc9
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "LS_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "LS_CAPTION"));
                     regsRead = new int[1];
                     regsRead[0] = 201;
-                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.lsData1(), 0)});
+                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.getDataBlock11(), 0)});
                     break;
 
                 case 11:
                     //device states; LS; 0xb4, 0x1be
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "LS_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "LS_CAPTION"));
                     regsRead = new int[2];
                     regsRead[0] = 180;
                     regsRead[1] = 446;
-                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.lsData2(), 0), this.extractRecords(template.lsData2(), 1)});
+                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.getDataBlock12(), 0), this.extractRecords(template.getDataBlock12(), 1)});
                     break;
 
                 case 12:
                     //TZ; time, date, zone; 0x8322
-                    statusItem.setText(Strings.getString(Strings.localeClassName, "TZ_CAPTION"));
+                    statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "TZ_CAPTION"));
                     regsRead = new int[1];
                     regsRead[0] = 33570;
-                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.tzData(), 0)});
+                    connection.writeRegisters(regsRead, new byte[][] {this.extractRecords(template.getDataBlock13(), 0)});
                     break;
 
                 default:
@@ -1125,19 +1125,19 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
          * phases, and when none remain it enables the device and leaves.
          */
         public void run() {
-            Log.logMessage("\n[TX]new thread is running", 1);
+            DebugLog.logMessage("\n[TX]new thread is running", 1);
 			if (!this.cancelled) {
 			    //run the current phase
 			    //last phase: restart with the first unresolved phase, if any
                 try {
                     if (phase < phaseCount - 1) {
                         runPhase(phase);
-                        Log.logMessage("\n[LT] regular phase: " + phase, 1);
+                        DebugLog.logMessage("\n[LT] regular phase: " + phase, 1);
                     } else {
                         //end of all phases
                         phaseDone[phase] = false;
 
-                        Log.logMessage("\n[LT] end phase: " + phase, 1);
+                        DebugLog.logMessage("\n[LT] end phase: " + phase, 1);
                         for (int n = 0; n < phaseCount; n++) {
                             if (phaseDone[n]) {
                                 // Marks phase 13 pending again so the retried phase leads back
@@ -1157,7 +1157,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
                             connection.getDevice().setEnabled(true);
                             cancel();
                         } catch (Exception e) {
-                            Log.logMessage(e.toString(), 1);
+                            DebugLog.logMessage(e.toString(), 1);
                         }
                     }
                 } catch (Exception ex) {
@@ -1196,7 +1196,7 @@ public class TemplateForm extends Form implements CommandListener, ResponseListe
     /**
      * Static accessor that ReadProgressForm uses to reach the enclosing form's list instance.
      */
-    public static TemplateList getTemplateList(TemplateForm tForm) {
+    public static DeviceListChoice getTemplateList(TemplateForm tForm) {
         return tForm.templateList;
     }
 

@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletBridge;
+
+import cz.talsazo.mlink.MlinkMIDlet;
+import stub.Launcher;
+import stub.MlinkUnit;
+
+/** Starts the program headless with the stand-ins and drives its screens as a user would. */
+public class Driver {
+    public static MlinkMIDlet midlet;
+    public static MlinkUnit unit;
+
+    public static MlinkMIDlet start() throws Exception {
+        Launcher.start(true);
+        unit = Launcher.unit;
+        for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == null || current() == null); i++) {
+            Thread.sleep(50);
+        }
+        midlet = (MlinkMIDlet) MIDletBridge.getCurrentMIDlet();
+        return midlet;
+    }
+
+    public static String text(String key) {
+        return LocaleBundle.getString(LocaleBundle.localeClassName, key);
+    }
+
+    public static Displayable current() {
+        javax.microedition.midlet.MIDlet m = MIDletBridge.getCurrentMIDlet();
+        return m == null ? null : Display.getDisplay(m).getCurrent();
+    }
+
+    /** Waits up to 30 s for a screen of the given class. */
+    public static <T> T waitFor(Class<T> type) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            Displayable d = current();
+            if (type.isInstance(d)) return type.cast(d);
+            Thread.sleep(50);
+        }
+        Displayable d = current();
+        throw new AssertionError("expected " + type.getSimpleName() + " but was " + describe(d));
+    }
+
+    /** Waits for an alert and dismisses it; returns its text. */
+    public static String alert() throws Exception {
+        Alert a = waitFor(Alert.class);
+        String s = a.getString();
+        command(a, Alert.DISMISS_COMMAND);
+        return s;
+    }
+
+    static String describe(Displayable d) {
+        if (d == null) return "nothing";
+        return d.getClass().getSimpleName() + " '" + d.getTitle() + "'" + (d instanceof Alert ? ": " + ((Alert) d).getString() : "");
+    }
+
+    /** Presses the command whose label is the text of the given key. */
+    public static void press(String key) throws Exception {
+        Displayable d = current();
+        Vector<?> commands = (Vector<?>) invoke(d, Displayable.class, "getCommands");
+        for (Object c : commands) {
+            if (((Command) c).getLabel().equals(text(key))) {
+                command(d, (Command) c);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + key + " on " + describe(d));
+    }
+
+    public static void command(Displayable d, Command c) {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(c, d);
+    }
+
+    /** Selects a row of the current list and sends SELECT_COMMAND. */
+    public static void select(int row) throws Exception {
+        List list = waitFor(List.class);
+        list.setSelectedIndex(row, true);
+        command(list, List.SELECT_COMMAND);
+    }
+
+    /** Presses the button item whose text contains the given text. */
+    public static void button(String text) throws Exception {
+        Form f = (Form) current();
+        for (int i = 0; i < f.size(); i++) {
+            Item item = f.get(i);
+            if (item instanceof StringItem && ((StringItem) item).getText() != null && ((StringItem) item).getText().contains(text)) {
+                Command c = (Command) field(item, Item.class, "defaultCommand");
+                ((ItemCommandListener) field(item, Item.class, "commandListener")).commandAction(c, item);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text + " on " + describe(f));
+    }
+
+    /** The item on the current form whose label is the text of the given key (or the label itself). */
+    public static Item item(String key) {
+        Form f = (Form) current();
+        String label = text(key) != null ? text(key) : key;
+        for (int i = 0; i < f.size(); i++) {
+            if (label.equals(f.get(i).getLabel())) return f.get(i);
+        }
+        throw new AssertionError("no item " + key + " on " + describe(f));
+    }
+
+    public static String itemText(String key) {
+        return ((StringItem) item(key)).getText();
+    }
+
+    public static void type(String key, String value) {
+        ((TextField) item(key)).setString(value);
+    }
+
+    /** Chooses an entry as the user would, telling the form's item state listener. */
+    public static void choose(String key, int index) throws Exception {
+        Item item = item(key);
+        ((Choice) item).setSelectedIndex(index, true);
+        Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+        fire.setAccessible(true);
+        fire.invoke(current(), item);
+    }
+
+    public static Object field(Object o, Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static Object invoke(Object o, Class<?> owner, String name) throws Exception {
+        Method m = owner.getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(o);
+    }
+
+    /** Adds a device through the add-device wizard over the serial port, from its first step. */
+    public static void addSerialDevice(String name, String regNum) throws Exception {
+        waitFor(AddDeviceForm.class);
+        type("AD_NAME", name);
+        type("AD_REGNUM", regNum);
+        ((Choice) item("AD_CONN_TYPE")).setSelectedIndex(1, true);
+        press("AD_NEXT");
+        press("AD_FINISH");
+    }
+}
