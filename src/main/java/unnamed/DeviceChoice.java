@@ -88,8 +88,8 @@ public class DeviceChoice extends ChoiceGroup {
 
         deleteAll();
         for (RecordEnumeration en = deviceDb.enumerateRecords(); en
-                .hasPreviousElement();) {
-            recId = en.previousRecordId();
+                .hasNextElement();) {
+            recId = en.nextRecordId();
             dr = deviceDb.getDevice(recId);
 
             // Skipped records do not advance idx, which keeps positions dense and matching the

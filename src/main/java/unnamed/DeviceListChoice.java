@@ -43,10 +43,10 @@ public class DeviceListChoice extends ChoiceGroup {
         indexToRecordId.clear();
         deleteAll();
 
-        // The enumeration is walked backwards, so position 0 holds the first record that
-        // previousRecordId returns.
-        for (RecordEnumeration en = deviceDb.enumerateRecords(); en.hasPreviousElement();) {
-            int recId = en.previousRecordId();
+        // The enumeration is walked forwards (a new enumeration has no previous element in the
+        // emulator), so position 0 holds the first record that nextRecordId returns.
+        for (RecordEnumeration en = deviceDb.enumerateRecords(); en.hasNextElement();) {
+            int recId = en.nextRecordId();
 
             append(new WrappedConnection(deviceDb.getDevice(recId)).getName(), null);
             indexToRecordId.put(new Integer(idx), new Integer(recId));

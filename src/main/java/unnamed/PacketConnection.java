@@ -28,7 +28,7 @@ public class PacketConnection implements Runnable {
 	 */
 	private boolean synced = true;
 	public static String address = new String();
-	private boolean connected = false;
+	private volatile boolean connected = false;
 	private boolean started = false;
 	private boolean failed = false;
 	private byte[] outBuffer;

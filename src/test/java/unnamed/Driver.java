@@ -115,7 +115,9 @@ public class Driver {
         for (int i = 0; i < f.size(); i++) {
             if (label.equals(f.get(i).getLabel())) return f.get(i);
         }
-        throw new AssertionError("no item " + key + " on " + describe(f));
+        StringBuffer labels = new StringBuffer();
+        for (int i = 0; i < f.size(); i++) labels.append(" [").append(f.get(i).getLabel()).append(']');
+        throw new AssertionError("no item " + key + " on " + describe(f) + labels);
     }
 
     public static String itemText(String key) {
@@ -155,5 +157,28 @@ public class Driver {
         ((Choice) item("AD_CONN_TYPE")).setSelectedIndex(1, true);
         press("AD_NEXT");
         press("AD_FINISH");
+    }
+
+    /** From the first start: stores one serial device for the unit and goes to the main menu. */
+    public static MainMenuForm startWithSerialDevice() throws Exception {
+        start();
+        addSerialDevice("Unit", "1234");
+        waitFor(ListScreen.class);
+        press("C_BACK");
+        return waitFor(MainMenuForm.class);
+    }
+
+    /** Connects to the selected device from the main menu and logs in with the code. */
+    public static MenuScreen connect(String code, boolean save) throws Exception {
+        waitFor(MainMenuForm.class);
+        button(text("C_CONNECT"));
+        waitFor(AuthCodeForm.class);
+        type("AT_CODE", code);
+        ((Choice) ((Form) current()).get(1)).setSelectedIndex(0, save);
+        press("C_DONE");
+        MenuScreen menu = waitFor(MenuScreen.class);
+        // the session still reads the time zone after the menu opens; a user is not this quick
+        Thread.sleep(1500);
+        return menu;
     }
 }
