@@ -194,10 +194,10 @@ public class ConfigForm extends Form implements CommandListener, PacketListener,
                             DebugLog.logMessage("\n[PCO]: second read phase in progress..." + packet.length, 1);
                             // parse name
                             StringBuffer sb = new StringBuffer();
-                            // The name runs from offset 3 up to the value in the low six bits of
-                            // byte 0, never past offset 22; with byte 0 = 0x0B it reads offsets
-                            // 3..10, eight characters.
-                            for(int offset = 3; ((offset < (packet[0] & (byte)0x3F)) && (offset < 23)) && (packet[offset] >= 0x20) && (packet[offset] <= 0x7F); offset++) {
+                            // The name runs from offset 3 over the first record's length in the
+                            // low six bits of byte 0, never past offset 22; with byte 0 = 0x0B it
+                            // reads offsets 3..13, eleven characters.
+                            for(int offset = 3; ((offset < 3 + (packet[0] & (byte)0x3F)) && (offset < 23)) && (packet[offset] >= 0x20) && (packet[offset] <= 0x7F); offset++) {
                                 sb.append((char)packet[offset]);
                             }
                             nameField.setString(sb.toString());
@@ -205,10 +205,11 @@ public class ConfigForm extends Form implements CommandListener, PacketListener,
                             sb = new StringBuffer();
                             DebugLog.logMessage("\n[PCO]: pass begin: " + Integer.toHexString(packet[3 + (packet[0] & 0x3F)]), 1);
                             // The password starts at 3 + L + 3, where L is the low six bits of
-                            // byte 0, and its length is the low six bits of packet[L]; with L = 11
-                            // it starts at offset 17 and ends before 17 plus packet[11] & 0x3F.
+                            // byte 0, and its length is the low six bits of the second record's
+                            // header byte packet[3 + L]; with L = 11 it starts at offset 17 and ends
+                            // before 17 plus packet[14] & 0x3F.
                             for (int offset = 3 + (packet[0] & 0x3F) + 3;
-                            (offset < (packet[packet[0] & 0x3F] & 0x3F) + 3 + (packet[0] & 0x3F) + 3) &&
+                            (offset < (packet[3 + (packet[0] & 0x3F)] & 0x3F) + 3 + (packet[0] & 0x3F) + 3) &&
                             (packet[offset] >= 0x20) && (packet[offset] <= 0x7F); offset++) {
                                 sb.append((char)packet[offset] );
                             }

@@ -229,11 +229,11 @@ public class LocationForm extends Form implements CommandListener,
 								.sendFunction(23, this.payload, 2000, 1);
 					} catch (Exception ex) {
 					}
-					returnToPrevious();
-					synchronized (this) {
-						this.worker = null;
-					}
 				}
+			}
+			returnToPrevious();
+			synchronized (this) {
+				this.worker = null;
 			}
 			this.pendingCommand = null;
 		} else if (this.expectingSecond) {

@@ -1182,9 +1182,12 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                         }
                     }
                 } catch (Exception e) {
-                    // A failed send is reported with the exception text. No new thread is started
-                    // from here; the next incoming packet is what starts one.
+                    // A failed send is reported with the exception text. The step stays pending
+                    // and the read moves on; the end-marker sweep comes back to it.
+                    step++;
                     midlet.showAlert(e.toString() + " Zkousim znovu.");
+                    worker = new Thread(this);
+                    worker.start();
                 }
             }
             // The reference is cleared when the thread ends, so a join in handlePacket has nothing

@@ -84,6 +84,10 @@ public class SirenTimerForm extends Form implements CommandListener,PacketListen
         {
             Display.getDisplay(midlet).setCurrent(parentScreen);
             session.setListener(parentScreen);
+        } else if(c == WaitForm.stopCommand)
+        {
+            // Ends the wait; the worker then returns to the parent screen.
+            session.wakeWaiter();
         } else if(c == enableCommand || c == disableCommand)
         {
             // Only enable needs a value; disable sends zero and ignores the field.

@@ -182,7 +182,8 @@ public class StatusForm extends Form implements CommandListener, PacketListener 
             
             // The state item is deleted before the arm item because it was appended later.
             // Removing the higher position first keeps armIndex pointing at the right item.
-            if (packet[9] == 3 || packet[9] == 0) {
+            // Offline neither item is on the form.
+            if (!midlet.isOffline() && (packet[9] == 3 || packet[9] == 0)) {
             	delete(stateIndex);
             	delete(armIndex);
             }

@@ -169,10 +169,11 @@ public abstract class StringCodec
     {
       return new byte [] {0x00};
     }
-    // The array is sized from the full input length even when maxLength limits the loop: "abc"
-    // with limit 2 gives a, b, 0, 0.
-    byte [] result = new byte [input.length() + 1];
-    for (int i=0; i<input.length() && (maxLength == 0 || i < maxLength); i++)
+    // With a limit the result holds at most maxLength bytes with its terminator: "abc" with
+    // limit 2 gives a, 0.
+    int length = (maxLength == 0 || input.length() < maxLength) ? input.length() : maxLength - 1;
+    byte [] result = new byte [length + 1];
+    for (int i=0; i<length; i++)
     {
       // The cast keeps only the low 8 bits of each char.
       result [i] = (byte)(input.charAt (i));

@@ -71,8 +71,9 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 			this.setCommand = new Command( LocaleBundle.getString( LocaleBundle.localeClassName, "C_SET" ), Command.OK, 2 );
 			this.backCommand = new Command( LocaleBundle.getString( LocaleBundle.localeClassName, "C_BACK" ), Command.CANCEL, 1 );
 			
-			// Holds at most 31 characters, with predictive input turned off.
-			this.valueField = new TextField( LocaleBundle.getString( LocaleBundle.localeClassName, "TX_TXT" ), "", 31, TextField.NON_PREDICTIVE );
+			// Holds at most 30 characters, with predictive input turned off: with its FF FF end the
+			// text takes 62 bytes, which a record length (6 bits) and the 63-byte page read hold.
+			this.valueField = new TextField( LocaleBundle.getString( LocaleBundle.localeClassName, "TX_TXT" ), "", 30, TextField.NON_PREDICTIVE );
 			// The description key is the code number padded to two digits: page 5 reads key TX_05
 			// and page 42 reads TX_42. These are the same keys buildMenu uses for the list rows.
 			this.valueLabel = new StringItem( 
