@@ -254,8 +254,10 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
         DebugLog.logMessage("\n[REL(A)]:WAITING FOR INCOMMING PACKET FINISHED",1);
         retriesLeft--;
       }
-    }while(!responseReceived && tries<3);
-    return responseReceived;
+      // The login reply may already have started the initial requests, which reset
+      // responseReceived; authenticated tells that the login was answered.
+    }while(!responseReceived && !authenticated && tries<3);
+    return responseReceived || authenticated;
   }
   /**
    * Sends one record per function, flagged 0x80, and retries until a reply is accepted. The
@@ -501,6 +503,8 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
   public void receivePacket(byte[] packet) {
     int crc;
     byte[] retData=new byte[0];
+    // Taken before the sender is woken, since its next request sets mode again.
+    int replyMode=mode;
     DebugLog.logMessage("\n!",1);
     crc=PacketCipher.decode(packet,packet.length);
     // A clean decode is still rejected as incomplete (-1) if the header is short, the length byte
@@ -542,7 +546,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
       waiter.notify();
       retriesLeft++;
     }
-    switch(mode){
+    switch(replyMode){
       case 0:
         statusForm.setMessage(
                 LocaleBundle.getString(LocaleBundle.localeClassName,

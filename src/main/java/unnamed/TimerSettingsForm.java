@@ -50,7 +50,7 @@ public class TimerSettingsForm extends Form implements CommandListener,
 	 * Set true to make the countdown loop exit at its next pass. handlePacket sets it back to
 	 * false just before a new countdown thread starts.
 	 */
-	private boolean packetReady;
+	private volatile boolean packetReady;
 	/**
 	 * Records which command run() should act on, since run() takes no arguments.
 	 */
@@ -64,7 +64,7 @@ public class TimerSettingsForm extends Form implements CommandListener,
 	 * The countdown thread sets this to null itself as it ends, and handlePacket waits for that
 	 * before starting the next one.
 	 */
-	private Thread timerThread;
+	private volatile Thread timerThread;
 
 	public TimerSettingsForm(MlinkMIDlet midlet, MenuScreen previousScreen,
 			RelaySession session) {

@@ -26,8 +26,15 @@ import stub.MlinkUnit;
 public class Driver {
     public static MlinkMIDlet midlet;
     public static MlinkUnit unit;
+    static final java.io.ByteArrayOutputStream ERR = new java.io.ByteArrayOutputStream();
 
     public static MlinkMIDlet start() throws Exception {
+        if (Boolean.getBoolean("mlink.debug")) {
+            Field level = DebugLog.class.getDeclaredField("debugLevel");
+            level.setAccessible(true);
+            level.setInt(null, 1);
+            if (System.getProperty("mlink.debug.mem") != null) System.setErr(new java.io.PrintStream(ERR, true));
+        }
         Launcher.start(true);
         unit = Launcher.unit;
         for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == null || current() == null); i++) {
@@ -54,7 +61,29 @@ public class Driver {
             Thread.sleep(50);
         }
         Displayable d = current();
+        if (ERR.size() > 0) System.out.println(ERR.toString());
         throw new AssertionError("expected " + type.getSimpleName() + " but was " + describe(d));
+    }
+
+    /** Waits for the wait screen of a request, then for the screen that its reply shows. */
+    public static <T> T through(Class<T> type) throws Exception {
+        waitFor(WaitForm.class);
+        return waitFor(type);
+    }
+
+    /** Waits up to 10 s until the current form shows a string item with exactly this text. */
+    public static void waitForText(String text) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Displayable d = current();
+            if (d instanceof Form) {
+                Form f = (Form) d;
+                for (int j = 0; j < f.size(); j++) {
+                    if (f.get(j) instanceof StringItem && text.equals(((StringItem) f.get(j)).getText())) return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no text " + text + " on " + describe(current()));
     }
 
     /** Waits for an alert and dismisses it; returns its text. */
@@ -76,7 +105,9 @@ public class Driver {
         Vector<?> commands = (Vector<?>) invoke(d, Displayable.class, "getCommands");
         for (Object c : commands) {
             if (((Command) c).getLabel().equals(text(key))) {
+                idle(d);
                 command(d, (Command) c);
+                idle(d);
                 return;
             }
         }
@@ -90,8 +121,16 @@ public class Driver {
     /** Selects a row of the current list and sends SELECT_COMMAND. */
     public static void select(int row) throws Exception {
         List list = waitFor(List.class);
+        idle(list);
         list.setSelectedIndex(row, true);
         command(list, List.SELECT_COMMAND);
+        idle(list);
+    }
+
+    /** Waits until the menu's worker has handled the last press. */
+    static void idle(Displayable d) throws Exception {
+        if (!(d instanceof MenuScreen)) return;
+        for (int i = 0; i < 600 && field(d, MenuScreen.class, "worker") != null; i++) Thread.sleep(50);
     }
 
     /** Presses the button item whose text contains the given text. */

@@ -1,0 +1,97 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Control and disconnect against the unit over the serial port, logged in as master. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SessionJobsTest {
+    @BeforeClass
+    public static void connect() throws Exception {
+        Driver.startWithSerialDevice();
+        Driver.connect("1234", false);
+    }
+
+    /** BC: Unsecure, Block and Reset part change the unit's state and the form shows it. */
+    @Test
+    public void a_blockAndSecure() throws Exception {
+        Driver.select(1);
+        Driver.select(0);
+        Driver.waitFor(BlockStateForm.class);
+        Driver.button(Driver.text("ST_DONSECURE"));
+        Driver.through(BlockStateForm.class);
+        assertEquals(0, Driver.unit.status[0] & 1);
+        Driver.waitForText(Driver.text("ST_DOSECURE"));
+        Driver.button(Driver.text("ST_DOBLOCK"));
+        Driver.waitForText(Driver.text("ST_DONBLOCK"));
+        assertEquals(2, Driver.unit.status[0] & 2);
+        Driver.button(Driver.text("ST_DOSECURE"));
+        Driver.waitForText(Driver.text("BC_SET_PART"));
+        Driver.button(Driver.text("BC_SET_PART"));
+        Driver.through(BlockStateForm.class);
+        assertEquals(0x21, Driver.unit.status[0] & 0x21);
+        Driver.press("C_BACK");
+        Driver.waitFor(MenuScreen.class);
+    }
+
+    /** AX: times reach the unit and count down; too long a time is refused; clear switches off. */
+    @Test
+    public void b_relayTimers() throws Exception {
+        Driver.select(1);
+        Driver.waitFor(TimerSettingsForm.class);
+        Driver.type("AX_RELAY_A", "61");
+        Driver.press("C_SET");
+        assertEquals(Driver.text("AL_DELAY_OOB") + Driver.text("AX_OVER"), Driver.alert());
+        Driver.waitFor(TimerSettingsForm.class);
+        Driver.type("AX_RELAY_A", "2");
+        Driver.type("AX_RELAY_B", "1");
+        Driver.press("C_SET");
+        Driver.through(TimerSettingsForm.class);
+        for (int i = 0; i < 100 && Driver.unit.relaysLeft()[0] == 0; i++) Thread.sleep(50);
+        int[] left = Driver.unit.relaysLeft();
+        assertTrue(left[0] > 1100 && left[0] <= 1200);
+        assertTrue(left[1] > 500 && left[1] <= 600);
+        Driver.button(Driver.text("AX_SW_OFF"));
+        Driver.through(TimerSettingsForm.class);
+        assertEquals(0, Driver.unit.relaysLeft()[0]);
+        assertTrue(Driver.unit.relaysLeft()[1] > 0);
+        Driver.press("C_BACK");
+        Driver.waitFor(MenuScreen.class);
+    }
+
+    /** SI: an empty time is refused; Enable stores the seconds, Disable stores 0. */
+    @Test
+    public void c_siren() throws Exception {
+        Driver.select(2);
+        Driver.waitFor(SirenTimerForm.class);
+        Driver.press("SI_ENABLE");
+        assertEquals(Driver.text("AL_INV_PAR"), Driver.alert());
+        Driver.waitFor(SirenTimerForm.class);
+        Driver.type("SI_SIRTIME", "45");
+        Driver.press("SI_ENABLE");
+        Driver.waitFor(MenuScreen.class);
+        for (int i = 0; i < 100 && Driver.unit.siren != 45; i++) Thread.sleep(50);
+        assertEquals(45, Driver.unit.siren);
+        Driver.select(2);
+        Driver.waitFor(SirenTimerForm.class);
+        Driver.press("SI_DISABLE");
+        Driver.waitFor(MenuScreen.class);
+        for (int i = 0; i < 100 && Driver.unit.siren != 0; i++) Thread.sleep(50);
+        assertEquals(0, Driver.unit.siren);
+        Driver.press("C_BACK");
+    }
+
+    /** Disconnect: countdown, the main screen again, and no user level left over. */
+    @Test
+    public void d_disconnect() throws Exception {
+        Driver.waitFor(MenuScreen.class);
+        Driver.press("C_DISCONNECT"); // returns after the countdown
+        Driver.waitFor(MainMenuForm.class);
+        assertEquals(0, TxCodeMenu.getUserLevel());
+    }
+}
