@@ -101,17 +101,22 @@ public class Driver {
 
     /** Presses the command whose label is the text of the given key. */
     public static void press(String key) throws Exception {
+        pressLabel(text(key));
+    }
+
+    /** Presses the command with this label. */
+    public static void pressLabel(String label) throws Exception {
         Displayable d = current();
         Vector<?> commands = (Vector<?>) invoke(d, Displayable.class, "getCommands");
         for (Object c : commands) {
-            if (((Command) c).getLabel().equals(text(key))) {
+            if (((Command) c).getLabel().equals(label)) {
                 idle(d);
                 command(d, (Command) c);
                 idle(d);
                 return;
             }
         }
-        throw new AssertionError("no command " + key + " on " + describe(d));
+        throw new AssertionError("no command " + label + " on " + describe(d));
     }
 
     public static void command(Displayable d, Command c) {
