@@ -67,7 +67,8 @@ public class Driver {
 
     /** Waits for the wait screen of a request, then for the screen that its reply shows. */
     public static <T> T through(Class<T> type) throws Exception {
-        waitFor(WaitForm.class);
+        // a quick reply may take the wait screen away before it is seen
+        for (int i = 0; i < 20 && !(current() instanceof WaitForm); i++) Thread.sleep(50);
         return waitFor(type);
     }
 
@@ -165,20 +166,28 @@ public class Driver {
     }
 
     public static String itemText(String key) {
-        return ((StringItem) item(key)).getText();
+        Item i = item(key);
+        return i instanceof TextField ? ((TextField) i).getString() : ((StringItem) i).getText();
     }
 
-    public static void type(String key, String value) {
-        ((TextField) item(key)).setString(value);
+    /** Types into a text field, telling the form's item state listener as an edit does. */
+    public static void type(String key, String value) throws Exception {
+        Item field = item(key);
+        ((TextField) field).setString(value);
+        fire(field);
+    }
+
+    static void fire(Item item) throws Exception {
+        Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+        fire.setAccessible(true);
+        fire.invoke(current(), item);
     }
 
     /** Chooses an entry as the user would, telling the form's item state listener. */
     public static void choose(String key, int index) throws Exception {
         Item item = item(key);
         ((Choice) item).setSelectedIndex(index, true);
-        Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
-        fire.setAccessible(true);
-        fire.invoke(current(), item);
+        fire(item);
     }
 
     public static Object field(Object o, Class<?> owner, String name) throws Exception {
@@ -194,6 +203,19 @@ public class Driver {
     }
 
     /** Adds a device through the add-device wizard over the serial port, from its first step. */
+    /** Sets a control held in a field of the current form, as the user would. */
+    public static void set(String field, int index, int value) throws Exception {
+        Item item = (Item) java.lang.reflect.Array.get(field(current(), current().getClass(), field), index);
+        if (item instanceof javax.microedition.lcdui.Gauge) ((javax.microedition.lcdui.Gauge) item).setValue(value);
+        else ((Choice) item).setSelectedIndex(value, true);
+        fire(item);
+    }
+
+    public static int get(String field, int index) throws Exception {
+        Item item = (Item) java.lang.reflect.Array.get(field(current(), current().getClass(), field), index);
+        return item instanceof javax.microedition.lcdui.Gauge ? ((javax.microedition.lcdui.Gauge) item).getValue() : ((Choice) item).getSelectedIndex();
+    }
+
     public static void addSerialDevice(String name, String regNum) throws Exception {
         waitFor(AddDeviceForm.class);
         type("AD_NAME", name);
