@@ -135,8 +135,12 @@ public class Driver {
 
     /** Waits until the menu's worker has handled the last press. */
     static void idle(Displayable d) throws Exception {
-        if (!(d instanceof MenuScreen)) return;
-        for (int i = 0; i < 600 && field(d, MenuScreen.class, "worker") != null; i++) Thread.sleep(50);
+        if (!(d instanceof MenuScreen || d instanceof TxCodeMenu)) return;
+        for (int i = 0; i < 600; i++) {
+            Thread worker = (Thread) field(d, d.getClass(), "worker");
+            if (worker == null || !worker.isAlive()) return;
+            Thread.sleep(50);
+        }
     }
 
     /** Presses the button item whose text contains the given text. */
@@ -163,6 +167,22 @@ public class Driver {
         StringBuffer labels = new StringBuffer();
         for (int i = 0; i < f.size(); i++) labels.append(" [").append(f.get(i).getLabel()).append(']');
         throw new AssertionError("no item " + key + " on " + describe(f) + labels);
+    }
+
+    /** Waits up to 10 s until the item shows the value. */
+    public static void waitForItem(String key, String value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            try {
+                if (value.equals(itemText(key))) return;
+            } catch (AssertionError | ClassCastException notYet) {
+            }
+            Thread.sleep(50);
+        }
+        assertEqualsText(value, itemText(key));
+    }
+
+    static void assertEqualsText(String expected, String actual) {
+        if (!expected.equals(actual)) throw new AssertionError("expected " + expected + " but was " + actual);
     }
 
     public static String itemText(String key) {

@@ -1,0 +1,157 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Choice;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Location, TX codes and ARC/GPRS against the unit, logged in as master. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LocationArcTest {
+    @BeforeClass
+    public static void connect() throws Exception {
+        Driver.startWithSerialDevice();
+        Driver.connect("1234", false);
+    }
+
+    static String ascii(int address) {
+        StringBuffer b = new StringBuffer();
+        for (int i = address; Driver.unit.mem[i] != 0; i++) b.append((char) Driver.unit.mem[i]);
+        return b.toString();
+    }
+
+    /** GS shows the GPS block (time shifted by the unit's zone), refreshes while shown, Back leaves. */
+    @Test
+    public void a_gps() throws Exception {
+        Driver.select(4);
+        Driver.select(0);
+        Driver.waitFor(GpsScreen.class);
+        assertEquals("15. " + Driver.text("EV_KVE") + " 2024 11:30:00", ((javax.microedition.lcdui.StringItem) ((javax.microedition.lcdui.Form) Driver.current()).get(0)).getText());
+        assertEquals("50* 4' 31\" ", ((javax.microedition.lcdui.StringItem) ((javax.microedition.lcdui.Form) Driver.current()).get(2)).getText());
+        Driver.unit.gps[4] = 0x1F;
+        Driver.waitForText("15. " + Driver.text("EV_KVE") + " 2024 11:31:00");
+        Driver.press("C_BACK");
+        Driver.waitFor(MenuScreen.class);
+    }
+
+    /** LO shows the SMS text, serial and reply lines; Done sends the edited location number. */
+    @Test
+    public void b_location() throws Exception {
+        Driver.select(1);
+        Driver.waitFor(LocationForm.class);
+        Driver.waitForText("+420600100202");
+        assertEquals("LOC 1234 +420777", Driver.itemText("LO_SMS"));
+        assertEquals("+420600100201", Driver.itemText("LS_SERNUM"));
+        Driver.type("LO_LOCNR", "+420111");
+        Driver.press("C_DONE");
+        Driver.waitFor(MenuScreen.class);
+        for (int i = 0; i < 100 && Driver.unit.locationNumber.length == 0; i++) Thread.sleep(50);
+        assertEquals("+420111", new String(Driver.unit.locationNumber, 0, 7));
+    }
+
+    /** LS shows the three parts and two numbers and writes them. */
+    @Test
+    public void c_smsSettings() throws Exception {
+        Driver.select(2);
+        Driver.waitFor(SmsSettingsForm.class);
+        Driver.waitForItem("LS_REPLY", "+420600100202");
+        assertEquals("LOC", Driver.itemText("LS_SMSSTR1"));
+        assertEquals("1234", Driver.itemText("LS_SMSSTR2"));
+        Driver.type("LS_SMSSTR1", "POS");
+        Driver.type("LS_REPLY", "+420999");
+        Driver.press("C_SAVE");
+        Driver.through(MenuScreen.class);
+        assertEquals("POS 1234 +420777", ascii(0xC9));
+        for (int i = 0; i < 100 && !ascii(0x1BE).equals("+420999"); i++) Thread.sleep(50);
+        assertEquals("+420999", ascii(0x1BE));
+    }
+
+    /** TZ shows the unit's offset and writes the chosen one. */
+    @Test
+    public void d_timeZone() throws Exception {
+        Driver.select(3);
+        Driver.waitFor(TimezoneForm.class);
+        assertEquals(13, ((Choice) Driver.item("TZ_UTCDIFF")).getSelectedIndex());
+        Driver.choose("TZ_UTCDIFF", 26);
+        Driver.press("C_DONE");
+        Driver.waitFor(MenuScreen.class);
+        for (int i = 0; i < 100 && Driver.unit.mem[0x8322] != 0x0F; i++) Thread.sleep(50);
+        assertEquals(0x0F, Driver.unit.mem[0x8322]);
+        Driver.press("C_BACK");
+    }
+
+    /** TX: a code's text is read from its page, edited and written back. */
+    @Test
+    public void e_txCodes() throws Exception {
+        Driver.select(5);
+        Driver.waitFor(TxCodeMenu.class);
+        Driver.select(0);
+        Driver.select(0);
+        Driver.waitFor(TxCodeMenu.ValueForm.class);
+        Driver.waitForItem("TX_TXT", "Gate open");
+        Driver.type("TX_TXT", "Gate shut");
+        Driver.press("C_SET");
+        Driver.waitFor(TxCodeMenu.class);
+        for (int i = 0; i < 100 && Driver.unit.mem[0x8840 + 10] != 's'; i++) Thread.sleep(50);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0x8840; Driver.unit.mem[i] != -1; i += 2) text.append((char) Driver.unit.mem[i]);
+        assertEquals("Gate shut", text.toString());
+        Driver.press("C_BACK");
+        Driver.press("C_BACK");
+        Driver.waitFor(MenuScreen.class);
+    }
+
+    /** PC shows ident, options, IP/port and phone; only the changed group is written. */
+    @Test
+    public void f_arcSettings() throws Exception {
+        Driver.select(6);
+        Driver.select(0);
+        Driver.waitFor(PcoSettingsForm.class);
+        assertEquals("4321", Driver.itemText("PC_IDENT"));
+        assertEquals("127.0.0.1", Driver.itemText("PM_IPADDR"));
+        assertEquals("8080", Driver.itemText("PM_PORT"));
+        assertEquals("+420600100200", Driver.itemText("PM_TELPCO"));
+        Driver.unit.mem[0xA8] = (byte) 0x99;
+        Driver.type("PM_TELPCO", "+420123");
+        Driver.press("C_SAVE");
+        Driver.through(MenuScreen.class);
+        for (int i = 0; i < 100 && !ascii(0xFB).equals("+420123"); i++) Thread.sleep(50);
+        assertEquals("+420123", ascii(0xFB));
+        assertEquals((byte) 0x99, Driver.unit.mem[0xA8]);
+    }
+
+    /** PW shows the delay and periods and writes them. */
+    @Test
+    public void g_schedule() throws Exception {
+        Driver.select(1);
+        Driver.waitFor(ScheduleScreen.class);
+        assertEquals(7, ((Choice) Driver.item("PW_GPRSPER")).getSelectedIndex());
+        Driver.choose("PW_GPRSPER", 8);
+        Driver.press("C_SAVE");
+        Driver.through(MenuScreen.class);
+        for (int i = 0; i < 100 && Driver.unit.mem[0xB0] != (byte) 240; i++) Thread.sleep(50);
+        assertEquals((byte) 240, Driver.unit.mem[0xB0]);
+        assertEquals(20, Driver.unit.mem[0xAE]);
+    }
+
+    /** PM shows APN, name and password and writes them. */
+    @Test
+    public void h_gprs() throws Exception {
+        Driver.select(2);
+        Driver.waitFor(ConfigForm.class);
+        Driver.waitForItem("PM_PASS", "secret");
+        assertEquals("internet", Driver.itemText("PM_APN"));
+        assertEquals("gprs", Driver.itemText("PM_NAME"));
+        Driver.type("PM_APN", "web");
+        Driver.press("C_SAVE");
+        for (int i = 0; i < 200 && !ascii(0x14D).equals("web"); i++) Thread.sleep(50);
+        assertEquals("web", ascii(0x14D));
+        Thread.sleep(1500);
+        assertEquals("secret", ascii(0x139));
+    }
+}
