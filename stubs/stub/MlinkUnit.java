@@ -33,6 +33,8 @@ public class MlinkUnit {
     public String masterCode, userCode;
     public int siren;
     public byte[] locationNumber = new byte[0];
+    /** while set, the unit answers nothing (out of range) */
+    public volatile boolean silent;
     /** relay times in 0.1 s as set, and when they were set */
     private int relayA, relayB;
     private long relaySetAt;
@@ -109,7 +111,7 @@ public class MlinkUnit {
 
     /** The wire bytes (00 + frame) answering one request frame, or null for no answer. */
     public synchronized byte[] answer(byte[] frame) {
-        if (Checksum.compute(frame) != 0) return null;
+        if (silent || Checksum.compute(frame) != 0) return null;
         int end = frame.length - 1;
         int[][] records = parse(frame, 12, end);
         byte[] payload = new byte[256];

@@ -45,6 +45,11 @@ public class LocationArcTest {
         Driver.select(1);
         Driver.waitFor(LocationForm.class);
         Driver.waitForText("+420600100202");
+        Driver.press("C_DONE"); // without an edit
+        Driver.waitFor(MenuScreen.class);
+        Driver.select(1);
+        Driver.waitFor(LocationForm.class);
+        Driver.waitForText("+420600100202");
         assertEquals("LOC 1234 +420777", Driver.itemText("LO_SMS"));
         assertEquals("+420600100201", Driver.itemText("LS_SERNUM"));
         Driver.type("LO_LOCNR", "+420111");
@@ -69,6 +74,17 @@ public class LocationArcTest {
         assertEquals("POS 1234 +420777", ascii(0xC9));
         for (int i = 0; i < 100 && !ascii(0x1BE).equals("+420999"); i++) Thread.sleep(50);
         assertEquals("+420999", ascii(0x1BE));
+
+        // a string past the 50-byte block ends inside it and leaves the ARC phone at 0xFB alone
+        Driver.select(2);
+        Driver.waitFor(SmsSettingsForm.class);
+        Driver.waitForItem("LS_REPLY", "+420999");
+        Driver.type("LS_SMSSTR1", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
+        Driver.press("C_SAVE");
+        Driver.through(MenuScreen.class);
+        for (int i = 0; i < 100 && Driver.unit.mem[0xC9] != 'A'; i++) Thread.sleep(50);
+        assertEquals(49, ascii(0xC9).length());
+        assertEquals("+420600100200", ascii(0xFB));
     }
 
     /** TZ shows the unit's offset and writes the chosen one. */
@@ -94,6 +110,11 @@ public class LocationArcTest {
         Driver.select(0);
         Driver.waitFor(TxCodeMenu.ValueForm.class);
         Driver.waitForItem("TX_TXT", "Gate open");
+        try {
+            Driver.type("TX_TXT", "Gate open and shut in one minute");
+            throw new AssertionError("31 characters do not fit a record");
+        } catch (IllegalArgumentException expected) {
+        }
         Driver.type("TX_TXT", "Gate shut");
         Driver.press("C_SET");
         Driver.waitFor(TxCodeMenu.class);

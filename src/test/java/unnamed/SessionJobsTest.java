@@ -83,6 +83,20 @@ public class SessionJobsTest {
         Driver.waitFor(MenuScreen.class);
         for (int i = 0; i < 100 && Driver.unit.siren != 0; i++) Thread.sleep(50);
         assertEquals(0, Driver.unit.siren);
+
+        // Stop on the wait screen ends the wait at once
+        Driver.select(2);
+        Driver.waitFor(SirenTimerForm.class);
+        Driver.unit.silent = true;
+        Driver.type("SI_SIRTIME", "5");
+        Driver.press("SI_ENABLE");
+        Driver.waitFor(WaitForm.class);
+        Thread.sleep(500); // the request is out
+        long start = System.currentTimeMillis();
+        Driver.press("C_STOP");
+        Driver.waitFor(MenuScreen.class);
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        Driver.unit.silent = false;
         Driver.press("C_BACK");
     }
 

@@ -78,8 +78,11 @@ public class TemplatesOfflineTest {
     /** Save state reads all steps into the device's cache and marks it enabled; the record survives disconnect. */
     @Test
     public void d_saveState() throws Exception {
+        Driver.unit.silent = true; // the first step runs out of tries
         Driver.press("C_SVST");
         Driver.waitFor(MenuScreen.ReadAllForm.class);
+        Driver.alert();
+        Driver.unit.silent = false;
         Driver.waitFor(MenuScreen.class);
         Driver.press("C_DISCONNECT");
         Driver.waitFor(MainMenuForm.class);
@@ -106,6 +109,14 @@ public class TemplatesOfflineTest {
         Driver.select(0);
         Driver.waitFor(StatusForm.class);
         assertEquals("1", Driver.itemText("ST_RESET"));
+        back();
+        // with reset number 3 the counters stay on the offline form
+        RelaySession session = (RelaySession) Driver.field(Driver.current(), MenuScreen.class, "session");
+        session.getDevice().getDataBlock1()[9] = 3;
+        Driver.select(0);
+        Driver.waitFor(StatusForm.class);
+        assertEquals("2", Driver.itemText("ST_REMTCTL"));
+        assertEquals("3", Driver.itemText("ST_RESET"));
         back();
 
         Driver.select(3);
