@@ -92,6 +92,7 @@ public class Driver {
         Alert a = waitFor(Alert.class);
         String s = a.getString();
         command(a, Alert.DISMISS_COMMAND);
+        for (int i = 0; i < 100 && current() == a; i++) Thread.sleep(50);
         return s;
     }
 

@@ -49,7 +49,7 @@ public class SettingsTest {
     @Test
     public void b_phoneNumbers() throws Exception {
         open(1, PhoneNumbersForm.class);
-        Thread.sleep(1500); // three reads
+        for (int i = 0; i < 200 && (Boolean) Driver.field(Driver.current(), PhoneNumbersForm.class, "needsRead"); i++) Thread.sleep(50); // three reads
         assertEquals("420123456789", Driver.itemText("Dial 1"));
         byte[] dial1 = Driver.unit.phones[1];
         Driver.type("Tel 2", "777888");
