@@ -10,7 +10,7 @@ import javax.microedition.lcdui.StringItem;
 /**
  * Form déléguant toutes ses opérations à un FormController
  * @see FormController
- * @see BaseForm
+ * @see Transport
  */
 public class BluetoothSearch extends Transport {
   /**

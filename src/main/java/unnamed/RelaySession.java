@@ -80,6 +80,13 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
   private boolean cancelled = false;
   private boolean authenticated = false;
   private int lastPacketLength;
+  /**
+   * Number of the latest request and of the latest one answered. A sender whose request was
+   * answered leaves its loop even when the next request, started from the reply's listener, has
+   * already cleared responseReceived.
+   */
+  private int requestNo = 0;
+  private int answeredNo = 0;
   private Transport transport;
   /**
    * Static copy of the last written request, taken under its own lock; a request must fit in 200
@@ -265,6 +272,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
    */
   public boolean sendFunction(int[] functions,byte[][] options,int timeOut,int maxRetry) throws Exception{
     mode=3;
+    int myNo=++requestNo;
     responseReceived = false;
     resendPending = false;
     // Extra entries in the longer array are ignored; for example, 3 functions with 2 options send
@@ -318,9 +326,9 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
         DebugLog.logMessage("\n[REL(S)]:WAITING FOR INCOMMING PACKET FINISHED",1);
         retriesLeft--;
       }
-    }while(!responseReceived && tries<maxRetry);
+    }while(!responseReceived && answeredNo<myNo && tries<maxRetry);
     // Exhausting maxRetry throws with a localized message instead of returning false.
-    if(!responseReceived)throw(new Exception(LocaleBundle.getString(LocaleBundle.localeClassName,"AL_MANY_ATTEMP")));
+    if(!responseReceived && answeredNo<myNo)throw(new Exception(LocaleBundle.getString(LocaleBundle.localeClassName,"AL_MANY_ATTEMP")));
     return responseReceived;
   }
   public boolean sendFunction(int[] functions,byte[][] options) throws Exception{
@@ -338,6 +346,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
    */
   public boolean readRegisters(int[] registers,int[] lengths,int timeOut,int maxRetry) throws Exception{
     mode=1;
+    int myNo=++requestNo;
     responseReceived = false;
     resendPending = false;
     int optNum=(registers.length<lengths.length)?registers.length:lengths.length;
@@ -384,8 +393,8 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
       DebugLog.logMessage("\n[REL(R)]:WAITING FOR INCOMMING PACKET FINISHED",1);
       retriesLeft--;
     }
-    }while(!responseReceived && tries<maxRetry);
-    if(!responseReceived)
+    }while(!responseReceived && answeredNo<myNo && tries<maxRetry);
+    if(!responseReceived && answeredNo<myNo)
       throw(new Exception(LocaleBundle.getString(LocaleBundle.localeClassName,"AL_MANY_ATTEMP")));
     return responseReceived;
   }
@@ -405,6 +414,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
    */
   public boolean writeRegisters(int[] register,byte[][] data,int timeOut,int maxRetry) throws Exception{
     mode=2;
+    int myNo=++requestNo;
     responseReceived = false;
     resendPending = false;
     int optNum=(register.length<data.length)?register.length:data.length;
@@ -452,8 +462,8 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
         DebugLog.logMessage("\n[REL(W)]:WAITING FOR INCOMMING PACKET FINISHED",1);
         retriesLeft--;
       }
-    }while(!responseReceived && tries<maxRetry);
-    if(!responseReceived)
+    }while(!responseReceived && answeredNo<myNo && tries<maxRetry);
+    if(!responseReceived && answeredNo<myNo)
       throw(new Exception(LocaleBundle.getString(LocaleBundle.localeClassName,"AL_MANY_ATTEMP")));
     return responseReceived;
   }
@@ -531,6 +541,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
         return;
       }else{
         responseReceived = true;
+        answeredNo = requestNo;
         lastSn=packet[11];
         // The payload is the packet[3]-1 bytes starting at index 12; for example, packet[3]=5
         // gives packet[12] to packet[15].

@@ -44,6 +44,13 @@ public class Driver {
         return midlet;
     }
 
+    /** The 0-terminated text at an address of the unit's memory. */
+    public static String ascii(int address) {
+        StringBuffer b = new StringBuffer();
+        for (int i = address; unit.mem[i] != 0; i++) b.append((char) unit.mem[i]);
+        return b.toString();
+    }
+
     public static String text(String key) {
         return LocaleBundle.getString(LocaleBundle.localeClassName, key);
     }

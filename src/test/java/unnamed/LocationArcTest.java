@@ -19,12 +19,6 @@ public class LocationArcTest {
         Driver.connect("1234", false);
     }
 
-    static String ascii(int address) {
-        StringBuffer b = new StringBuffer();
-        for (int i = address; Driver.unit.mem[i] != 0; i++) b.append((char) Driver.unit.mem[i]);
-        return b.toString();
-    }
-
     /** GS shows the GPS block (time shifted by the unit's zone), refreshes while shown, Back leaves. */
     @Test
     public void a_gps() throws Exception {
@@ -71,9 +65,9 @@ public class LocationArcTest {
         Driver.type("LS_REPLY", "+420999");
         Driver.press("C_SAVE");
         Driver.through(MenuScreen.class);
-        assertEquals("POS 1234 +420777", ascii(0xC9));
-        for (int i = 0; i < 100 && !ascii(0x1BE).equals("+420999"); i++) Thread.sleep(50);
-        assertEquals("+420999", ascii(0x1BE));
+        assertEquals("POS 1234 +420777", Driver.ascii(0xC9));
+        for (int i = 0; i < 100 && !Driver.ascii(0x1BE).equals("+420999"); i++) Thread.sleep(50);
+        assertEquals("+420999", Driver.ascii(0x1BE));
 
         // a string past the 50-byte block ends inside it and leaves the ARC phone at 0xFB alone
         Driver.select(2);
@@ -83,8 +77,8 @@ public class LocationArcTest {
         Driver.press("C_SAVE");
         Driver.through(MenuScreen.class);
         for (int i = 0; i < 100 && Driver.unit.mem[0xC9] != 'A'; i++) Thread.sleep(50);
-        assertEquals(49, ascii(0xC9).length());
-        assertEquals("+420600100200", ascii(0xFB));
+        assertEquals(49, Driver.ascii(0xC9).length());
+        assertEquals("+420600100200", Driver.ascii(0xFB));
     }
 
     /** TZ shows the unit's offset and writes the chosen one. */
@@ -141,8 +135,8 @@ public class LocationArcTest {
         Driver.type("PM_TELPCO", "+420123");
         Driver.press("C_SAVE");
         Driver.through(MenuScreen.class);
-        for (int i = 0; i < 100 && !ascii(0xFB).equals("+420123"); i++) Thread.sleep(50);
-        assertEquals("+420123", ascii(0xFB));
+        for (int i = 0; i < 100 && !Driver.ascii(0xFB).equals("+420123"); i++) Thread.sleep(50);
+        assertEquals("+420123", Driver.ascii(0xFB));
         assertEquals((byte) 0x99, Driver.unit.mem[0xA8]);
     }
 
@@ -170,9 +164,9 @@ public class LocationArcTest {
         assertEquals("gprs", Driver.itemText("PM_NAME"));
         Driver.type("PM_APN", "web");
         Driver.press("C_SAVE");
-        for (int i = 0; i < 200 && !ascii(0x14D).equals("web"); i++) Thread.sleep(50);
-        assertEquals("web", ascii(0x14D));
+        for (int i = 0; i < 200 && !Driver.ascii(0x14D).equals("web"); i++) Thread.sleep(50);
+        assertEquals("web", Driver.ascii(0x14D));
         Thread.sleep(1500);
-        assertEquals("secret", ascii(0x139));
+        assertEquals("secret", Driver.ascii(0x139));
     }
 }

@@ -22,12 +22,6 @@ public class TemplatesOfflineTest {
         Driver.connect("1234", false);
     }
 
-    static String ascii(int address) {
-        StringBuffer b = new StringBuffer();
-        for (int i = address; Driver.unit.mem[i] != 0; i++) b.append((char) Driver.unit.mem[i]);
-        return b.toString();
-    }
-
     static ChoiceGroup templates() {
         return (ChoiceGroup) ((Form) Driver.current()).get(0);
     }
@@ -58,7 +52,7 @@ public class TemplatesOfflineTest {
         for (int i = 0; i < 600 && !(Driver.current() instanceof TemplateForm && Driver.unit.mem[0x14D] == 'i'); i++) Thread.sleep(50);
         Driver.waitFor(TemplateForm.class);
         assertEquals(0x35, Driver.unit.block[11]);
-        assertEquals("internet", ascii(0x14D));
+        assertEquals("internet", Driver.ascii(0x14D));
         assertEquals("420123456789", StringCodec.decodeDigits(Driver.unit.phones[1]));
         RelaySession session = (RelaySession) Driver.field(Driver.current(), TemplateForm.class, "connection");
         assertTrue(session.getDevice().isEnabled());
