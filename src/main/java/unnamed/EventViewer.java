@@ -33,12 +33,6 @@ public class EventViewer extends Form implements CommandListener, PacketListener
     /** index of the first event read and how many are read */
     private int firstEvent;
     private int eventCount;
-    /**
-     * The menu's sender may repeat the count read once the worker has started, so only the first
-     * count and the first event block are used.
-     */
-    private boolean countRead;
-    private boolean eventsShown;
 
     public EventViewer(MlinkMIDlet midlet, MenuScreen menu, WaitForm waitScreen, RelaySession session) {
         super(LocaleBundle.getString(LocaleBundle.localeClassName, "EV_CAPTION"));
@@ -76,8 +70,7 @@ public class EventViewer extends Form implements CommandListener, PacketListener
         }
         try {
             int address = ((packet[1] & 0xFF) << 8) | (packet[2] & 0xFF);
-            if (address == EVENT_COUNT_REGISTER && !countRead) {
-                countRead = true;
+            if (address == EVENT_COUNT_REGISTER) {
                 int count = (packet[3] & 0xFF) | ((packet[4] & 0xFF) << 8);
                 DebugLog.logMessage("\n[EV]events stored:" + count, 1);
                 if (count == 0) {
@@ -89,8 +82,7 @@ public class EventViewer extends Form implements CommandListener, PacketListener
                 firstEvent = count - eventCount;
                 // the next request must not go out from the connection's thread
                 new Thread(this).start();
-            } else if (address == EVENT_BASE + EVENT_SIZE * firstEvent && countRead && !eventsShown) {
-                eventsShown = true;
+            } else if (address == EVENT_BASE + EVENT_SIZE * firstEvent) {
                 for (int i = eventCount - 1; i >= 0; i--) {
                     appendEvent(packet, 3 + EVENT_SIZE * i);
                 }
