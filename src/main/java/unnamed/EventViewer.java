@@ -27,7 +27,6 @@ public class EventViewer extends Form implements CommandListener, PacketListener
 
     private final MlinkMIDlet midlet;
     private final MenuScreen menu;
-    private final WaitForm waitScreen;
     private final RelaySession session;
     private final Command backCommand;
     /** index of the first event read and how many are read */
@@ -38,7 +37,6 @@ public class EventViewer extends Form implements CommandListener, PacketListener
         super(LocaleBundle.getString(LocaleBundle.localeClassName, "EV_CAPTION"));
         this.midlet = midlet;
         this.menu = menu;
-        this.waitScreen = waitScreen;
         this.session = session;
         backCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_BACK"), Command.BACK, 2);
         setTicker(midlet.getTicker());
@@ -56,8 +54,6 @@ public class EventViewer extends Form implements CommandListener, PacketListener
 
     public void commandAction(Command cmd, Displayable d) {
         if (cmd == backCommand) {
-            goBack();
-        } else if (cmd == WaitForm.stopCommand) {
             goBack();
         }
     }

@@ -82,8 +82,8 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
   private int lastPacketLength;
   /**
    * Number of the latest request and of the latest one answered. A sender whose request was
-   * answered leaves its loop even when the next request, started from the reply's listener, has
-   * already cleared responseReceived.
+   * answered leaves its loop even when the next request, started from the reply's listener (or,
+   * after the login, by the initial requests), has already cleared responseReceived.
    */
   private int requestNo = 0;
   private int answeredNo = 0;
@@ -222,6 +222,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
    */
   public boolean authenticate() throws Exception{
     mode=0;
+    int myNo=++requestNo;
     responseReceived = false;
     resendPending = false;
     // Clearing the reset number lets the first function 0x10 reply after login be recognised in
@@ -261,10 +262,8 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
         DebugLog.logMessage("\n[REL(A)]:WAITING FOR INCOMMING PACKET FINISHED",1);
         retriesLeft--;
       }
-      // The login reply may already have started the initial requests, which reset
-      // responseReceived; authenticated tells that the login was answered.
-    }while(!responseReceived && !authenticated && tries<3);
-    return responseReceived || authenticated;
+    }while(!responseReceived && answeredNo<myNo && tries<3);
+    return responseReceived || answeredNo>=myNo;
   }
   /**
    * Sends one record per function, flagged 0x80, and retries until a reply is accepted. The

@@ -26,15 +26,8 @@ import stub.MlinkUnit;
 public class Driver {
     public static MlinkMIDlet midlet;
     public static MlinkUnit unit;
-    static final java.io.ByteArrayOutputStream ERR = new java.io.ByteArrayOutputStream();
 
     public static MlinkMIDlet start() throws Exception {
-        if (Boolean.getBoolean("mlink.debug")) {
-            Field level = DebugLog.class.getDeclaredField("debugLevel");
-            level.setAccessible(true);
-            level.setInt(null, 1);
-            if (System.getProperty("mlink.debug.mem") != null) System.setErr(new java.io.PrintStream(ERR, true));
-        }
         Launcher.start(true);
         unit = Launcher.unit;
         for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == null || current() == null); i++) {
@@ -68,7 +61,6 @@ public class Driver {
             Thread.sleep(50);
         }
         Displayable d = current();
-        if (ERR.size() > 0) System.out.println(ERR.toString());
         throw new AssertionError("expected " + type.getSimpleName() + " but was " + describe(d));
     }
 
@@ -186,11 +178,7 @@ public class Driver {
             }
             Thread.sleep(50);
         }
-        assertEqualsText(value, itemText(key));
-    }
-
-    static void assertEqualsText(String expected, String actual) {
-        if (!expected.equals(actual)) throw new AssertionError("expected " + expected + " but was " + actual);
+        org.junit.Assert.assertEquals(value, itemText(key));
     }
 
     public static String itemText(String key) {
