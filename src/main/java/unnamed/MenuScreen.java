@@ -234,6 +234,8 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                 if ((!midlet.isOffline()) && midlet.getAuthMode() == 2
                         && midlet.getResetNo() != 0) {
                     this.addCommand(serviceCommand);
+                } else {
+                    this.removeCommand(serviceCommand);
                 }
                 // Online the main menu ends the session with disconnect; offline it shows back.
                 // run treats both commands the same way.

@@ -76,9 +76,8 @@ public class WaitForm extends Form
   /** Assigns new value to the gauge of the progress */
   public void setProgress (int newValue)
   {
-    int oldValue = gauge.getValue();
-    // The new value is applied only when the current value differs from Gauge.CONTINUOUS_RUNNING.
-    if (oldValue == Gauge.CONTINUOUS_RUNNING)
+    // The new value is applied only when the gauge is not the indefinite one.
+    if (gauge.getMaxValue() == Gauge.INDEFINITE)
     {
       // do nothing - keep the gauge as is
     } // continuously running gauge

@@ -218,7 +218,6 @@ public class Driver {
         return m.invoke(o);
     }
 
-    /** Adds a device through the add-device wizard over the serial port, from its first step. */
     /** Sets a control held in a field of the current form, as the user would. */
     public static void set(String field, int index, int value) throws Exception {
         Item item = (Item) java.lang.reflect.Array.get(field(current(), current().getClass(), field), index);
@@ -232,6 +231,7 @@ public class Driver {
         return item instanceof javax.microedition.lcdui.Gauge ? ((javax.microedition.lcdui.Gauge) item).getValue() : ((Choice) item).getSelectedIndex();
     }
 
+    /** Adds a device through the add-device wizard over the serial port, from its first step. */
     public static void addSerialDevice(String name, String regNum) throws Exception {
         waitFor(AddDeviceForm.class);
         type("AD_NAME", name);

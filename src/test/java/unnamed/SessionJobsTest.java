@@ -1,7 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Gauge;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -100,12 +107,27 @@ public class SessionJobsTest {
         Driver.press("C_BACK");
     }
 
-    /** Disconnect: countdown, the main screen again, and no user level left over. */
+    /** Disconnect: countdown to zero, the main screen again, no user level left over; a user who logs in next has no Save state. */
     @Test
     public void d_disconnect() throws Exception {
         Driver.waitFor(MenuScreen.class);
-        Driver.press("C_DISCONNECT"); // returns after the countdown
+        Thread press = new Thread(() -> {
+            try {
+                Driver.press("C_DISCONNECT"); // returns after the countdown
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        press.start();
+        Gauge countdown = (Gauge) Driver.waitFor(WaitForm.class).get(1);
         Driver.waitFor(MainMenuForm.class);
+        press.join();
+        assertEquals(0, countdown.getValue());
         assertEquals(0, TxCodeMenu.getUserLevel());
+
+        MenuScreen menu = Driver.connect("5678", false);
+        for (Object c : (Vector<?>) Driver.invoke(menu, Displayable.class, "getCommands")) {
+            assertNotEquals(Driver.text("C_SVST"), ((Command) c).getLabel());
+        }
     }
 }
