@@ -35,6 +35,8 @@ public class MlinkUnit {
     public byte[] locationNumber = new byte[0];
     /** while set, the unit answers nothing (out of range) */
     public volatile boolean silent;
+    /** how many frames the unit has answered */
+    public volatile int answered;
     /** relay times in 0.1 s as set, and when they were set */
     private int relayA, relayB;
     private long relaySetAt;
@@ -92,6 +94,7 @@ public class MlinkUnit {
             if (!readFully(in, frame, 4, frame.length - 4)) return;
             byte[] reply = answer(frame);
             if (reply != null) {
+                answered++;
                 out.write(reply);
                 out.flush();
             }

@@ -177,7 +177,6 @@ public class GpsScreen extends Form  implements CommandListener, PacketListener,
                     if( !finished ) sender.sendFunction(32, new byte[20]);
                 }
                 while (finished == true);
-                waitThread = null;
             }
         }
         catch (Exception e) {}

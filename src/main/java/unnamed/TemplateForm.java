@@ -182,8 +182,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                 // local reference is not used after this.
                 WriteProgressForm prgForm = new WriteProgressForm(midlet, this, connection, setupTemplate);
             } catch (Exception e) {
-                midlet.showAlert("TP: " + e.getMessage());
-                Display.getDisplay(midlet).setCurrent(this);
+                midlet.showAlertNext("TP: " + e.getMessage(), this);
             }
         } else if (c == removeCommand) {
             //remove template from list

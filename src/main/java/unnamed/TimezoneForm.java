@@ -124,7 +124,8 @@ public class TimezoneForm extends Form implements CommandListener, PacketListene
 				}
 			}
 			catch(Exception e){
-				midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_INVALID_R"));	
+				midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_INVALID_R"), this);
+				return;
 			}
 			// Switches to the form only if it is not already showing, for example after the wait
 			// screen.

@@ -19,7 +19,7 @@ public class LocationArcTest {
         Driver.connect("1234", false);
     }
 
-    /** GS shows the GPS block (time shifted by the unit's zone), refreshes while shown, Back leaves. */
+    /** GS shows the GPS block (time shifted by the unit's zone), refreshes while shown, Back stops it. */
     @Test
     public void a_gps() throws Exception {
         Driver.select(4);
@@ -27,10 +27,15 @@ public class LocationArcTest {
         Driver.waitFor(GpsScreen.class);
         assertEquals("15. " + Driver.text("EV_KVE") + " 2024 11:30:00", ((javax.microedition.lcdui.StringItem) ((javax.microedition.lcdui.Form) Driver.current()).get(0)).getText());
         assertEquals("50* 4' 31\" ", ((javax.microedition.lcdui.StringItem) ((javax.microedition.lcdui.Form) Driver.current()).get(2)).getText());
-        Driver.unit.gps[4] = 0x1F;
-        Driver.waitForText("15. " + Driver.text("EV_KVE") + " 2024 11:31:00");
+        for (int minute = 0x1F; minute <= 0x21; minute++) {
+            Driver.unit.gps[4] = (byte) minute;
+            Driver.waitForText("15. " + Driver.text("EV_KVE") + " 2024 11:" + minute + ":00");
+        }
         Driver.press("C_BACK");
         Driver.waitFor(MenuScreen.class);
+        int answered = Driver.unit.answered;
+        Thread.sleep(8000);
+        assertEquals(answered, Driver.unit.answered);
     }
 
     /** LO shows the SMS text, serial and reply lines; Done sends the edited location number. */
@@ -81,7 +86,7 @@ public class LocationArcTest {
         assertEquals("+420600100200", Driver.ascii(0xFB));
     }
 
-    /** TZ shows the unit's offset and writes the chosen one. */
+    /** TZ shows the unit's offset and writes the chosen one; an offset outside the list is reported. */
     @Test
     public void d_timeZone() throws Exception {
         Driver.select(3);
@@ -92,6 +97,13 @@ public class LocationArcTest {
         Driver.waitFor(MenuScreen.class);
         for (int i = 0; i < 100 && Driver.unit.mem[0x8322] != 0x0F; i++) Thread.sleep(50);
         assertEquals(0x0F, Driver.unit.mem[0x8322]);
+
+        Driver.unit.mem[0x8322] = 0x30; // outside the list
+        Driver.select(3);
+        assertEquals(Driver.text("AL_INVALID_R"), Driver.alert());
+        Driver.waitFor(TimezoneForm.class);
+        Driver.press("C_BACK");
+        Driver.waitFor(MenuScreen.class);
         Driver.press("C_BACK");
     }
 
