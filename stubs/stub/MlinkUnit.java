@@ -259,8 +259,8 @@ public class MlinkUnit {
             case PARTIAL: status[0] |= 0x20; break;
             case BLOCK: status[0] |= 2; break;
             case UNBLOCK: status[0] &= ~2; break;
-            case LEARN_RC: status[1] |= 1; break;
-            case LEARN_INT: status[4] = (byte) ((status[4] & 0xF0) | Math.min(15, (status[4] & 0x0F) + 1)); break;
+            case LEARN_RC: status[4] = (byte) ((status[4] & 0xF0) | Math.min(15, (status[4] & 0x0F) + 1)); break;
+            case LEARN_INT:
             case LEARN_EXT: status[4] = (byte) ((status[4] & 0x0F) | Math.min(15, ((status[4] >> 4) & 0x0F) + 1) << 4); break;
             default: break;
         }
@@ -268,8 +268,8 @@ public class MlinkUnit {
 
     private void clear(int c) {
         switch (c) {
-            case CLEAR_RC: status[1] &= ~1; break;
-            case CLEAR_INT: status[4] &= 0xF0; break;
+            case CLEAR_RC: status[4] &= 0xF0; break;
+            case CLEAR_INT:
             case CLEAR_EXT: status[4] &= 0x0F; break;
             default: break;
         }

@@ -1,8 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -107,20 +112,34 @@ public class SettingsTest {
         assertEquals("123456", StringCodec.decodeDigits(Driver.unit.phones[9]));
     }
 
-    /** PS shows what is learned; learn and clear (after the confirmation) change it in the unit. */
+    /** PS: Enroll RC brings Delete RC; Delete RC with Yes takes it away while the ignition stays on. */
     @Test
     public void f_remoteLearn() throws Exception {
+        Driver.unit.status[4] = 0x10; // a detector, no remote control
         open(8, RemoteLearnForm.class);
-        Driver.button(Driver.text("BC_LEARN_INT"));
+        Driver.waitForText(Driver.text("BC_LEARN_RC"));
+        assertFalse(shows("BC_CLEAR_RC"));
+        Driver.button(Driver.text("BC_LEARN_RC"));
         Driver.through(RemoteLearnForm.class);
-        for (int i = 0; i < 100 && Driver.unit.status[4] != 0x13; i++) Thread.sleep(50);
-        assertEquals(0x13, Driver.unit.status[4]);
-        Driver.button(Driver.text("BC_CLEAR_EXT"));
+        Driver.waitForText(Driver.text("BC_CLEAR_RC"));
+        Driver.button(Driver.text("BC_CLEAR_RC"));
         Driver.waitForText(Driver.text("C_YES"));
         Driver.button(Driver.text("C_YES"));
         assertEquals(Driver.text("AL_CLEARED"), Driver.alert());
-        assertEquals(0x03, Driver.unit.status[4]);
+        Driver.waitFor(RemoteLearnForm.class);
+        assertFalse(shows("BC_CLEAR_RC"));
+        assertTrue(shows("BC_LEARN_RC"));
+        assertFalse(Driver.itemText("PS_NOTICE").contains(Driver.text("PS_NOT1")));
         Driver.press("C_BACK");
+    }
+
+    /** Whether the current form shows a button with the text of the key. */
+    static boolean shows(String key) {
+        Form f = (Form) Driver.current();
+        for (int i = 0; i < f.size(); i++) {
+            if (Driver.text(key).equals(((StringItem) f.get(i)).getText())) return true;
+        }
+        return false;
     }
 
     /** RS: the chosen reset number reaches the unit, the app returns to the main screen, the next session shows it. */
