@@ -71,16 +71,22 @@ public class Driver {
         return waitFor(type);
     }
 
+    /** Whether the current form shows a string item with exactly this text. */
+    public static boolean shows(String text) {
+        Displayable d = current();
+        if (d instanceof Form) {
+            Form f = (Form) d;
+            for (int j = 0; j < f.size(); j++) {
+                if (f.get(j) instanceof StringItem && text.equals(((StringItem) f.get(j)).getText())) return true;
+            }
+        }
+        return false;
+    }
+
     /** Waits up to 10 s until the current form shows a string item with exactly this text. */
     public static void waitForText(String text) throws Exception {
         for (int i = 0; i < 200; i++) {
-            Displayable d = current();
-            if (d instanceof Form) {
-                Form f = (Form) d;
-                for (int j = 0; j < f.size(); j++) {
-                    if (f.get(j) instanceof StringItem && text.equals(((StringItem) f.get(j)).getText())) return;
-                }
-            }
+            if (shows(text)) return;
             Thread.sleep(50);
         }
         throw new AssertionError("no text " + text + " on " + describe(current()));

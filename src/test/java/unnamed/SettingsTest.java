@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -118,7 +115,7 @@ public class SettingsTest {
         Driver.unit.status[4] = 0x10; // a detector, no remote control
         open(8, RemoteLearnForm.class);
         Driver.waitForText(Driver.text("BC_LEARN_RC"));
-        assertFalse(shows("BC_CLEAR_RC"));
+        assertFalse(Driver.shows(Driver.text("BC_CLEAR_RC")));
         Driver.button(Driver.text("BC_LEARN_RC"));
         Driver.through(RemoteLearnForm.class);
         Driver.waitForText(Driver.text("BC_CLEAR_RC"));
@@ -127,19 +124,10 @@ public class SettingsTest {
         Driver.button(Driver.text("C_YES"));
         assertEquals(Driver.text("AL_CLEARED"), Driver.alert());
         Driver.waitFor(RemoteLearnForm.class);
-        assertFalse(shows("BC_CLEAR_RC"));
-        assertTrue(shows("BC_LEARN_RC"));
+        assertFalse(Driver.shows(Driver.text("BC_CLEAR_RC")));
+        assertTrue(Driver.shows(Driver.text("BC_LEARN_RC")));
         assertFalse(Driver.itemText("PS_NOTICE").contains(Driver.text("PS_NOT1")));
         Driver.press("C_BACK");
-    }
-
-    /** Whether the current form shows a button with the text of the key. */
-    static boolean shows(String key) {
-        Form f = (Form) Driver.current();
-        for (int i = 0; i < f.size(); i++) {
-            if (Driver.text(key).equals(((StringItem) f.get(i)).getText())) return true;
-        }
-        return false;
     }
 
     /** RS: the chosen reset number reaches the unit, the app returns to the main screen, the next session shows it. */
