@@ -37,6 +37,8 @@ public class MlinkUnit {
     public volatile boolean silent;
     /** how many frames the unit has answered */
     public volatile int answered;
+    /** the last request frame the unit received, from its F4 byte on */
+    public volatile byte[] lastFrame;
     /** relay times in 0.1 s as set, and when they were set */
     private int relayA, relayB;
     private long relaySetAt;
@@ -114,6 +116,7 @@ public class MlinkUnit {
 
     /** The wire bytes (00 + frame) answering one request frame, or null for no answer. */
     public synchronized byte[] answer(byte[] frame) {
+        lastFrame = frame;
         if (silent || Checksum.compute(frame) != 0) return null;
         int end = frame.length - 1;
         int[][] records = parse(frame, 12, end);

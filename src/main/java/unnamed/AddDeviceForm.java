@@ -253,11 +253,13 @@ public class AddDeviceForm extends Form implements CommandListener,ItemCommandLi
                     searcher.configure(port, "9600");
                     
                     try {
-                        // Any exception from storing the record is dropped, and the wizard still
-                        // returns to the parent screen below.
+                        // A failure to store the record is shown before the wizard returns to the
+                        // parent screen.
                         deviceDb.addDevice(new DeviceRecord(nameField.getString(),regNumField.getString(),searcher.getUrl()));
                         returnScreen.refresh();
                 } catch (Exception e) {
+                    midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName,"AL_ACCESS_DB") + e.toString(), returnScreen);
+                    return;
                 }
             }
             

@@ -248,12 +248,12 @@ public class BlockStateForm extends Form implements CommandListener, PacketListe
         cmdBumpers[1] = new byte[8];
 
         try {
-            // Send failures are dropped; the WaitForm stays up until a reply arrives or the user
-            // stops it.
+            // A send failure brings this form back with an alert.
             session.sendFunction(forms,cmdBumpers);
 
         } catch (Exception e)
         {
+            midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
         }
 
         synchronized(this)

@@ -296,10 +296,12 @@ public class ConfigForm extends Form implements CommandListener, PacketListener,
                 {
                     // sending failed
                     DebugLog.logMessage("[PCC] exception by sending APN address" + e.toString(), 1);
+                    passPending = false;
+                    midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
                 }
             } else {
-                // Nothing was edited, so the previous screen is shown without any write.
-                Display.getDisplay(midlet).setCurrent(previousScreen);
+                // Nothing was edited, so the form is left without any write.
+                goBack();
             }
 
 
@@ -326,6 +328,8 @@ public class ConfigForm extends Form implements CommandListener, PacketListener,
                     regLen = null;
                 }
                 catch(Exception e) {
+                    goBack();
+                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"));
                 }
             } else {
                 if(passPending) {
@@ -349,6 +353,7 @@ public class ConfigForm extends Form implements CommandListener, PacketListener,
                     }
                     catch (Exception e)
                     {
+                    midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
                     }
                 }
             }

@@ -245,11 +245,12 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
             byte[] tlb = StringCodec.encodeDigits(telField.getString());
             tlb[0] = 9;
             // The register block is written before the phone function is sent; a failure in either
-            // is ignored, and the wait form stays up until a reply or stop.
+            // brings the form back with an alert.
             try {
                 link.writeRegisters(390, packetBuffer);
                 link.sendFunction(18, tlb);
             } catch (Exception ex) {
+                midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
             }
         }
         synchronized (this) {

@@ -162,9 +162,11 @@ public class DeviceEditForm extends Form implements CommandListener,
                 listScreen.refresh();
             }
             catch (Exception e) {
+                midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_ACCESS_DB") + e.toString(), listScreen);
+                return;
             }
         } 
-        // Reached after back, after finish, and after a failed save alike.
+        // Reached after back and after finish.
         Display.getDisplay(midlet).setCurrent(listScreen);
     }
 

@@ -399,11 +399,11 @@ public class DeviceProfileForm extends Form implements CommandListener, PacketLi
 					break;
 			}
 			try{
-				// A send failure is dropped here, so the wait screen stays up until a 0x14 reply
-				// or Stop.
+				// A send failure brings the form back with an alert instead of a 0x14 reply.
 				this.session.sendFunction((byte)0x14,this.data);
 			}
 			catch(Exception e){
+				midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
 			}
 		}
 	}

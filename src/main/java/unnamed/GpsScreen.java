@@ -169,11 +169,13 @@ public class GpsScreen extends Form  implements CommandListener, PacketListener,
     {
         try
         {
-            synchronized(waitThread)
+            // Each thread waits on itself; a newer packet may already have replaced waitThread.
+            final Thread self = Thread.currentThread();
+            synchronized(self)
             {
                 do
                 {
-                    waitThread.wait(7500);
+                    self.wait(7500);
                     if( !finished ) sender.sendFunction(32, new byte[20]);
                 }
                 while (finished == true);

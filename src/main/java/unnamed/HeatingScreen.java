@@ -196,6 +196,11 @@ public class HeatingScreen extends Form implements CommandListener, PacketListen
             }
             catch (Exception e)
             {
+                midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
+                synchronized(this)
+                {
+                    saveThread = null;
+                }
             }
         }
     }

@@ -131,12 +131,13 @@ public class ListScreen
                     mlinkRecordStore.getSize() + "/" +
                     +mlinkRecordStore.getSizeAvailable() + " B");
             /* create gauge */
-            spaceGauge = new Gauge("", false, mlinkRecordStore.getSizeAvailable() / 1000, mlinkRecordStore.getSize() / 1000);
+            // One more than the whole kilobytes available, since a gauge needs a maximum above 0.
+            spaceGauge = new Gauge("", false, mlinkRecordStore.getSizeAvailable() / 1000 + 1, mlinkRecordStore.getSize() / 1000);
         } catch (RecordStoreException rse) {
             midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_ACCESS_DB") + rse.toString());
             //show blank/empty things
             freeSpaceItem = new StringItem("", "");
-            spaceGauge = new Gauge("", false, 0, 0);
+            spaceGauge = new Gauge("", false, 1, 0);
         }
 
 
@@ -362,7 +363,10 @@ public class ListScreen
                 DeviceRecord dr = db.getDevice(this.deviceList.getSelectedRecordId());
                 deviceInfo.setInfo(dr.getName(), dr.getSerialNumber(), dr.getType(), dr.getActivationCode());
                 // The old info item has just been filled, but it is replaced by an empty one,
-                // which the itemStateChanged call inside layout then fills again.
+                // which the itemStateChanged call inside layout then fills again. A screen built
+                // with no devices gets its info area sizes here.
+                screenWidth = getWidth();
+                infoHeight = 90;
                 this.deviceInfo = new DeviceInfoItem(LocaleBundle.getString(LocaleBundle.localeClassName, "CS_DEV_INFO"), screenWidth, infoHeight);
                 this.layout();
             } catch (Exception e) {

@@ -153,26 +153,26 @@ public class LocationForm extends Form implements CommandListener,
 			if (!this.expectingSecond) {
 				// First reply: up to three space-separated words of printable text
 				StringBuffer s = new StringBuffer();
-				// Text starts at byte 3, and each word stops at a space, a non-printable byte or
-				// index 53. If the stopping byte is not zero, two more words follow, so bytes "AB
-				// CD EF" give "AB CD EF".
+				// Text starts at byte 3, and each word stops at a space, a non-printable byte, the
+				// packet end or index 53. If the stopping byte is not zero, two more words follow,
+				// so bytes "AB CD EF" give "AB CD EF".
 				int i = 3;
-				while ((p[i] != 32) && (i < p.length) && (i < 53)
+				while ((i < p.length) && (p[i] != 32) && (i < 53)
 						&& (p[i] >= 32) && (p[i] <= Byte.MAX_VALUE)) {
 					s.append((char) p[i]);
 					i++;
 				}
-				if (p[i] != 0) {
+				if ((i < p.length) && (p[i] != 0)) {
 					s.append(" ");
 					i++;
-					while ((p[i] != 32) && (i < p.length) && (i < 53)
+					while ((i < p.length) && (p[i] != 32) && (i < 53)
 							&& (p[i] >= 32) && (p[i] <= Byte.MAX_VALUE)) {
 						s.append((char) p[i]);
 						i++;
 					}
 					s.append(" ");
 					i++;
-					while ((p[i] != 32) && (i < p.length) && (i < 53)
+					while ((i < p.length) && (p[i] != 32) && (i < 53)
 							&& (p[i] >= 32) && (p[i] <= Byte.MAX_VALUE)) {
 						s.append((char) p[i]);
 						i++;
@@ -206,6 +206,9 @@ public class LocationForm extends Form implements CommandListener,
 				Display.getDisplay(this.midlet).setCurrent(this);
 			}
 		} catch (Exception e) {
+			returnToPrevious();
+			this.midlet.showAlert(LocaleBundle.getString(
+					LocaleBundle.localeClassName, "AL_RECE_PACK"));
 		}
 	}
 
@@ -244,6 +247,9 @@ public class LocationForm extends Form implements CommandListener,
 			try {
 				this.session.readRegisters(regs, counts);
 			} catch (Exception e) {
+				returnToPrevious();
+				this.midlet.showAlert(LocaleBundle.getString(
+						LocaleBundle.localeClassName, "AL_SEND_PACK"));
 			}
 		}
 	}

@@ -801,8 +801,11 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
             // the read runs.
             new ReadAllForm(midlet, this, session);
         }
+        // A worker that Stop has already replaced leaves the newer one's reference alone.
         synchronized (this) {
-            worker = null;
+            if (worker == Thread.currentThread()) {
+                worker = null;
+            }
         }
     }
 
@@ -810,8 +813,8 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
      * Reads every block the offline menus need into the session's device cache, one step at a
      * time. Steps 0 to 13 each send one request from sendRequest, and handlePacket checks the
      * reply against that step. A matching reply clears the step's entry in `done` and moves to the
-     * next pending step; a non-matching reply repeats the same step. Each request is sent from a
-     * fresh thread. Step 14 has no request and ends the run.
+     * next pending step; a non-matching reply is left to the step's own reply. Each request is
+     * sent from a fresh thread. Step 14 has no request and ends the run.
      */
     class ReadAllForm extends Form implements CommandListener, PacketListener, Runnable {
         private final MlinkMIDlet midlet;
@@ -835,6 +838,11 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
          * Set by returnToMenu; after that, run does nothing, so no more requests go out.
          */
         private boolean cancelled;
+        /**
+         * Set once the end-marker sweep has gone back to a failed step; a send that fails after
+         * that ends the read.
+         */
+        private boolean retrying;
         /**
          * true means the step is still pending (no matching reply yet) and false means its data
          * has been stored; every entry starts true.
@@ -913,6 +921,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
          */
         public void handlePacket(byte[] packet) /* from PacketListener interface */ {
             try {
+                int answered = step;
                 switch (step) {
                     case 0:
                         // For function replies, byte 2 carries the function code that was sent.
@@ -1018,8 +1027,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                 }
 
                 // Moves to the first still-pending step at or after the current one. If the
-                // current reply did not match, done[step] is still true and the step stays, so the
-                // next thread sends the same request again.
+                // current reply did not match, done[step] is still true and the step stays.
                 for (int next = step; next < total; next++) {
                     if (done[next]) {
                         step = next;
@@ -1029,18 +1037,25 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                 if (step < total) {
                     gauge.setValue(step);
                 }
+                // A reply that did not answer the current step, such as an extra reply to a
+                // batch, starts nothing: the step's own reply still comes, and resending here
+                // would multiply the requests.
+                if (step == answered && done[answered]) {
+                    return;
+                }
                 // Waits for the previous sending thread to finish before replacing it, so two
                 // sends never overlap.
                 try {
-                    if (worker != null) {
-                        worker.join();
+                    Thread previous = worker;
+                    if (previous != null) {
+                        previous.join();
                     }
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                     DebugLog.logMessage("\n[TX] MenuScreen.java-joining thread EXCEPTION", 1);
                 }
-                // Every packet, matched or not, starts a new thread. The thread does nothing if
-                // the form was cancelled.
+                // Every matched packet starts a new thread. The thread does nothing if the form
+                // was cancelled.
                 worker = new Thread(this);
                 worker.start();
             } catch (Exception e) {
@@ -1169,6 +1184,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 // more.
                                 done[step] = true;
                                 step = next;
+                                retrying = true;
                                 worker = new Thread(this);
                                 worker.start();
                                 return;
@@ -1185,17 +1201,25 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                     }
                 } catch (Exception e) {
                     // A failed send is reported with the exception text. The step stays pending
-                    // and the read moves on; the end-marker sweep comes back to it.
-                    step++;
-                    midlet.showAlert(e.toString() + " Zkousim znovu.");
-                    worker = new Thread(this);
-                    worker.start();
+                    // and the read moves on; the end-marker sweep comes back to it once, and a
+                    // send that fails again after that ends the read.
+                    if (retrying) {
+                        returnToMenu();
+                        midlet.showAlert(e.toString());
+                    } else {
+                        step++;
+                        midlet.showAlert(e.toString() + " Zkousim znovu.");
+                        worker = new Thread(this);
+                        worker.start();
+                    }
                 }
             }
             // The reference is cleared when the thread ends, so a join in handlePacket has nothing
-            // left to wait for.
-            synchronized (worker) {
-                worker = null;
+            // left to wait for; a newer worker started above keeps its reference.
+            synchronized (this) {
+                if (worker == Thread.currentThread()) {
+                    worker = null;
+                }
             }
         }
     }

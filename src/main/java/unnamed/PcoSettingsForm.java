@@ -146,7 +146,7 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
         // stays empty until a settings frame arrives in handlePacket.
         super(LocaleBundle.getString(LocaleBundle.localeClassName,"PC_CAPTION"));
         this.frameBuffer = new byte[0x0b];
-        this.optionFlags = null;
+        this.optionFlags = new boolean[5];
         this.idChanged = false;
         this.settingsChanged = false;
         this.ipChanged = false;
@@ -387,6 +387,10 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
             
             data = new byte[0];
             int bytePos = 0;
+            // The queues hold only this save's pairs, also after an earlier save that failed or
+            // was stopped.
+            this.addresses = new int[0];
+            this.subpackets = new byte[0][];
                     
             if(this.idChanged){
                 try{
@@ -408,9 +412,13 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
                     this.queueSubpacket(0x00A8, data);
                     DebugLog.logMessage("\n[PCS]ID add as a subpacket :"+this.addresses.length, 1);
                 }catch(Exception e){
-                    // An ID that doesn't parse as a number is logged and skipped, and the other
-                    // changed groups are still queued.
+                    // An ID that doesn't parse as a number is logged and shown, and nothing is
+                    // written.
                     DebugLog.logMessage("\n[PCS]ID processing throws an exception"+e.toString(), 1);
+                    Display.getDisplay(this.midlet).setCurrent(this);
+                    this.midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName,"AL_INV_NUM"));
+                    synchronized(this) {this.worker = null;}
+                    return;
                 }
             }
             
@@ -432,8 +440,8 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
                         bytePos |= 0x00;
                 }
                 
-                // optionFlags is reused as the receive buffer, so it must already hold five
-                // entries from handlePacket.
+                // optionFlags is reused as the receive buffer; it holds five entries from the
+                // constructor on, also when handlePacket left the options unread.
                 this.choices[1].getSelectedFlags(this.optionFlags);
                 bytePos |=(this.optionFlags[0] ? 0x40 : 0x00);
                 bytePos |=(this.optionFlags[1] ? 0x20 : 0x00);
@@ -456,22 +464,25 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
                 String port = this.portField.getString();
                 if(port==null || port.length()==0) port = new String("0");
                 int ipNum;
-                // The first pass only checks that three dot-terminated numbers, a final number and
-                // the port all parse as integers. On failure it shows this form with an alert and
-                // ends the thread before the write.
+                // The first pass only checks that three dot-terminated numbers and a final number
+                // parse as integers from 0 to 255 and the port as one from 0 to 65535. On failure
+                // it shows this form with an alert and ends the thread before the write.
                 try{
                     //check the ip and port
                     //first three
                     for(int i=0;i<3;i++){
                         DebugLog.logMessage("+", 1);
                         ipNum = Integer.parseInt(ipAddr.substring(0, ipAddr.indexOf('.')));
+                        if(ipNum<0 || ipNum>255) throw new NumberFormatException();
                         ipAddr = ipAddr.substring(ipAddr.indexOf('.')+1);
                     }
                     DebugLog.logMessage("+", 1);
                     //last one
                     ipNum = Integer.parseInt(ipAddr);
+                    if(ipNum<0 || ipNum>255) throw new NumberFormatException();
                     //the port
                     ipNum = Integer.parseInt(port);
+                    if(ipNum<0 || ipNum>65535) throw new NumberFormatException();
                 }catch(Exception e){
                         Display.getDisplay(this.midlet).setCurrent(this);
                         this.midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName,"AL_WR_IP"));
@@ -481,8 +492,8 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
                 DebugLog.logMessage(" IP checked", 1);
                 //should be alright
                 ipAddr = ipCopy;
-                // The second pass repeats the split on the saved copy, keeping only the low eight
-                // bits of each octet.
+                // The second pass repeats the split on the saved copy; each octet fits in eight
+                // bits.
                 ipNum = Integer.parseInt(ipAddr.substring(0, ipAddr.indexOf('.')));
                 data[0] = (byte)(ipNum&0xFF);
                 DebugLog.logMessage(" +", 1);
@@ -522,8 +533,9 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
                     DebugLog.logMessage("\n[PCS]writting to memory", 1);
                     this.memory.writeRegisters(this.addresses, this.subpackets);
                 }catch(Exception e){
-                    // A failed write is only logged; no alert is shown.
+                    // A failed write is logged and shown over this form.
                     DebugLog.logMessage("[PCS]writing to memory throws:"+e.toString(), 1);
+                    this.midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName,"AL_SEND_PACK"), this);
                 }
                 synchronized(this) {this.worker = null;}
             }

@@ -464,11 +464,14 @@ public class PhoneNumbersForm extends Form implements CommandListener, PacketLis
                 	DebugLog.logMessage("\n[PHO]:waiting on write verification interrupted", 1);
                 }
                 catch (Exception e) {
-                }
-
-            	//reset worker thread if any exits
-                synchronized (this) {
-                    worker = null;
+                	// The number was not written: it stays marked and the form comes back with an
+                	// alert, so Save can send it again.
+                	dirtyFlags[i] = true;
+                	midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
+                	synchronized (this) {
+                		worker = null;
+                	}
+                	return;
                 }
             }
 
@@ -495,11 +498,13 @@ public class PhoneNumbersForm extends Form implements CommandListener, PacketLis
             }
 
         	try {
-        		// Send failures are ignored here; any reply arrives in handlePacket, which starts
-        		// the next batch itself.
+        		// Any reply arrives in handlePacket, which starts the next batch itself; a failed
+        		// send leaves the form with an alert.
         		connection.sendFunction(functionCodes, requestPackets);
             }
         	catch (Exception e) {
+        		returnToParent();
+        		midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"));
         	}
 
         	//reset worker thread if any exits

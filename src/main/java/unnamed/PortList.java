@@ -37,7 +37,7 @@ public abstract class PortList {
                 counter = 0;
                 // Each pass stores the text before the next comma and drops it with its comma; the
                 // name after the last comma is stored after the loop.
-                while(index > 0)
+                while(index >= 0)
                 {
                     portList[counter++] = new String(localPortList.substring(0, index));
                     localPortList = localPortList.substring(index + 1);

@@ -872,13 +872,15 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
       worker = null;
     }
     }else{//was authenticated
-      // The function 0x02 request uses a short 2000 ms timeout and 2 tries; any exception simply
-      // ends this thread quietly.
+      // The function 0x02 request uses a short 2000 ms timeout and 2 tries; an unanswered request
+      // ends the session and returns to the home screen with an alert.
       try {
         sendFunction(0x02,new byte[10],2000,2);
         sendFunction(0x10, new byte[8]);
         readRegisters(new int[]{0x8322}, new int[]{1});
       } catch (Exception error) {
+        stop();
+        midlet.showAlertNextMain(error.getMessage());
       }
     }
   }
@@ -897,8 +899,10 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
   public void saveDevice(){
     DeviceDb deviceDb = midlet.getDeviceDb();
       try {
+        // Added before the old record is deleted, so a failing add leaves the old record in place.
+        int newId=deviceDb.addDevice(getDevice());
         deviceDb.deleteDevice(getRecordId());
-        setRecordId(deviceDb.addDevice(getDevice()));
+        setRecordId(newId);
       } catch (RecordStoreNotOpenException re) {
         midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName,
                 "AL_ACCESS_DB")+re.toString());

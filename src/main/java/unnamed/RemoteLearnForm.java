@@ -584,12 +584,14 @@ public class RemoteLearnForm extends Form implements CommandListener, PacketList
       bytes [1] = new byte [8];
       try
       {
-        // Any exception from sending is ignored; the screen stays on this form and its state
-        // changes only through handlePacket.
+        // The screen stays on this form and its state changes only through handlePacket; a
+        // failed send is shown with an alert.
         connection.sendFunction (commands, bytes);
       } // try
       catch (Exception er)
-      {} // catch
+      {
+        midlet.showAlertNext (LocaleBundle.getString (LocaleBundle.localeClassName,"AL_SEND_PACK"), this);
+      } // catch
     } // confirmed
     
     // Reset so the next learn or clear starts unconfirmed.

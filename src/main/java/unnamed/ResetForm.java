@@ -172,12 +172,18 @@ public class ResetForm extends Form implements CommandListener, PacketListener, 
       // send request
       try
       {
-        // Function number 25 with the two-byte payload; a failed send is ignored and the steps
-        // below still run.
+        // Function number 25 with the two-byte payload; a failed send keeps the session and
+        // shows this form again with an alert.
         connection.sendFunction (25, resetBytes);
       } 
       catch (Exception er)
       {
+        midlet.showAlertNext (LocaleBundle.getString (LocaleBundle.localeClassName,"AL_SEND_PACK"), this);
+        synchronized (this)
+        {
+          worker = null;
+        } // synchron
+        return;
       } // catch
       
       // returnToParent restores the listener and shows the parent. Then the session is stopped and

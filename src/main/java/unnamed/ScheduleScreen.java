@@ -207,6 +207,7 @@ public class ScheduleScreen extends Form implements CommandListener, PacketListe
                 catch (Exception e)
                 {
                     DebugLog.logMessage("[PCW]:write to memory throws:"+e.toString(), 1);
+                    midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
                 }
             }
             else

@@ -123,8 +123,10 @@ public class ScrollTextItem extends CustomItem
 
         cursorCol = 0;
         lineOffset = 0;
-        // After clearing, the grid is refilled with whatever log text is waiting.
+        // After clearing, the grid is refilled with whatever log text is waiting, which is then
+        // emptied so that the thread does not show it again.
         appendText(DebugLog.getLog());
+        DebugLog.clearLog();
     }
 
     public void appendChar(char c)
@@ -208,7 +210,13 @@ public class ScrollTextItem extends CustomItem
 
     public void keyPressed(int keyCode)
     {
-        appendText(DebugLog.getLog());
+        // The same step as the thread's, under the same lock, so the two never write the grid at
+        // once and no text is shown twice.
+        synchronized (this)
+        {
+            appendText(DebugLog.getLog());
+            DebugLog.clearLog();
+        }
     }
 
     public void paint(Graphics g, int w, int h)
@@ -248,8 +256,11 @@ public class ScrollTextItem extends CustomItem
     {
         do
         {
-            appendText(DebugLog.getLog());
-            DebugLog.clearLog();
+            synchronized (this)
+            {
+                appendText(DebugLog.getLog());
+                DebugLog.clearLog();
+            }
             try
             {
                 Thread.currentThread();

@@ -276,6 +276,9 @@ public class SettingsForm
 
             byte[] ipData = new byte[6];
             int count = 0;
+            // Only this save's blocks are written, also after an earlier save that failed.
+            addresses = new int[0];
+            blocks = new byte[0][];
 
             // Each changed group adds one block, so a save can write 474 only, 467 only, or both
             // in that order.
@@ -361,21 +364,26 @@ public class SettingsForm
                 }
 
                 String str = new String(ip);
+                int val;
 
                 try {
                     // Walks the first three dot-separated parts and then the rest. A missing dot
-                    // makes indexOf return -1 and substring throw, and a non-number makes parseInt
-                    // throw; both end in the AL_WR_IP alert.
+                    // makes indexOf return -1 and substring throw, and a non-number or a part
+                    // outside 0 to 255 (a port outside 0 to 65535) throws; all end in the AL_WR_IP
+                    // alert.
                     for (int i = 0; i < 3; i++) {
                         DebugLog.logMessage("+", 1);
-                        Integer.parseInt(ip.substring(0, ip.indexOf('.')));
+                        val = Integer.parseInt(ip.substring(0, ip.indexOf('.')));
+                        if (val < 0 || val > 255) throw new NumberFormatException();
 
                         ip = ip.substring(ip.indexOf('.') + 1);
                     }
                     DebugLog.logMessage("+", 1);
-                    Integer.parseInt(ip);
+                    val = Integer.parseInt(ip);
+                    if (val < 0 || val > 255) throw new NumberFormatException();
 
-                    Integer.parseInt(port);
+                    val = Integer.parseInt(port);
+                    if (val < 0 || val > 65535) throw new NumberFormatException();
 
                 } catch (Exception ex) {
                     Display.getDisplay(midlet).setCurrent(this);
@@ -386,11 +394,10 @@ public class SettingsForm
                     }
                     return;
                 }
-                int val;
                 DebugLog.logMessage(" IP checked", 1);
 
                 // Parses again from the untouched copy in str, because the check above consumed
-                // ip. Each part keeps only its low 8 bits.
+                // ip. Each part fits in 8 bits.
                 val = Integer.parseInt(str.substring(0, str.indexOf('.')));
                 ipData[0] = (byte) (val & 0xff);
                 DebugLog.logMessage(" +", 1);
@@ -427,11 +434,12 @@ public class SettingsForm
 
                 try {
                     DebugLog.logMessage("\n[TR]writting to memory", 1);
-                    // A failed write is only logged, and run() does not change the display after
-                    // writing.
+                    // A failed write is logged and shown over this form; otherwise run() does not
+                    // change the display after writing.
                     store.writeRegisters(addresses, blocks);
                 } catch (Exception ex) {
                     DebugLog.logMessage("[TR]:" + "write to memory throws:" + ex.toString(), 1);
+                    midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
                 }
                 synchronized (this) {
                     this.worker = null;

@@ -633,13 +633,14 @@ public class SettingsForm2 extends Form implements CommandListener, PacketListen
 
 				try
 				{
-					// Send failures are swallowed here. The wait screen then stays up until the
-					// user presses Stop, because no 0x14 reply will come.
+					// A send failure brings the form back with an alert, because no 0x14 reply
+					// will come.
 					connection.sendFunction(0x14, settingsData);
 				}
 
 				catch (Exception e)
 				{
+					midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
 				}
 			}
 		}

@@ -144,7 +144,13 @@ public class SirenTimerForm extends Form implements CommandListener,PacketListen
 
         if (pendingCommand == enableCommand) {
 
-            time = Integer.parseInt(timeField.getString());
+            try {
+                time = Integer.parseInt(timeField.getString());
+            } catch (NumberFormatException e) {
+                // a minus sign alone is no number
+                midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName,"AL_INV_PAR"), this);
+                return;
+            }
             // A NUMERIC field can hold a leading minus; any negative entry is replaced by 0xffff.
             if (time < 0) time = 0xffff;
 

@@ -180,7 +180,7 @@ public class SmsSettingsForm extends Form implements CommandListener, PacketList
                     int i = 3;
                     // Part 1 runs from offset 3 up to the first space, a byte outside 0x20..0x7F,
                     // the packet end or offset 53; i is left on the byte that stopped it.
-                    while((packet[i] != 0x20) && (i < packet.length) && ((i < 53)) && (packet[i] >= 0x20) && (packet[i] <= 0x7F)) {
+                    while((i < packet.length) && (packet[i] != 0x20) && ((i < 53)) && (packet[i] >= 0x20) && (packet[i] <= 0x7F)) {
                         sb.append((char)packet[i]);
                         i++;
                     }
@@ -192,9 +192,9 @@ public class SmsSettingsForm extends Form implements CommandListener, PacketList
                     // keep their previous text; otherwise the separator is skipped and parts 2 and
                     // 3 are read alike. For "ON 5 123" part 1 is offsets 3..4, part 2 offset 6 and
                     // part 3 offsets 8..10.
-                    if (packet[i] != 0x00) {
+                    if ((i < packet.length) && (packet[i] != 0x00)) {
                         i++;
-                        while((packet[i] != 0x20) && (i < packet.length) && ((i < 53)) && (packet[i] >= 0x20) && (packet[i] <= 0x7F)) {
+                        while((i < packet.length) && (packet[i] != 0x20) && ((i < 53)) && (packet[i] >= 0x20) && (packet[i] <= 0x7F)) {
                             sb2.append((char)packet[i]);
                             i++;
                         }
@@ -202,7 +202,7 @@ public class SmsSettingsForm extends Form implements CommandListener, PacketList
 
                         sb2 = new StringBuffer();
                         i++;
-                        while((packet[i] != 0x20) && (i < packet.length) && ((i < 53)) && (packet[i] >= 0x20) && (packet[i] <= 0x7F)) {
+                        while((i < packet.length) && (packet[i] != 0x20) && ((i < 53)) && (packet[i] >= 0x20) && (packet[i] <= 0x7F)) {
                             sb2.append((char)packet[i]);
                             i++;
                         }
@@ -347,10 +347,12 @@ public class SmsSettingsForm extends Form implements CommandListener, PacketList
                 {
                     // sending failed
                     DebugLog.logMessage("[LCS] exception when sending SMS string" + e.toString(), 1);
+                    sendPending = false;
+                    midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
                 }
             } else {
-              // Nothing was edited, so the previous screen is shown without any write.
-              Display.getDisplay(midlet).setCurrent(previousScreen);
+              // Nothing was edited, so the form is left without any write.
+              goBack();
             }
         }
         else // command == null -> continuation of a read or write phase
@@ -375,6 +377,8 @@ public class SmsSettingsForm extends Form implements CommandListener, PacketList
                     regLen = null;
                 }
                 catch(Exception e) {
+                    goBack();
+                    midlet.showAlert(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"));
                 }
             } else {
                 if(sendPending) {

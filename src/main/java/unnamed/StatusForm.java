@@ -134,6 +134,9 @@ public class StatusForm extends Form implements CommandListener, PacketListener 
     	
         try {
             DebugLog.logMessage("\n[STA]Packet arrived", 1);
+            // Each packet starts from the full layout, so the deletion below never hits other
+            // items when a second packet arrives.
+            buildForm();
             
             lastPacket = new byte[packet.length];
             // The loop copies the packet byte by byte into lastPacket.

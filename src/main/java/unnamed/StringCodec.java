@@ -123,10 +123,11 @@ public abstract class StringCodec
             case '#': 
               cifra = (counter % 2 > 0) ? (char)(0xc) : (char)(0xc0);
               break;
-            // Any other character returns at once without an end marker, so only the symbols
+            // Any other character returns at once after the end marker, so only the symbols
             // encoded so far are in the array.
             default:     // in case of other sign we stop the phone encoding
               cifra1 = (counter % 2 > 0) ? (char)(0xe) : (char)(0xE0);
+              telefon [(counter + 2) / 2] |= cifra1;
               return telefon;
           } // switch
         } // if sign

@@ -251,6 +251,11 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
          */
         private boolean cancelled;
         /**
+         * Set once the end phase has gone back to a failed phase; a request that fails after that
+         * ends the read.
+         */
+        private boolean retrying;
+        /**
          * A true entry means that phase has not yet received a matching reply; handlePacket sets
          * it false once the reply matches.
          */
@@ -333,11 +338,12 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
         /**
          * Receives each reply for the current phase. A reply counts for a phase only when its
          * identifying bytes match that phase's request. A reply that does not match leaves the
-         * phase pending, and the search below then lands on the same phase, so the request is sent
-         * again.
+         * phase pending, and the search below then lands on the same phase, whose own reply is
+         * still awaited.
          */
         public void handlePacket(byte[] data) {
             try {
+                int answered = phase;
                 //check whether the incoming data answers the request of the current phase
                 //not looking at the response status
                 switch (phase) {
@@ -460,26 +466,33 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     progressGauge.setValue(phase);
                 }
 
+                // A reply that did not match, such as an extra reply to a batch, starts no worker:
+                // the phase's own reply still comes, and resending here would multiply requests.
+                if (phase == answered && phaseDone[answered]) {
+                    return;
+                }
+
                 //wait for the previous worker before starting the next phase
                 try {
                     // Waits for the previous worker's run() to return so that two requests never
                     // overlap.
-                    if (worker != null) {
-                        worker.join();
+                    Thread previous = worker;
+                    if (previous != null) {
+                        previous.join();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 
-                // A new worker is started even after a reply that did not match, which resends the
-                // current phase.
                 worker = new Thread(this);
 			    worker.start();
 
             } catch (Exception e) {
                 // Any failure, such as a packet shorter than the bytes read above or a store
-                // error, is only logged; no new worker is started for that packet.
+                // error, is logged and the current phase is sent again.
                 DebugLog.logMessage("\n[TP] EXCEPTION by saving template", 1);
+                worker = new Thread(this);
+                worker.start();
             }
 
         }//handlePacket()
@@ -710,6 +723,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                                 // handlePacket will land on 13 once the retried phase resolves.
                                 phaseDone[phase] = true;
                                 phase = n;
+                                retrying = true;
                                 worker = new Thread(this);
                                 worker.start();
                                 return;
@@ -733,6 +747,11 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                         } catch (RecordStoreException rse) {
                             midlet.showAlert("TP(RecordStoreException): " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CREAT_MNU") + " " + rse.toString());
                             DebugLog.logMessage(rse.toString(), 1);
+                        } catch (Exception e) {
+                            // For example no template store: reported like the store errors
+                            // above, so the read still ends below.
+                            midlet.showAlert("TP: " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_ACCESS_DB") + " " + e.toString());
+                            DebugLog.logMessage(e.toString(), 1);
                         }
                         // Runs even when saving failed, once the alert is shown, so the user
                         // always returns to the list.
@@ -740,16 +759,25 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     }
                 } catch (Exception ex) {
                     // A failed request is not retried in place. Its phaseDone entry stays true,
-                    // phase moves on, and the end-phase scan comes back to it. For example, a
-                    // failure in phase 7 leads next to phase 8.
-                    phase++;
-                    midlet.showAlert(ex.toString());
-                    worker = new Thread(this);
-                    worker.start();
+                    // phase moves on, and the end-phase scan comes back to it once. For example, a
+                    // failure in phase 7 leads next to phase 8. A request that fails again after
+                    // that ends the read.
+                    if (retrying) {
+                        cancel();
+                        midlet.showAlert(ex.toString());
+                    } else {
+                        phase++;
+                        midlet.showAlert(ex.toString());
+                        worker = new Thread(this);
+                        worker.start();
+                    }
                 }
 			}
-			synchronized (worker) {
-			    worker = null;
+			// A newer worker started above keeps its reference.
+			synchronized (this) {
+			    if (worker == Thread.currentThread()) {
+			        worker = null;
+			    }
 			}
 
         }//run()
@@ -774,6 +802,8 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
         private final int phaseCount = 14;
         private int phase;
         private boolean cancelled;
+        /** Set once the end phase has gone back to a failed phase, as in the read screen. */
+        private boolean retrying;
         private boolean[] phaseDone = new boolean[phaseCount];
         private Thread worker;
         private WrappedConnection template;
@@ -843,6 +873,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
          * worker is started.
          */
         public void handlePacket(byte[] data) {
+            int answered = phase;
 
             switch (phase) {
                 case 0:
@@ -922,7 +953,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
             //look for other not-yet-resolved phase
             for (int j=phase; j < phaseCount; j++) {
                 // Moves to the first pending phase at or after the current one; a reply that did
-                // not match leaves phase unchanged, so the same phase is written again.
+                // not match leaves phase unchanged.
                 if (phaseDone[j]) {
                     phase = j;
                     break;
@@ -933,11 +964,17 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                 progressGauge.setValue(phase);
             }
 
+            // A reply that did not match starts no worker, as in the read screen.
+            if (phase == answered && phaseDone[answered]) {
+                return;
+            }
+
             // Waits for the previous worker's run() to return before starting the next, so only
             // one request is sent at a time.
             try {
-                if (worker != null) {
-                    worker.join();
+                Thread previous = worker;
+                if (previous != null) {
+                    previous.join();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -1143,6 +1180,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                                 // here through handlePacket's forward search.
                                 phaseDone[phase] = true;
                                 phase = n;
+                                retrying = true;
                                 worker = new Thread(this);
                                 worker.start();
                                 return;
@@ -1161,16 +1199,25 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     }
                 } catch (Exception ex) {
                     // The failed phase stays pending and the next phase runs at once; the
-                    // end-phase scan comes back to the skipped one.
-                    phase++;
+                    // end-phase scan comes back to the skipped one once, and a write that fails
+                    // again after that ends the sending.
+                    if (retrying) {
+                        cancel();
+                        midlet.showAlert(ex.toString());
+                    } else {
+                        phase++;
 
-                    midlet.showAlert(ex.toString());
-                    worker = new Thread(this);
-                    worker.start();
+                        midlet.showAlert(ex.toString());
+                        worker = new Thread(this);
+                        worker.start();
+                    }
                 }
 			}
-			synchronized (worker) {
-			    worker = null;
+			// A newer worker started above keeps its reference.
+			synchronized (this) {
+			    if (worker == Thread.currentThread()) {
+			        worker = null;
+			    }
 			}
 
         }//run()

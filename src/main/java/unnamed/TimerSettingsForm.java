@@ -202,6 +202,11 @@ public class TimerSettingsForm extends Form implements CommandListener,
 					LocaleBundle.localeClassName, "AL_RECE_PACK"));
 			return;
 		}
+		// Stop the running countdown and wait for it to finish, so that it no longer changes the
+		// delays taken below
+		this.packetReady = true;
+		while (this.timerThread != null) {
+		}
 		// Each delay is little-endian, low byte first: bytes 0x2C, 0x01 give 300 tenths, shown as
 		// 0 min 30 s. If a clear command set the field to -1, it becomes 0 here instead of taking
 		// the packet value.
@@ -209,10 +214,6 @@ public class TimerSettingsForm extends Form implements CommandListener,
 				+ ((packet[4] & 0xFF) << 8);
 		this.relayBSeconds = this.relayBSeconds < 0 ? 0 : (packet[5] & 0xFF)
 				+ ((packet[6] & 0xFF) << 8);
-		// Stop the running countdown and wait for it to finish
-		this.packetReady = true;
-		while (this.timerThread != null) {
-		}
 		this.packetReady = false;
 		this.timerThread = new Thread(new Runnable() {
 			private final TimerSettingsForm form;
@@ -360,11 +361,13 @@ public class TimerSettingsForm extends Form implements CommandListener,
 			this.statusItem.setText("");
 		}
 		try {
-			// A send failure is only logged; the fields are still cleared and the worker reference
-			// released.
+			// A send failure is logged and shown; the fields are still cleared and the worker
+			// reference released.
 			this.session.sendFunction(34, this.payload);
 		} catch (Exception e) {
 			DebugLog.logMessage(e.toString(), 1);
+			this.midlet.showAlertNext(LocaleBundle.getString(
+					LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
 		}
 		this.relayATime.setString("");
 		this.relayBTime.setString("");

@@ -256,13 +256,14 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 			} 
 			
 			catch ( Exception e ) {
-				// A failed write is only logged, not shown to the user.
+				// A failed write is logged and shown over this form.
 				DebugLog.logMessage( "\n[TXT]:setting text throws exception:" + e.toString(), 1 );
+				midlet.showAlertNext( LocaleBundle.getString( LocaleBundle.localeClassName, "AL_SEND_PACK" ), this );
 			}
 
 			finally {
 				// Clears worker after the write, whether it succeeded or not.
-				synchronized( worker ) {
+				synchronized( this ) {
 					worker = null;
 				}
 			}
@@ -945,8 +946,8 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 				// Back from a category returns to the overview, with the row that opened the
 				// category as the selection.
 				menuLevel = 10;
-			setSelectedIndex( savedIndex, true );
 			buildMenu();
+			setSelectedIndex( savedIndex, true );
 				break;
 				
 			case 10:

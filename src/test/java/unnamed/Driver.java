@@ -92,6 +92,23 @@ public class Driver {
         throw new AssertionError("no text " + text + " on " + describe(current()));
     }
 
+    /** Lets the unit answer n more frames, then keeps it silent (out of range). */
+    public static void silenceAfter(final int n) {
+        final int answered = unit.answered;
+        new Thread(() -> {
+            try {
+                while (unit.answered < answered + n) Thread.sleep(1);
+            } catch (InterruptedException e) {
+            }
+            unit.silent = true;
+        }).start();
+    }
+
+    /** The screen that the menu's session hands replies to. */
+    public static Object listener(MenuScreen menu) throws Exception {
+        return field(field(menu, MenuScreen.class, "session"), RelaySession.class, "listener");
+    }
+
     /** Waits for an alert and dismisses it; returns its text. */
     public static String alert() throws Exception {
         Alert a = waitFor(Alert.class);

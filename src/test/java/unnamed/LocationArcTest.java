@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Choice;
@@ -58,9 +59,20 @@ public class LocationArcTest {
         assertEquals("+420111", new String(Driver.unit.locationNumber, 0, 7));
     }
 
-    /** LS shows the three parts and two numbers and writes them. */
+    /** Save on a form that was not edited: the menu is back and gets the replies again. */
+    static void saveUnedited() throws Exception {
+        Driver.press("C_SAVE");
+        MenuScreen menu = Driver.through(MenuScreen.class);
+        assertSame(menu, Driver.listener(menu));
+    }
+
+    /** LS shows the three parts and two numbers and writes them; Save without an edit hands the replies back. */
     @Test
     public void c_smsSettings() throws Exception {
+        Driver.select(2);
+        Driver.waitFor(SmsSettingsForm.class);
+        Driver.waitForItem("LS_REPLY", "+420600100202");
+        saveUnedited();
         Driver.select(2);
         Driver.waitFor(SmsSettingsForm.class);
         Driver.waitForItem("LS_REPLY", "+420600100202");
@@ -84,6 +96,26 @@ public class LocationArcTest {
         for (int i = 0; i < 100 && Driver.unit.mem[0xC9] != 'A'; i++) Thread.sleep(50);
         assertEquals(49, Driver.ascii(0xC9).length());
         assertEquals("+420600100200", Driver.ascii(0xFB));
+    }
+
+    /** A string that fills all 50 bytes with no end byte is shown by LO and LS; an unanswered number read brings the menu back. */
+    @Test
+    public void c_smsStringEnds() throws Exception {
+        StringBuffer full = new StringBuffer("LOC 1234 +420777");
+        while (full.length() < 50) full.append('0');
+        for (int i = 0; i < 50; i++) Driver.unit.mem[0xC9 + i] = (byte) full.charAt(i);
+        Driver.select(1);
+        Driver.waitForItem("LO_SMS", full.toString());
+        Driver.press("C_BACK");
+        Driver.select(2);
+        Driver.waitForItem("LS_SMSSTR3", full.substring(9));
+        Driver.press("C_BACK");
+
+        Driver.silenceAfter(1);
+        Driver.select(2);
+        assertEquals(Driver.text("AL_SEND_PACK"), Driver.alert());
+        Driver.waitFor(MenuScreen.class);
+        Driver.unit.silent = false;
     }
 
     /** TZ shows the unit's offset and writes the chosen one; an offset outside the list is reported. */
@@ -150,6 +182,41 @@ public class LocationArcTest {
         for (int i = 0; i < 100 && !Driver.ascii(0xFB).equals("+420123"); i++) Thread.sleep(50);
         assertEquals("+420123", Driver.ascii(0xFB));
         assertEquals((byte) 0x99, Driver.unit.mem[0xA8]);
+
+        // options byte FF: a ticked box is still written
+        Driver.unit.mem[0xAC] = (byte) 0xFF;
+        Driver.select(0);
+        Driver.waitFor(PcoSettingsForm.class);
+        Driver.set("choices", 1, 0);
+        Driver.press("C_SAVE");
+        Driver.through(MenuScreen.class);
+        assertEquals(0x40, Driver.unit.mem[0xAC]);
+
+        // an octet above 255 is refused
+        Driver.select(0);
+        Driver.waitFor(PcoSettingsForm.class);
+        Driver.type("PM_IPADDR", "300.0.0.1");
+        Driver.press("C_SAVE");
+        assertEquals(Driver.text("AL_WR_IP"), Driver.alert());
+        Driver.waitFor(PcoSettingsForm.class);
+        assertEquals(0x7F, Driver.unit.mem[0x17F]);
+        Driver.press("C_BACK");
+
+        // a write stopped and then unanswered is reported; Save again sends only its own pair
+        Driver.select(0);
+        Driver.waitFor(PcoSettingsForm.class);
+        Driver.unit.silent = true;
+        Driver.type("PM_TELPCO", "+420555");
+        Driver.press("C_SAVE");
+        Driver.waitFor(WaitForm.class);
+        Driver.press("C_STOP");
+        assertEquals(Driver.text("AL_SEND_PACK"), Driver.alert());
+        Driver.waitFor(PcoSettingsForm.class);
+        Driver.unit.silent = false;
+        Driver.press("C_SAVE");
+        Driver.through(MenuScreen.class);
+        assertEquals("+420555", Driver.ascii(0xFB));
+        assertEquals(3 + 8 + 1, Driver.unit.lastFrame[3]); // one record: 0x00FB and 8 bytes
     }
 
     /** PW shows the delay and periods and writes them. */
@@ -166,9 +233,13 @@ public class LocationArcTest {
         assertEquals(20, Driver.unit.mem[0xAE]);
     }
 
-    /** PM shows APN, name and password and writes them. */
+    /** PM shows APN, name and password and writes them; Save without an edit hands the replies back. */
     @Test
     public void h_gprs() throws Exception {
+        Driver.select(2);
+        Driver.waitFor(ConfigForm.class);
+        Driver.waitForItem("PM_PASS", "secret");
+        saveUnedited();
         Driver.select(2);
         Driver.waitFor(ConfigForm.class);
         Driver.waitForItem("PM_PASS", "secret");

@@ -145,7 +145,7 @@ public class MainScreenTest {
         assertEquals(1, devices.size());
     }
 
-    /** The main screen's scroll item shows the debug log with the font image. */
+    /** The main screen's scroll item shows the debug log with the font image; key presses show it once and keep the grid whole. */
     @Test
     public void f_debugLog() throws Exception {
         MainMenuForm main = Driver.waitFor(MainMenuForm.class);
@@ -154,6 +154,22 @@ public class MainScreenTest {
         Thread.sleep(600);
         assertTrue(new String((char[]) Driver.field(log, ScrollTextItem.class, "buffer")).contains("HELLO LOG"));
         assertNotNull(((Object[]) Driver.field(null, ScrollTextItem.class, "glyphs"))['H']);
+
+        // a key press shows the waiting text at once, and the thread does not show it again
+        DebugLog.logMessage("\nKEY LOG", 1);
+        log.keyPressed(0);
+        Thread.sleep(600);
+        String shown = new String((char[]) Driver.field(log, ScrollTextItem.class, "buffer"));
+        assertEquals(shown.indexOf("KEY LOG"), shown.lastIndexOf("KEY LOG"));
+
+        // key presses while the thread writes never break the grid
+        long end = System.currentTimeMillis() + 1000;
+        for (int i = 0; System.currentTimeMillis() < end; i++) {
+            DebugLog.logMessage("\nline " + i + " of the debug log written while keys are pressed", 1);
+            log.keyPressed(0);
+        }
+        Thread.sleep(600);
+        assertTrue(((Thread) Driver.field(log, ScrollTextItem.class, "scroller")).isAlive());
     }
 
     /** Exit closes both stores and ends the MIDlet; a restart shows the main menu in Czech. */

@@ -71,11 +71,15 @@ public class SessionJobsTest {
         Driver.waitFor(MenuScreen.class);
     }
 
-    /** SI: an empty time is refused; Enable stores the seconds, Disable stores 0. */
+    /** SI: an empty time or a lone minus is refused; Enable stores the seconds, Disable stores 0. */
     @Test
     public void c_siren() throws Exception {
         Driver.select(2);
         Driver.waitFor(SirenTimerForm.class);
+        Driver.press("SI_ENABLE");
+        assertEquals(Driver.text("AL_INV_PAR"), Driver.alert());
+        Driver.waitFor(SirenTimerForm.class);
+        Driver.type("SI_SIRTIME", "-");
         Driver.press("SI_ENABLE");
         assertEquals(Driver.text("AL_INV_PAR"), Driver.alert());
         Driver.waitFor(SirenTimerForm.class);

@@ -37,6 +37,17 @@ public class SessionTest {
         assertEquals("2", Driver.itemText("ST_REMTCTL"));
         Driver.press("C_BACK");
         Driver.waitFor(MenuScreen.class);
+        // reset number 3 takes the arm and state lines away once, also when the status comes twice
+        Driver.unit.status[6] = 3;
+        Driver.select(0);
+        StatusForm status = Driver.waitFor(StatusForm.class);
+        assertEquals(10, status.size());
+        status.handlePacket((byte[]) Driver.field(status, StatusForm.class, "lastPacket"));
+        assertEquals(10, status.size());
+        Driver.item("ST_IGNITION");
+        Driver.unit.status[6] = 1;
+        Driver.press("C_BACK");
+        Driver.waitFor(MenuScreen.class);
         Driver.press("C_DISCONNECT");
         Driver.waitFor(MainMenuForm.class);
 
@@ -52,5 +63,12 @@ public class SessionTest {
         Driver.waitFor(MainMenuForm.class);
         Thread.sleep(3000);
         assertEquals(MainMenuForm.class, Driver.current().getClass());
+
+        // the login is answered, the requests after it are not: the main screen comes back
+        Driver.silenceAfter(1);
+        Driver.button(Driver.text("C_CONNECT"));
+        assertEquals(Driver.text("AL_MANY_ATTEMP"), Driver.alert());
+        Driver.waitFor(MainMenuForm.class);
+        Driver.unit.silent = false;
     }
 }

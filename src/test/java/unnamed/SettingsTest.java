@@ -58,6 +58,18 @@ public class SettingsTest {
         save();
         assertSame(dial1, Driver.unit.phones[1]);
         assertEquals("777888", StringCodec.decodeDigits(Driver.unit.phones[6]));
+
+        // an unanswered write keeps the edit for the next Save; the number ends at a sign that is not dialled
+        open(1, PhoneNumbersForm.class);
+        for (int i = 0; i < 200 && (Boolean) Driver.field(Driver.current(), PhoneNumbersForm.class, "needsRead"); i++) Thread.sleep(50);
+        Driver.unit.silent = true;
+        Driver.type("Dial 2", "123-456");
+        Driver.press("C_SAVE");
+        assertEquals(Driver.text("AL_SEND_PACK"), Driver.alert());
+        Driver.waitFor(PhoneNumbersForm.class);
+        Driver.unit.silent = false;
+        save();
+        assertEquals("123", StringCodec.decodeDigits(Driver.unit.phones[2]));
     }
 
     /** TR shows periods, flags, IP and port; a bad IP is refused; a good one is written. */
@@ -75,6 +87,16 @@ public class SettingsTest {
         save();
         assertEquals(2, Driver.unit.mem[0x1D6]);
         assertEquals(6000, ((Driver.unit.mem[0x1D7] & 0xFF) << 8) | (Driver.unit.mem[0x1D8] & 0xFF));
+
+        // an unanswered write is reported over the form
+        open(3, SettingsForm.class);
+        Driver.unit.silent = true;
+        Driver.type("PM_PORT", "7000");
+        Driver.press("C_SAVE");
+        assertEquals(Driver.text("AL_SEND_PACK"), Driver.alert());
+        Driver.waitFor(SettingsForm.class);
+        Driver.unit.silent = false;
+        Driver.press("C_BACK");
     }
 
     /** DP and SE show and write their nibbles of the shared block. */

@@ -26,7 +26,7 @@ public class TemplatesOfflineTest {
         return (ChoiceGroup) ((Form) Driver.current()).get(0);
     }
 
-    /** Create: every phase is read and the template is stored in mlink.templates and listed. */
+    /** Create: every phase is read and the template is stored in mlink.templates and listed; a dead link ends the read. */
     @Test
     public void a_create() throws Exception {
         Driver.select(7);
@@ -40,9 +40,21 @@ public class TemplatesOfflineTest {
         DeviceRecord stored = new DeviceDb("mlink.templates").getAllDevices()[0];
         assertTrue(stored.isEnabled());
         assertEquals(18, stored.getDataBlock1().length);
+
+        // the last phase goes unanswered, also when retried: the read ends and stores nothing
+        Driver.press("TP_CRTPL");
+        Driver.waitForItem("TP_NAME", "");
+        Driver.type("TP_NAME", "Lost");
+        Driver.silenceAfter(12);
+        Driver.press("C_DONE");
+        Driver.alert();
+        Driver.alert();
+        Driver.waitFor(TemplateForm.class);
+        Driver.unit.silent = false;
+        assertEquals(1, templates().size());
     }
 
-    /** Send: the unit's changed settings are written back from the template; the device is marked enabled. */
+    /** Send: the unit's changed settings are written back from the template; the device is marked enabled; a dead link ends it. */
     @Test
     public void b_send() throws Exception {
         Driver.unit.block[11] = 0x11;
@@ -56,6 +68,14 @@ public class TemplatesOfflineTest {
         assertEquals("420123456789", StringCodec.decodeDigits(Driver.unit.phones[1]));
         RelaySession session = (RelaySession) Driver.field(Driver.current(), TemplateForm.class, "connection");
         assertTrue(session.getDevice().isEnabled());
+
+        // the last phase goes unanswered, also when retried: the sending ends
+        Driver.silenceAfter(12);
+        Driver.press("TP_SENDTPL");
+        Driver.alert();
+        Driver.alert();
+        Driver.waitFor(TemplateForm.class);
+        Driver.unit.silent = false;
     }
 
     /** Remove deletes the selected template. */
@@ -69,15 +89,18 @@ public class TemplatesOfflineTest {
         Driver.waitFor(MenuScreen.class);
     }
 
-    /** Save state reads all steps into the device's cache and marks it enabled; the record survives disconnect. */
+    /** Save state reads all steps into the device's cache, one request a step, and marks it enabled; the record survives disconnect. */
     @Test
     public void d_saveState() throws Exception {
         Driver.unit.silent = true; // the first step runs out of tries
+        int answered = Driver.unit.answered;
         Driver.press("C_SVST");
-        Driver.waitFor(MenuScreen.ReadAllForm.class);
+        MenuScreen.ReadAllForm read = Driver.waitFor(MenuScreen.ReadAllForm.class);
+        read.handlePacket(new byte[] {(byte) 0x8C, 0, 0x11, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // an extra reply of a phone batch
         Driver.alert();
         Driver.unit.silent = false;
         Driver.waitFor(MenuScreen.class);
+        assertEquals(14, Driver.unit.answered - answered); // one request a step
         Driver.press("C_DISCONNECT");
         Driver.waitFor(MainMenuForm.class);
         DeviceRecord saved = Driver.midlet.getDeviceDb().getAllDevices()[0];

@@ -158,9 +158,12 @@ public final class MlinkMIDlet extends MIDlet implements CommandListener {
      * exits MIDlet
      */
     public void menuQuit() {
-        // If deviceDb.close throws, mlinkSettings.close is skipped.
+        // If deviceDb.close throws, mlinkSettings.close is skipped; a device store that never
+        // opened is not closed.
         try {
-            deviceDb.close();
+            if (deviceDb != null) {
+                deviceDb.close();
+            }
             mlinkSettings.close();
         } catch (Exception e) {
             this.showCriticalAlert("DeviceDB closing: " + e.toString());
