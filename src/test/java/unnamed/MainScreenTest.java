@@ -163,9 +163,11 @@ public class MainScreenTest {
         assertEquals(shown.indexOf("KEY LOG"), shown.lastIndexOf("KEY LOG"));
 
         // key presses while the thread writes never break the grid
-        long end = System.currentTimeMillis() + 1000;
-        for (int i = 0; System.currentTimeMillis() < end; i++) {
-            DebugLog.logMessage("\nline " + i + " of the debug log written while keys are pressed", 1);
+        StringBuffer chunk = new StringBuffer();
+        while (chunk.length() < 2000) chunk.append("log text written while keys are pressed ");
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            DebugLog.logMessage(chunk.toString(), 1);
             log.keyPressed(0);
         }
         Thread.sleep(600);

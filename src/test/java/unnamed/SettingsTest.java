@@ -59,7 +59,8 @@ public class SettingsTest {
         assertSame(dial1, Driver.unit.phones[1]);
         assertEquals("777888", StringCodec.decodeDigits(Driver.unit.phones[6]));
 
-        // an unanswered write keeps the edit for the next Save; the number ends at a sign that is not dialled
+        // an unanswered write keeps the edit for the next Save, which writes both edits; a number
+        // ends at a sign that is not dialled
         open(1, PhoneNumbersForm.class);
         for (int i = 0; i < 200 && (Boolean) Driver.field(Driver.current(), PhoneNumbersForm.class, "needsRead"); i++) Thread.sleep(50);
         Driver.unit.silent = true;
@@ -68,8 +69,10 @@ public class SettingsTest {
         assertEquals(Driver.text("AL_SEND_PACK"), Driver.alert());
         Driver.waitFor(PhoneNumbersForm.class);
         Driver.unit.silent = false;
+        Driver.type("Dial A", "555");
         save();
         assertEquals("123", StringCodec.decodeDigits(Driver.unit.phones[2]));
+        assertEquals("555", StringCodec.decodeDigits(Driver.unit.phones[3]));
     }
 
     /** TR shows periods, flags, IP and port; a bad IP is refused; a good one is written. */
