@@ -280,10 +280,17 @@ public class Driver {
         waitFor(AuthCodeForm.class);
         type("AT_CODE", code);
         ((Choice) ((Form) current()).get(1)).setSelectedIndex(0, save);
+        unit.lastFrame = null;
         press("C_DONE");
         MenuScreen menu = waitFor(MenuScreen.class);
-        // the session still reads the time zone after the menu opens; a user is not this quick
-        Thread.sleep(1500);
+        // the session still reads the time zone (register 0x8322) after the menu opens; a user is
+        // not this quick
+        for (int i = 0; i < 100; i++) {
+            byte[] f = unit.lastFrame;
+            if (f != null && f.length > 14 && f[13] == (byte) 0x83 && f[14] == 0x22) break;
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
         return menu;
     }
 }
