@@ -921,7 +921,6 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
          */
         public void handlePacket(byte[] packet) /* from PacketListener interface */ {
             try {
-                int answered = step;
                 switch (step) {
                     case 0:
                         // For function replies, byte 2 carries the function code that was sent.
@@ -1025,9 +1024,14 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                         }
                         break;
                 }
+                // A reply that did not answer the current step, such as an extra reply to a
+                // batch, starts nothing: the step's own reply still comes, and resending here
+                // would multiply the requests.
+                if (done[step]) {
+                    return;
+                }
 
-                // Moves to the first still-pending step at or after the current one. If the
-                // current reply did not match, done[step] is still true and the step stays.
+                // Moves to the first still-pending step at or after the current one.
                 for (int next = step; next < total; next++) {
                     if (done[next]) {
                         step = next;
@@ -1036,12 +1040,6 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                 }
                 if (step < total) {
                     gauge.setValue(step);
-                }
-                // A reply that did not answer the current step, such as an extra reply to a
-                // batch, starts nothing: the step's own reply still comes, and resending here
-                // would multiply the requests.
-                if (step == answered && done[answered]) {
-                    return;
                 }
                 // Waits for the previous sending thread to finish before replacing it, so two
                 // sends never overlap.

@@ -123,8 +123,16 @@ public class ScrollTextItem extends CustomItem
 
         cursorCol = 0;
         lineOffset = 0;
-        // After clearing, the grid is refilled with whatever log text is waiting, which is then
-        // emptied so that the thread does not show it again.
+        // After clearing, the grid is refilled with whatever log text is waiting.
+        showLog();
+    }
+
+    /**
+     * Moves the waiting log text into the grid and empties the log, under the item's lock, so the
+     * thread and a key press never write the grid at once and no text is shown twice.
+     */
+    private synchronized void showLog()
+    {
         appendText(DebugLog.getLog());
         DebugLog.clearLog();
     }
@@ -210,13 +218,7 @@ public class ScrollTextItem extends CustomItem
 
     public void keyPressed(int keyCode)
     {
-        // The same step as the thread's, under the same lock, so the two never write the grid at
-        // once and no text is shown twice.
-        synchronized (this)
-        {
-            appendText(DebugLog.getLog());
-            DebugLog.clearLog();
-        }
+        showLog();
     }
 
     public void paint(Graphics g, int w, int h)
@@ -256,11 +258,7 @@ public class ScrollTextItem extends CustomItem
     {
         do
         {
-            synchronized (this)
-            {
-                appendText(DebugLog.getLog());
-                DebugLog.clearLog();
-            }
+            showLog();
             try
             {
                 Thread.currentThread();

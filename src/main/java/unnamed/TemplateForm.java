@@ -343,7 +343,6 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
          */
         public void handlePacket(byte[] data) {
             try {
-                int answered = phase;
                 //check whether the incoming data answers the request of the current phase
                 //not looking at the response status
                 switch (phase) {
@@ -449,6 +448,12 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                         break;
                 }//switch
 
+                // A reply that did not match, such as an extra reply to a batch, starts no worker:
+                // the phase's own reply still comes, and resending here would multiply requests.
+                if (phaseDone[phase]) {
+                    return;
+                }
+
                 //look for other not-yet-resolved phase
                 for (int j=phase; j < phaseCount; j++) {
                     // Starts at the current phase, which was just resolved on a match. For
@@ -464,12 +469,6 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                 // Skips phase 13, so the gauge only ever shows 0 to 12.
                 if (phase < phaseCount - 1) {
                     progressGauge.setValue(phase);
-                }
-
-                // A reply that did not match, such as an extra reply to a batch, starts no worker:
-                // the phase's own reply still comes, and resending here would multiply requests.
-                if (phase == answered && phaseDone[answered]) {
-                    return;
                 }
 
                 //wait for the previous worker before starting the next phase
@@ -873,7 +872,6 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
          * worker is started.
          */
         public void handlePacket(byte[] data) {
-            int answered = phase;
 
             switch (phase) {
                 case 0:
@@ -950,6 +948,11 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     break;
             }//switch
 
+            // A reply that did not match starts no worker, as in the read screen.
+            if (phaseDone[phase]) {
+                return;
+            }
+
             //look for other not-yet-resolved phase
             for (int j=phase; j < phaseCount; j++) {
                 // Moves to the first pending phase at or after the current one; a reply that did
@@ -962,11 +965,6 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
 
             if (phase < phaseCount - 1) {
                 progressGauge.setValue(phase);
-            }
-
-            // A reply that did not match starts no worker, as in the read screen.
-            if (phase == answered && phaseDone[answered]) {
-                return;
             }
 
             // Waits for the previous worker's run() to return before starting the next, so only

@@ -32,6 +32,15 @@ public class SettingsTest {
         Driver.through(MenuScreen.class);
     }
 
+    /** Save while the unit is silent: the alert comes over the form, which stays. */
+    static void saveUnanswered(Class<?> form) throws Exception {
+        Driver.unit.silent = true;
+        Driver.press("C_SAVE");
+        assertEquals(Driver.text("AL_SEND_PACK"), Driver.alert());
+        Driver.waitFor(form);
+        Driver.unit.silent = false;
+    }
+
     /** HF shows the heating nibbles; Save writes them without touching the other screens' nibbles. */
     @Test
     public void a_heating() throws Exception {
@@ -63,12 +72,8 @@ public class SettingsTest {
         // ends at a sign that is not dialled
         open(1, PhoneNumbersForm.class);
         for (int i = 0; i < 200 && (Boolean) Driver.field(Driver.current(), PhoneNumbersForm.class, "needsRead"); i++) Thread.sleep(50);
-        Driver.unit.silent = true;
         Driver.type("Dial 2", "123-456");
-        Driver.press("C_SAVE");
-        assertEquals(Driver.text("AL_SEND_PACK"), Driver.alert());
-        Driver.waitFor(PhoneNumbersForm.class);
-        Driver.unit.silent = false;
+        saveUnanswered(PhoneNumbersForm.class);
         Driver.type("Dial A", "555");
         save();
         assertEquals("123", StringCodec.decodeDigits(Driver.unit.phones[2]));
@@ -93,12 +98,8 @@ public class SettingsTest {
 
         // an unanswered write is reported over the form
         open(3, SettingsForm.class);
-        Driver.unit.silent = true;
         Driver.type("PM_PORT", "7000");
-        Driver.press("C_SAVE");
-        assertEquals(Driver.text("AL_SEND_PACK"), Driver.alert());
-        Driver.waitFor(SettingsForm.class);
-        Driver.unit.silent = false;
+        saveUnanswered(SettingsForm.class);
         Driver.press("C_BACK");
     }
 

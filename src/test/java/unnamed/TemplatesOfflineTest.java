@@ -22,6 +22,16 @@ public class TemplatesOfflineTest {
         Driver.connect("1234", false);
     }
 
+    /** The command's last phase goes unanswered, also when retried: two alerts, then the list again. */
+    static void endsOnDeadLink(String key) throws Exception {
+        Driver.silenceAfter(12);
+        Driver.press(key);
+        Driver.alert();
+        Driver.alert();
+        Driver.waitFor(TemplateForm.class);
+        Driver.unit.silent = false;
+    }
+
     static ChoiceGroup templates() {
         return (ChoiceGroup) ((Form) Driver.current()).get(0);
     }
@@ -45,12 +55,7 @@ public class TemplatesOfflineTest {
         Driver.press("TP_CRTPL");
         Driver.waitForItem("TP_NAME", "");
         Driver.type("TP_NAME", "Lost");
-        Driver.silenceAfter(12);
-        Driver.press("C_DONE");
-        Driver.alert();
-        Driver.alert();
-        Driver.waitFor(TemplateForm.class);
-        Driver.unit.silent = false;
+        endsOnDeadLink("C_DONE");
         assertEquals(1, templates().size());
     }
 
@@ -70,12 +75,7 @@ public class TemplatesOfflineTest {
         assertTrue(session.getDevice().isEnabled());
 
         // the last phase goes unanswered, also when retried: the sending ends
-        Driver.silenceAfter(12);
-        Driver.press("TP_SENDTPL");
-        Driver.alert();
-        Driver.alert();
-        Driver.waitFor(TemplateForm.class);
-        Driver.unit.silent = false;
+        endsOnDeadLink("TP_SENDTPL");
     }
 
     /** Remove deletes the selected template. */
