@@ -107,7 +107,6 @@ public class ConnectionHandler implements Runnable
         {
             try
             {
-                Thread.currentThread();
                 Thread.sleep(50);
             }
             catch (InterruptedException e) {}
@@ -119,10 +118,5 @@ public class ConnectionHandler implements Runnable
         Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
         DebugLog.logMessage("\n[SC]ReadContent thread is going down...", 1);
         connection.stop();
-        synchronized (this)
-        {
-            Thread.currentThread();
-            Object o = null;
-        }
     }
 }

@@ -73,7 +73,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
             append(posField);
             append(telField);
         } catch (Exception e) {
-            midlet.showAlert((new StringBuffer()).append("CDS: ").append(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CREAT_MNU")).append(e.toString()).toString());
+            midlet.showAlert("CDS: " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CREAT_MNU") + e.toString());
         }
     }
 
@@ -128,7 +128,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
                 }
 
                 try {
-                    String w = new String();
+                    String w = "";
                     int l;
                     // The limit is two bytes, low byte first; a 255/255 pair shows as an empty
                     // field, otherwise for example bytes 0x10, 0x02 give 0x0210 = 528.
@@ -163,7 +163,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
 
                     smsField.setString(s.toString());
                 } catch (Exception e) {
-                    DebugLog.logMessage((new StringBuffer()).append("\n[CDS]:data error!\n").append(e.toString()).toString(), 1);
+                    DebugLog.logMessage("\n[CDS]:data error!\n" + e.toString(), 1);
                 }
                 // Only this case rebuilds and shows the form, so the settings screen appears once
                 // the main block has arrived.
@@ -209,7 +209,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
             if (limit > 65534) {
                 limit = 65534;
             }
-            DebugLog.logMessage((new StringBuffer()).append("\n").append(limit).toString(), 1);
+            DebugLog.logMessage("\n" + limit, 1);
             packetBuffer[0] = (byte) (limit & 0xff);
             packetBuffer[1] = (byte) ((limit >> 8) & 0xff);
             int period;
@@ -218,7 +218,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
             } catch (Exception e) {
                 period = 0;
             }
-            DebugLog.logMessage((new StringBuffer()).append("\n").append(period).toString(), 1);
+            DebugLog.logMessage("\n" + period, 1);
             // Only the low byte is kept, so 300 is written as 44.
             packetBuffer[2] = (byte) (period & 0xff);
             int posb;
@@ -230,10 +230,10 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
             // Converts the one-based display back to zero-based: 5 becomes 4, while 0 or a
             // negative value becomes 0.
             posb = posb <= 0 ? 0 : posb - 1;
-            DebugLog.logMessage((new StringBuffer()).append("\n").append(posb).toString(), 1);
+            DebugLog.logMessage("\n" + posb, 1);
             packetBuffer[3] = (byte) (posb & 0xff);
             String sms = smsField.getString();
-            DebugLog.logMessage((new StringBuffer()).append("\n").append(sms).toString(), 1);
+            DebugLog.logMessage("\n" + sms, 1);
             int i;
             // Each character is narrowed to its low 8 bits and written from index 4 for as long as
             // the text and the buffer last.

@@ -19,17 +19,17 @@ public abstract class DebugLog
         }
         if (debugLevel == 1 && type == 1)
         {
-            System.err.println((new StringBuffer()).append("Normal Debug : ").append(msg).toString());
+            System.err.println("Normal Debug : " + msg);
         } else
         {
             if (debugLevel == 2 && type == 1)
             {
-                System.err.println((new StringBuffer()).append("Normal Debug : ").append(msg).toString());
+                System.err.println("Normal Debug : " + msg);
                 return;
             }
             if (debugLevel == 2 && type == 2)
             {
-                System.err.println((new StringBuffer()).append("Detailed Debug : ").append(msg).toString());
+                System.err.println("Detailed Debug : " + msg);
                 return;
             }
         }

@@ -70,40 +70,40 @@ public class GpsScreen extends Form  implements CommandListener, PacketListener,
         {
             String date, time, latitude, longitude, altitude, angle, velocity, sats;
 
-            date = new String();
+            date = "";
             date+=pck[5]+". ";
             date+=StringCodec.eventName(pck[4]);
             date+=" 20"+(pck[3]<10?"0":"")+Integer.toString(pck[3]);
 
-            time = new String();
+            time = "";
             int hours = pck[6]+midlet.getTimeZone();
             if( hours < 0 ) hours += 24; else if( hours > 23 ) hours -= 24;
             time+=(hours<10?"0":"")+hours+":"; //hours first
             time+=(pck[7]<10?"0":"")+pck[7]+":"; //minutes
             time+=(pck[8]<10?"0":"")+pck[8]; //seconds
 
-            latitude = new String();
+            latitude = "";
             latitude+=((pck[10]&0x80)>0?"-":"");
                 latitude+=Integer.toString(((pck[10]&0x7F)<<8) + (pck[9]&0xff))+"* ";
                 latitude+=Integer.toString((((pck[12]&0xff)<<8) + (pck[11]&0xff))/1000)+"' ";
                 latitude+=Integer.toString((((pck[12]&0xff)<<8) + (pck[11]&0xff))%1000*6/100)+"\" ";
 
-            longitude = new String();
+            longitude = "";
             longitude+=((pck[14]&0x80)>0?"-":"");
                 longitude+=Integer.toString(((pck[14]&0x7F)<<8) + (pck[13]&0xff))+"* ";
                 longitude+=Integer.toString((((pck[16]&0xff)<<8) + (pck[15]&0xff))/1000)+"' ";
                 longitude+=Integer.toString((((pck[16]&0xff)<<8) + (pck[15]&0xff))%1000*6/100)+"\" ";
 
-            altitude = new String();
+            altitude = "";
             altitude += Integer.toString(((pck[18]&0xff)<<8) + (pck[17]&0xff))+"m";
 
-            angle = new String();
+            angle = "";
             angle += (pck[19]&0xff)+"m";
 
-            velocity = new String();
+            velocity = "";
             velocity += (pck[20]&0xff)+"km/h";
 
-            sats = new String();
+            sats = "";
             sats += Integer.toString(((pck[22]&0xff)<<8) + (pck[21]&0xff))+"*";
 
             timeItem.setText(date+" "+time);

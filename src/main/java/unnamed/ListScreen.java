@@ -80,7 +80,7 @@ public class ListScreen
         this.midlet = midlet;
         this.homeScreen = homeScreen;
 
-        String defaultLang = new String();
+        String defaultLang = "";
 
         /* create choicegroup for switching languages */
         languageChoice = new ChoiceGroup(LocaleBundle.getString(LocaleBundle.localeClassName, "CS_LANG"), ChoiceGroup.POPUP,
@@ -214,7 +214,7 @@ public class ListScreen
             homeScreen.refreshDevices();
             //refresh labels on main screen
             homeScreen.refreshLabels();
-            DebugLog.logMessage(new String("\nLANG:" + LocaleBundle.localeClassName), 1);
+            DebugLog.logMessage("\nLANG:" + LocaleBundle.localeClassName, 1);
             Display.getDisplay(midlet).setCurrent(homeScreen);
         }
     }
@@ -289,7 +289,7 @@ public class ListScreen
 
                     // append the standard language part to switch to english
                     LocaleBundle.localeClassName = LocaleBundle.localeClassName.concat("_en");
-                    DebugLog.logMessage(new String("\nSwitched to english " + LocaleBundle.localeClassName + "|"), 1);
+                    DebugLog.logMessage("\nSwitched to english " + LocaleBundle.localeClassName + "|", 1);
                     // Logs the device's own locale language, which does not change with this
                     // selection.
                     DebugLog.logMessage(LocaleInfo.getCurrent().getLanguage(), 1);
@@ -306,7 +306,7 @@ public class ListScreen
 
                     // append the standard language part to switch to czech
                     LocaleBundle.localeClassName = LocaleBundle.localeClassName.concat("_cs");
-                    DebugLog.logMessage(new String("\nSwitched to czech " + LocaleBundle.localeClassName + "|"), 1);
+                    DebugLog.logMessage("\nSwitched to czech " + LocaleBundle.localeClassName + "|", 1);
                     DebugLog.logMessage(LocaleInfo.getCurrent().getLanguage(), 1);
 
                     break;
@@ -321,7 +321,7 @@ public class ListScreen
 
                     // append the standard language part to switch to slovak
                     LocaleBundle.localeClassName = LocaleBundle.localeClassName.concat("_sk");
-                    DebugLog.logMessage(new String("\nSwitched to slovak " + LocaleBundle.localeClassName + "|"), 1);
+                    DebugLog.logMessage("\nSwitched to slovak " + LocaleBundle.localeClassName + "|", 1);
                     DebugLog.logMessage(LocaleInfo.getCurrent().getLanguage(),  1);
 
                     break;

@@ -338,7 +338,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                     // 0, so the wait form stays up for about six seconds and ends at zero.
                     for (int i = 0; i <= 5; i++) {
                         try {
-                            Thread.currentThread().sleep(1000);
+                            Thread.sleep(1000);
                         } catch (InterruptedException ie) {
                             ie.printStackTrace();
                         }

@@ -135,7 +135,6 @@ public class PacketBuilder
 
     public PacketBuilder()
     {
-        buffer = null;
         buffer = new byte[1024];
         sequence = (byte)(new Random()).nextInt();
         length = 12;
@@ -157,9 +156,8 @@ public class PacketBuilder
         buffer[5] = (byte)deviceId[1];
         buffer[6] = (byte)deviceId[2];
         buffer[7] = (byte)deviceId[3];
-        byte header[] = buffer;
+        buffer[8] = 0;
         buffer[9] = 0;
-        header[8] = 0;
         buffer[10] = 1;
         buffer[11] = sequence;
     }
@@ -173,12 +171,12 @@ public class PacketBuilder
         int l = text.length();
         l = l <= 16 ? l : 16;
         byte buf[] = new byte[2 + l];
-        byte t2[] = text.getBytes();
+        byte textBytes[] = text.getBytes();
         buf[0] = 10;
         buf[1] = (byte)((l / 2) & 0xff);
         for (int i = 0; i < l; i++)
         {
-            buf[i + 2] = t2[i];
+            buf[i + 2] = textBytes[i];
         }
 
         return buf;

@@ -13,10 +13,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 public class PacketConnection implements Runnable {
@@ -27,7 +24,7 @@ public class PacketConnection implements Runnable {
 	 * later byte is stored, and reset after each frame.
 	 */
 	private boolean synced = true;
-	public static String address = new String();
+	public static String address = "";
 	private volatile boolean connected = false;
 	private boolean started = false;
 	private boolean failed = false;
@@ -56,15 +53,12 @@ public class PacketConnection implements Runnable {
 		for (int i = 0; i < packet.length; i++) {
 			this.outBuffer[(i + 1)] = packet[i];
 		}
-		DebugLog.logMessage(
-				new StringBuffer().append("<").append(this.outBuffer.length)
-						.append("|").toString(), 1);
+		DebugLog.logMessage("<" + this.outBuffer.length + "|", 1);
 		try {
 			this.output.write(this.outBuffer);
 		} catch (Exception e) {
-			DebugLog.logMessage(new String(new StringBuffer()
-					.append("\n[RASM]:Sending packet throws an exception:")
-					.append(e.toString()).toString()), 1);
+			DebugLog.logMessage("\n[RASM]:Sending packet throws an exception:"
+					+ e.toString(), 1);
 		} finally {
 			try {
 				this.output.flush();
@@ -85,9 +79,9 @@ public class PacketConnection implements Runnable {
 				return;
 			}
 		}
-		// Mode 3 is Connector.READ_WRITE, and timeouts are off.
-		this.connection = ((StreamConnection) Connector
-				.open(address, 3, false));
+		// Timeouts are off.
+		this.connection = (StreamConnection) Connector.open(address,
+				Connector.READ_WRITE, false);
 		this.worker = new Thread(this);
 		this.worker.start();
 	}
@@ -98,13 +92,9 @@ public class PacketConnection implements Runnable {
 	}
 
 	public void run() {
-		int c = -1;
-		int counter = 0;
 		try {
-			this.input = ((InputConnection) this.connection)
-					.openDataInputStream();
-			this.output = ((OutputConnection) this.connection)
-					.openDataOutputStream();
+			this.input = this.connection.openDataInputStream();
+			this.output = this.connection.openDataOutputStream();
 			// After a 200 ms pause, any bytes already waiting are skipped so the first frame
 			// starts clean.
 			Thread.sleep(200L);
@@ -116,12 +106,10 @@ public class PacketConnection implements Runnable {
 		try {
 			if (address != null) {
 				if (this.connection != null) {
-					Thread.currentThread();
 					Thread.sleep(1000L);
 					this.connected = true;
 					ByteArrayOutputStream bos = new ByteArrayOutputStream(512);
 					while (!this.stopRequested) {
-						int pi = 0;
 						int prevC = -1;
 						int sync = 0;
 						int available = 0;
@@ -139,46 +127,41 @@ public class PacketConnection implements Runnable {
 							}
 							// Reading polls available() rather than blocking. When nothing is
 							// waiting it sleeps 250 ms, or 1 s for btspp URLs, and tries once
-							// more, leaving c1 at -1 if the stream is still empty.
+							// more, leaving c at -1 if the stream is still empty.
 							available = available < this.input.available() ? this.input
 									.available() : available;
-							int c1 = this.input.available() > 0 ? this.input
+							int c = this.input.available() > 0 ? this.input
 									.read() : -1;
-							if (c1 == -1) {
+							if (c == -1) {
 								try {
 									if (address.toLowerCase().startsWith(
 											"btspp")) {
-										Thread.currentThread();
 										Thread.sleep(750L);
 									}
-									Thread.currentThread();
 									Thread.sleep(250L);
 									if (this.input.available() > 0) {
-										c1 = this.input.read();
+										c = this.input.read();
 									} else {
-										c1 = -1;
+										c = -1;
 									}
 								} catch (InterruptedException ie) {
-									DebugLog.logMessage(
-											new StringBuffer()
-													.append("\n[RASM]:sleeping interrupted:")
-													.append(ie.toString())
-													.toString(), 1);
+									DebugLog.logMessage("\n[RASM]:sleeping interrupted:"
+											+ ie.toString(), 1);
 								}
 							}
 							// The frame is captured from the 0xF4 byte on; the zero before it is
 							// not stored. preFrame -1 means no frame yet, 3 down to 0 count the
 							// header bytes, and -2 stops the start test from firing again inside
 							// the frame.
-							if (((c1 == 244) && (prevC == 0) && (preFrame == -1))
+							if (((c == 244) && (prevC == 0) && (preFrame == -1))
 									|| (!this.synced)) {
 								this.synced = false;
 								if (preFrame == -1) {
 									preFrame = 3;
 								}
 								sync++;
-								if (c1 != -1) {
-									bos.write(c1);
+								if (c != -1) {
+									bos.write(c);
 								}
 							}
 							if (preFrame == 0) {
@@ -186,35 +169,25 @@ public class PacketConnection implements Runnable {
 								// runs 28 more passes. A frame read without gaps then holds 32
 								// bytes: 0xF4, three header bytes and 28 more. sync caps any frame
 								// at 140 passes.
-								packetLength = c1 + 7 + 1;
+								packetLength = c + 7 + 1;
 								preFrame = -2;
-								System.err.print(new StringBuffer()
-										.append("\nplen: ")
-										.append(packetLength).append("\n")
-										.toString());
+								System.err.print("\nplen: " + packetLength + "\n");
 							}
-							prevC = c1;
+							prevC = c;
 						}
-						pi = -1;
-						counter = -1;
 						this.synced = true;
 						bos.flush();
 						// Buffers under 20 bytes, including passes that ended without a frame, are
 						// dropped. Listener exceptions are logged so the loop keeps reading.
 						if (bos.toByteArray().length >= 20) {
-							DebugLog.logMessage(new String(new StringBuffer()
-									.append("\n[RASM]:received ")
-									.append(bos.toByteArray().length)
-									.append("b").toString()), 1);
+							DebugLog.logMessage("\n[RASM]:received "
+									+ bos.toByteArray().length + "b", 1);
 							try {
 								DebugLog.logMessage("-<rP>-", 1);
 								this.listener.receivePacket(bos.toByteArray());
 							} catch (Exception e) {
-								DebugLog.logMessage(
-										new StringBuffer()
-												.append("\n[RASM]listener throws:")
-												.append(e.toString())
-												.toString(), 1);
+								DebugLog.logMessage("\n[RASM]listener throws:"
+										+ e.toString(), 1);
 							}
 						}
 						bos = new ByteArrayOutputStream(0);
@@ -226,9 +199,7 @@ public class PacketConnection implements Runnable {
 				this.connected = false;
 			}
 		} catch (Exception e) {
-			DebugLog.logMessage(new String(new StringBuffer()
-					.append("\n[RASM]:Thread throws: ").append(e.toString())
-					.toString()), 1);
+			DebugLog.logMessage("\n[RASM]:Thread throws: " + e.toString(), 1);
 		} finally {
 			// On any exit the streams and connection are closed and cleared, stop marks the link
 			// disconnected, and the worker reference is released.
@@ -240,17 +211,15 @@ public class PacketConnection implements Runnable {
 					if (this.output != null) {
 						this.output.close();
 					}
-					((Connection) this.connection).close();
+					this.connection.close();
 					this.input = null;
 					this.output = null;
 					this.connection = null;
-					DebugLog.logMessage(
-							new String("\n[RASM]:Connection closed"), 1);
+					DebugLog.logMessage("\n[RASM]:Connection closed", 1);
 				} catch (IOException ioe) {
-					DebugLog.logMessage(new String(
-							new StringBuffer()
-									.append("\n[RASM]:Closing connection throws an exception:")
-									.append(ioe.toString()).toString()), 1);
+					DebugLog.logMessage(
+							"\n[RASM]:Closing connection throws an exception:"
+									+ ioe.toString(), 1);
 				}
 			}
 			stop();

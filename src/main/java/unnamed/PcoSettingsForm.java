@@ -321,7 +321,7 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
             // A 0xFF in any ID byte leaves the identifier unchanged. Otherwise bytes 3 to 6 are
             // read as BCD, least significant pair first: 0x78, 0x56, 0x34, 0x12 gives 78 + 56*100
             // + 34*10000 + 12*1000000 = 12345678.
-            if(((int)data[3]&0xFF)<0xFF && ((int)data[4]&0xFF)<0xFF && ((int)data[5]&0xFF)<0xFF && ((int)data[6]&0xFF)<0xFF){
+            if((data[3]&0xFF)<0xFF && (data[4]&0xFF)<0xFF && (data[5]&0xFF)<0xFF && (data[6]&0xFF)<0xFF){
                 long idValue=((long)bcdToDecimal(data[3])&0xFF) + ((long)bcdToDecimal(data[4])&0xFF)*100 + ((long)bcdToDecimal(data[5])&0xFF)*10000 + ((long)bcdToDecimal(data[6])&0xFF)*1000000;
                 //parse into individual parts
                 this.identField.setString(Long.toString(idValue));
@@ -329,32 +329,32 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
             // A byte 10 of 0xFF leaves both groups as they were. Otherwise, if 0x04 is set, index
             // 1 wins even when 0x02 is also set; 0x02 alone gives index 2, and neither gives index
             // 0.
-            if(((int)data[10]&0xFF)<0xFF){
+            if((data[10]&0xFF)<0xFF){
                 //fill in the registers
-                if(((int)data[10]&0x02)==0x00 && ((int)data[10]&0x04)==0x00) this.choices[0].setSelectedIndex(0, true);
-                else if(((int)data[10]&0x04)>0) this.choices[0].setSelectedIndex(1, true);
-                else if(((int)data[10]&0x02)>0) this.choices[0].setSelectedIndex(2, true);
+                if((data[10]&0x02)==0x00 && (data[10]&0x04)==0x00) this.choices[0].setSelectedIndex(0, true);
+                else if((data[10]&0x04)>0) this.choices[0].setSelectedIndex(1, true);
+                else if((data[10]&0x02)>0) this.choices[0].setSelectedIndex(2, true);
                 //fill in checkbox values
                 this.optionFlags = new boolean[5];
                 // Each flag reads the same bit that run ORs back in for that index, so saving
                 // without edits reproduces the byte.
-                this.optionFlags[0] = ((int)data[10]&0x40)>0;
-                this.optionFlags[1] = ((int)data[10]&0x20)>0;
-                this.optionFlags[2] = ((int)data[10]&0x80)>0;
-                this.optionFlags[3] = ((int)data[10]&0x10)>0;
-                this.optionFlags[4] = ((int)data[10]&0x08)>0;
+                this.optionFlags[0] = (data[10]&0x40)>0;
+                this.optionFlags[1] = (data[10]&0x20)>0;
+                this.optionFlags[2] = (data[10]&0x80)>0;
+                this.optionFlags[3] = (data[10]&0x10)>0;
+                this.optionFlags[4] = (data[10]&0x08)>0;
                 // setSelectedFlags is given an array sized to the group's five entries.
                 this.choices[1].setSelectedFlags(this.optionFlags);
             }
 
             // Bytes 14 to 17 are shown as decimal octets, so 192, 168, 0, 1 gives 192.168.0.1. Any
             // octet of 0xFF leaves the field untouched.
-            if(((int)data[14]&0xFF)<0xFF && ((int)data[15]&0xFF)<0xFF && ((int)data[16]&0xFF)<0xFF && ((int)data[17]&0xFF)<0xFF)
-                this.ipField.setString(""+((int)data[14]&0xFF)+"."+((int)data[15]&0xFF)+"."+((int)data[16]&0xFF)+"."+((int)data[17]&0xFF));
+            if((data[14]&0xFF)<0xFF && (data[15]&0xFF)<0xFF && (data[16]&0xFF)<0xFF && (data[17]&0xFF)<0xFF)
+                this.ipField.setString(""+(data[14]&0xFF)+"."+(data[15]&0xFF)+"."+(data[16]&0xFF)+"."+(data[17]&0xFF));
 
             // The port is big-endian in bytes 18 and 19: 0x1F, 0x90 gives 31*256 + 144 = 8080.
-            if(((int)data[18]&0xFF)<0xFF && ((int)data[19]&0xFF)<0xFF)
-                this.portField.setString(Integer.toString((((int)data[18]&0xFF)<< 8)+((int)data[19]&0xFF)));
+            if((data[18]&0xFF)<0xFF && (data[19]&0xFF)<0xFF)
+                this.portField.setString(Integer.toString(((data[18]&0xFF)<< 8)+(data[19]&0xFF)));
 
             StringBuffer dataHolder = new StringBuffer();
             // Copies at most 20 characters starting at byte 23 and stops at the first byte below
@@ -458,11 +458,11 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
                 DebugLog.logMessage("\n[PCS]IP changed", 1);
                 data = new byte[6];
                 String ipAddr = this.ipField.getString();
-                if(ipAddr==null || ipAddr.length()==0) ipAddr = new String("0.0.0.0");
+                if(ipAddr==null || ipAddr.length()==0) ipAddr = "0.0.0.0";
                 //the check below consumes ipAddr, keep the original for encoding
-                String ipCopy = new String(ipAddr);
+                String ipCopy = ipAddr;
                 String port = this.portField.getString();
-                if(port==null || port.length()==0) port = new String("0");
+                if(port==null || port.length()==0) port = "0";
                 int ipNum;
                 // The first pass only checks that three dot-terminated numbers and a final number
                 // parse as integers from 0 to 255 and the port as one from 0 to 65535. On failure
@@ -507,11 +507,11 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
                 DebugLog.logMessage("+", 1);
                 data[3] = (byte)(Integer.parseInt(ipAddr.substring(ipAddr.indexOf('.')+1))&0xFF);
                 DebugLog.logMessage("+", 1);
-                DebugLog.logMessage("|"+((int)data[0]&0xFF)+"."+((int)data[1]&0xFF)+"."+((int)data[2]&0xFF)+"."+((int)data[3]&0xFF),1);
+                DebugLog.logMessage("|"+(data[0]&0xFF)+"."+(data[1]&0xFF)+"."+(data[2]&0xFF)+"."+(data[3]&0xFF),1);
                 //port on last two bytes
                 data[4] = (byte)((Integer.parseInt(port)>>8)&0xFF);
                 data[5] = (byte)(Integer.parseInt(port)&0xFF);
-                DebugLog.logMessage(":"+(((int)data[5]&0xFF)<<8)+((int)data[4]&0xFF), 1);
+                DebugLog.logMessage(":"+((data[5]&0xFF)<<8)+(data[4]&0xFF), 1);
                 this.queueSubpacket(0x017F, data);
             }
 
@@ -590,7 +590,7 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
      */
     private byte bcdToDecimal(byte bcdValue) {
         // Multiplies the high nibble by ten and adds the low nibble: 0x47 gives 4*10 + 7 = 47.
-        return (byte)((byte)(((((int)(bcdValue)&0xff)>>4)*10)&0xff) + (byte)((((int)bcdValue&0xf)&0xff)));
+        return (byte)((byte)((((bcdValue&0xff)>>4)*10)&0xff) + (byte)((bcdValue&0xf)&0xff));
     }
     
     /**
@@ -601,7 +601,7 @@ public class PcoSettingsForm extends Form implements CommandListener, PacketList
     private byte decimalToBcd(byte intValue) {
         // Takes the value modulo 100, then packs the tens into the high nibble and the ones into
         // the low: 47 gives (4 << 4) + 7 = 0x47.
-        int tmp = ((int)intValue&0xFF)%100;
+        int tmp = (intValue&0xFF)%100;
         return (byte)(((tmp/10)<<4) + tmp -(tmp/10)*10&0xFF);
     }
 }

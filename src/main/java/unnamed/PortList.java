@@ -39,11 +39,11 @@ public abstract class PortList {
                 // name after the last comma is stored after the loop.
                 while(index >= 0)
                 {
-                    portList[counter++] = new String(localPortList.substring(0, index));
+                    portList[counter++] = localPortList.substring(0, index);
                     localPortList = localPortList.substring(index + 1);
                     index = localPortList.indexOf(',');
                 }
-                portList[counter++] = new String(localPortList);
+                portList[counter++] = localPortList;
             }
         }
         catch (Exception e)

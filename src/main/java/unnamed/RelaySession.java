@@ -566,8 +566,8 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
         // A login reply needs at least 8 payload bytes: bytes 4 to 7 become the device id in later
         // packets, and byte 3 is the auth mode.
         if(crc==0 && retData.length>7){
-          packets.setDeviceId(new int[]{(int)retData[4],
-            (int)retData[5],(int)retData[6],(int)retData[7]});
+          packets.setDeviceId(new int[]{retData[4],
+            retData[5],retData[6],retData[7]});
           midlet.setAuthMode(retData[3]);
           if((midlet.getAuthMode()==2))
             midlet.setTicker(new Ticker("MASTER"));
@@ -617,10 +617,10 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
           // Matches only a reply for register 0x8322, the one run reads after login, with its high
           // byte at index 1 and low byte at index 2.
           if(retData.length>3 && ((retData[1]&0xff)==(0x8322 & 0xFF00) >> 8) &&
-           (((int)(retData[2]&0xff))==(0x8322 & 0xFF)) ){
+           ((retData[2]&0xff)==(0x8322 & 0xFF)) ){
             // Values of 0x0f and above are stored as 0; for example, 0x10 gives 0 and 5 gives 5.
-            midlet.setTimeZone(retData[3]>=0x0f?0:(int)retData[3]);
-            DebugLog.logMessage("\n[REL]setting global time zone to"+(retData[3]>=0x0f?0:(int)retData[3]),1);
+            midlet.setTimeZone(retData[3]>=0x0f?0:retData[3]);
+            DebugLog.logMessage("\n[REL]setting global time zone to"+(retData[3]>=0x0f?0:retData[3]),1);
           }
           listener.handlePacket(retData);
         }
@@ -652,9 +652,9 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
       case 2:
         if(crc==0){
           if(retData.length>3 && ((retData[1]&0xff)==(0x8322 & 0xFF00) >> 8) &&
-           (((int)(retData[2]&0xff))==(0x8322 & 0xFF)) ){
-            midlet.setTimeZone(retData[3]>=0x0f?0:(int)retData[3]);
-            DebugLog.logMessage("\n[REL]setting global time zone to"+(retData[3]>=0x0f?0:(int)retData[3]),1);
+           ((retData[2]&0xff)==(0x8322 & 0xFF)) ){
+            midlet.setTimeZone(retData[3]>=0x0f?0:retData[3]);
+            DebugLog.logMessage("\n[REL]setting global time zone to"+(retData[3]>=0x0f?0:retData[3]),1);
           }
           listener.handlePacket(retData);
         }
@@ -691,7 +691,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
             if(retData.length>9 && (retData[2]==16) &&
                (midlet.getResetNo()<0)){
               DebugLog.logMessage("\n[REL(S)]:Initial setResNo",1);
-              midlet.setResetNo((int)retData[9]);
+              midlet.setResetNo(retData[9]);
               if(retData[9]==0)
                 midlet.setTicker(new Ticker(
                               midlet.getTicker().getString()+"-RESET 0"));
@@ -815,7 +815,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
         while(!connected && !timeOut && !stopRequested && !cancelled) {
           connected = transport.isConnected();
           try {
-            Thread.currentThread().sleep(200);
+            Thread.sleep(200);
           } catch (InterruptedException ignored) {}
           elapsedSec = System.currentTimeMillis() / 1000 - startSec;
           if (elapsedSec > 12) {

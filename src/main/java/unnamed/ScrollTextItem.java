@@ -261,7 +261,6 @@ public class ScrollTextItem extends CustomItem
             showLog();
             try
             {
-                Thread.currentThread();
                 Thread.sleep(200L);
             }
             catch (InterruptedException e) { }

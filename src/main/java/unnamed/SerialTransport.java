@@ -40,9 +40,8 @@ public class SerialTransport extends Transport {
 		this.baudRate = theBaudRate;
 		// For port "COM1" and rate "9600" this gives
 		// "comm:COM1;baudrate=9600;bitsperchar=8;stopbits=1;parity=none;blocking=off;autocts=off;autorts=off".
-		this.url = new String("comm:" + thePort + ";baudrate=" + theBaudRate
-				+ ";bitsperchar=8;stopbits=1;parity=none;blocking=off;autocts="
-				+ "off" + ";autorts=" + "off");
+		this.url = "comm:" + thePort + ";baudrate=" + theBaudRate
+				+ ";bitsperchar=8;stopbits=1;parity=none;blocking=off;autocts=off;autorts=off";
 	}
 
 	public boolean needsPolling() {

@@ -235,7 +235,7 @@ public class SettingsForm
                     flagsGroup.setSelectedFlags(flags);
 
                     if ((data[9] & data[10] & data[11] & data[12] & 0xff) < 0xff) {
-                        ipField.setString(new StringBuffer().append(data[9] & 0xff).append(".").append(data[10] & 0xff).append(".").append(data[11] & 0xff).append(".").append(data[12] & 0xff).toString());
+                        ipField.setString((data[9] & 0xff) + "." + (data[10] & 0xff) + "." + (data[11] & 0xff) + "." + (data[12] & 0xff));
                     }
                     if ((data[14] & data[13] & 0xff) < 0xff) {
                         // The port is big-endian: bytes 0x1F and 0x90 give (0x1F << 8) + 0x90 =
@@ -356,14 +356,14 @@ public class SettingsForm
                 String port = portField.getString();
 
                 if (ip == null || ip.length() == 0) {
-                    ip = new String("0.0.0.0");
+                    ip = "0.0.0.0";
                 }
 
                 if (port == null || port.length() == 0) {
-                    port = new String("0");
+                    port = "0";
                 }
 
-                String str = new String(ip);
+                String str = ip;
                 int val;
 
                 try {

@@ -310,7 +310,7 @@ public class SmsSettingsForm extends Form implements CommandListener, PacketList
                 try { // bylo stisknuto tlacitko pro zapis dat do telefonu
 
                     // spojit casti SMS stringu mezerami, jsou-li druha a treti cast vyplneny
-                    String smsString = new String();
+                    String smsString = "";
                     // The parts are joined with single spaces only when both part 2 and part 3 are
                     // filled; if either is empty, only part 1 is sent. Parts ON, 5 and 123 give
                     // "ON 5 123".

@@ -26,7 +26,7 @@ public abstract class StringCodec
   /** cuts away every other byte and returns the resulting string */
   public static String fromWide (String input)
   {
-    String result = new String ();
+    String result = "";
     // Keeps the characters at even positions, which reverses toWide; with an odd length the last
     // character is kept.
     for (int i = 0; i < input.length(); i += 2)
@@ -41,7 +41,7 @@ public abstract class StringCodec
   public static String decodeDigits (byte [] telefon)
   {
     char [] ctable = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9','+','*','#'};
-    String cislo=new String();
+    String cislo="";
     // Decoding requires byte 1 below 0xE0 and at least 12 bytes; otherwise an empty string
     // results.
     if (telefon [1] < 0xE0 && telefon.length >= 12) 
@@ -78,9 +78,9 @@ public abstract class StringCodec
       else break;
     }
     if (spocti>0) return cislo;
-    else return new String("");
+    else return "";
     }
-    return new String();
+    return "";
   } // decodeDigits
   
   /** encodes a phone number according to the internal MLINK protocol*/

@@ -348,7 +348,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                 switch (phase) {
                     case 0:
                         // Phase 0 sent function 19, so byte 2 must be 19.
-                        if (((int) data[2] & 0xff) == 19) {
+                        if ((data[2] & 0xff) == 19) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock1(data);
@@ -357,21 +357,21 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     case 1:
                         // Text phases match on function 17 plus the first index of the batch in
                         // byte 3: 1 here, then 4 and 7 in phases 2 and 3.
-                        if (((int) data[2] & 0xff) == 17 && ((int) data[3] & 0xff) == 1) {
+                        if ((data[2] & 0xff) == 17 && (data[3] & 0xff) == 1) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock2(data);
                         }
                         break;
                     case 2:
-                        if (((int) data[2] & 0xff) == 17 && ((int) data[3] & 0xff) == 4) {
+                        if ((data[2] & 0xff) == 17 && (data[3] & 0xff) == 4) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock3(data);
                         }
                         break;
                     case 3:
-                        if (((int) data[2] & 0xff) == 17 && ((int) data[3] & 0xff) == 7) {
+                        if ((data[2] & 0xff) == 17 && (data[3] & 0xff) == 7) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock4(data);
@@ -380,56 +380,56 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     case 4:
                         // Register phases match the first register requested, split into high byte
                         // (data[1]) and low byte (data[2]): 474 = 1*256 + 218.
-                        if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 218) {
+                        if ((data[1] & 0xff) == 1 && (data[2] & 0xff) == 218) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock5(data);
                         }
                         break;
                     case 5:
-                        if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 168) {
+                        if ((data[1] & 0xff) == 0 && (data[2] & 0xff) == 168) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock6(data);
                         }
                         break;
                     case 6:
-                        if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 173) {
+                        if ((data[1] & 0xff) == 0 && (data[2] & 0xff) == 173) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock7(data);
                         }
                         break;
                     case 7:
-                        if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 77) {
+                        if ((data[1] & 0xff) == 1 && (data[2] & 0xff) == 77) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock8(data);
                         }
                         break;
                     case 8:
-                        if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 37) {
+                        if ((data[1] & 0xff) == 1 && (data[2] & 0xff) == 37) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock9(data);
                         }
                         break;
                     case 9:
-                        if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 134) {
+                        if ((data[1] & 0xff) == 1 && (data[2] & 0xff) == 134) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock10(data);
                         }
                         break;
                     case 10:
-                        if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 201) {
+                        if ((data[1] & 0xff) == 0 && (data[2] & 0xff) == 201) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock11(data);
                         }
                         break;
                     case 11:
-                        if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 180) {
+                        if ((data[1] & 0xff) == 0 && (data[2] & 0xff) == 180) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock12(data);
@@ -438,7 +438,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     case 12:
                         // 33570 = 131*256 + 34, so the single register read in phase 12 is matched
                         // as 131 and 34.
-                        if (((int) data[1] & 0xff) == 131 && ((int) data[2] & 0xff) == 34) {
+                        if ((data[1] & 0xff) == 131 && (data[2] & 0xff) == 34) {
                             phaseDone[phase] = false;
                             //save data
                             template.setDataBlock13(data);
@@ -876,71 +876,71 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
             switch (phase) {
                 case 0:
                     // Phase 0 sent function 20, so byte 2 must be 20.
-                    if (((int) data[2] & 0xff) == 20) {
+                    if ((data[2] & 0xff) == 20) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 1:
                     // Text phases use function 18, with byte 3 holding the first index of the
                     // batch: 1, 4 or 7.
-                    if (((int) data[2] & 0xff) == 18 && ((int) data[3] & 0xff) == 1) {
+                    if ((data[2] & 0xff) == 18 && (data[3] & 0xff) == 1) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 2:
-                    if (((int) data[2] & 0xff) == 18 && ((int) data[3] & 0xff) == 4) {
+                    if ((data[2] & 0xff) == 18 && (data[3] & 0xff) == 4) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 3:
-                    if (((int) data[2] & 0xff) == 18 && ((int) data[3] & 0xff) == 7) {
+                    if ((data[2] & 0xff) == 18 && (data[3] & 0xff) == 7) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 4:
                     // Write replies are matched on the same first-register bytes as reads: 474
                     // gives 1 and 218.
-                    if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 218) {
+                    if ((data[1] & 0xff) == 1 && (data[2] & 0xff) == 218) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 5:
-                    if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 168) {
+                    if ((data[1] & 0xff) == 0 && (data[2] & 0xff) == 168) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 6:
-                    if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 173) {
+                    if ((data[1] & 0xff) == 0 && (data[2] & 0xff) == 173) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 7:
-                    if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 77) {
+                    if ((data[1] & 0xff) == 1 && (data[2] & 0xff) == 77) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 8:
-                    if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 37) {
+                    if ((data[1] & 0xff) == 1 && (data[2] & 0xff) == 37) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 9:
-                    if (((int) data[1] & 0xff) == 1 && ((int) data[2] & 0xff) == 134) {
+                    if ((data[1] & 0xff) == 1 && (data[2] & 0xff) == 134) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 10:
-                    if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 201) {
+                    if ((data[1] & 0xff) == 0 && (data[2] & 0xff) == 201) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 11:
-                    if (((int) data[1] & 0xff) == 0 && ((int) data[2] & 0xff) == 180) {
+                    if ((data[1] & 0xff) == 0 && (data[2] & 0xff) == 180) {
                         phaseDone[phase] = false;
                     }
                     break;
                 case 12:
-                    if (((int) data[1] & 0xff) == 131 && ((int) data[2] & 0xff) == 34) {
+                    if ((data[1] & 0xff) == 131 && (data[2] & 0xff) == 34) {
                         phaseDone[phase] = false;
                     }
                     break;
@@ -991,7 +991,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
             // = {2,x,x,a,b, 1,y,y,c} with indx 1 gives length 2 and copies a,b with i ending at 5;
             // the next step reads length 1 at rec[5] and returns {c}.
             for (; (indx >= 0) && (i < rec.length); indx--) {
-                int length = (int) rec[i] & 0x3f;
+                int length = rec[i] & 0x3f;
                 ret = new byte[length];
                 i += 3;
                 // A record whose stated length runs past the end of rec yields null rather than a
