@@ -229,7 +229,7 @@ public class AddDeviceForm extends Form implements CommandListener,ItemCommandLi
                     try {
                             // When devices are listed but none is selected, the first one is
                             // selected so that the index read next is never negative.
-                            if (searcher.needsPolling()) {
+                            if (searcher.hasDevices()) {
                                 if(foundDevicesGroup.size()>0) {
                                     if(foundDevicesGroup.getSelectedIndex()<0) foundDevicesGroup.setSelectedIndex(0,true);
                                 }

@@ -1,6 +1,6 @@
 /*
- * Forwards each operation except configure to one FormController, built by the chosen constructor
- * from nothing, a Config or a Session; the form holds no other state.
+ * Forwards each operation except configure to one BluetoothController, built by the chosen constructor
+ * from nothing, an AddDeviceForm or a RelaySession; it holds no other state.
  */
 package unnamed;
 
@@ -8,29 +8,29 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.StringItem;
 
 /**
- * Form déléguant toutes ses opérations à un FormController
- * @see FormController
+ * Transport handing all its operations to a BluetoothController
+ * @see BluetoothController
  * @see Transport
  */
 public class BluetoothSearch extends Transport {
   /**
    * Set once by whichever constructor runs and read by every delegating method.
    */
-  private FormController controller;
+  private BluetoothController controller;
 
   public BluetoothSearch() {
     super();
-    controller = new FormController();
+    controller = new BluetoothController();
   }
 
   public BluetoothSearch(AddDeviceForm config) {
     super();
-    controller = new FormController(config);
+    controller = new BluetoothController(config);
   }
 
   public BluetoothSearch(RelaySession session) {
     super();
-    controller = new FormController(session);
+    controller = new BluetoothController(session);
   }
 
 
@@ -42,25 +42,25 @@ public class BluetoothSearch extends Transport {
   }
 
   /**
-   * Any exception thrown by the controller's writeText reaches the caller unchanged.
+   * Any exception thrown by the controller's connect reaches the caller unchanged.
    */
-  public void writeText(String text) throws Exception {
-    this.controller.writeText(text);
+  public void connect(String url) throws Exception {
+    this.controller.connect(url);
   }
 
-  public void flush() {
-    this.controller.flush();
+  public void disconnect() {
+    this.controller.disconnect();
   }
 
-  public void write(byte[] buffer) {
-    this.controller.write(buffer);
+  public void send(byte[] buffer) {
+    this.controller.send(buffer);
   }
 
-  public void configure(String k, String v) {
+  public void configure(String port, String baudRate) {
   }
 
-  public boolean needsPolling() {
-    return controller.needsPolling();
+  public boolean hasDevices() {
+    return controller.hasDevices();
   }
   
   public boolean isConnected() {

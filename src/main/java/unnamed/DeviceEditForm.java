@@ -108,20 +108,20 @@ public class DeviceEditForm extends Form implements CommandListener,
             try {
                 DeviceRecord dr;
  
-                // The three-argument constructor makes a wireless record; any other type is
+                // The three-argument constructor makes a serial record; any other type is
                 // rebuilt through the four-argument constructor with slot 0.
-                if (deviceRecord.getType() == DeviceRecord.DEVICERECORDTYPE_WIRELESS) {
+                if (deviceRecord.getType() == DeviceRecord.DEVICERECORDTYPE_SERIAL) {
                     dr = new DeviceRecord(deviceRecord.getName(), deviceRecord
-                            .getSerialNumber(), deviceRecord.getActivationCode());
+                            .getSerialNumber(), deviceRecord.getUrl());
                 }
                 else {
                     dr = new DeviceRecord(deviceRecord.getName(), deviceRecord
-                            .getSerialNumber(), deviceRecord.getActivationCode(), 0);
+                            .getSerialNumber(), deviceRecord.getUrl(), 0);
                 }
 
                 // Every copied field comes from the stored record, not the form, so only the name
                 // and the checkbox below can change the saved device.
-                dr.setChannel(deviceRecord.getChannel());
+                dr.setPassword(deviceRecord.getPassword());
                 dr.setEnabled(deviceRecord.isEnabled());
                 dr.setDataBlock1(deviceRecord.getDataBlock1());
                 dr.setDataBlock2(deviceRecord.getDataBlock2());
@@ -149,9 +149,9 @@ public class DeviceEditForm extends Form implements CommandListener,
                     dr.setName(nameField.getString());
                 }
 
-                // A ticked checkbox stores an empty channel string in place of the copied one.
+                // A ticked checkbox stores an empty password string in place of the copied one.
                 if (authChoice.isSelected(0)) {
-                    dr.setChannel("");
+                    dr.setPassword("");
                 }
  
                 // Adding before deleting means that if addDevice throws, the jump to the catch

@@ -18,12 +18,12 @@ public class DeviceInfoItem extends StringItem {
         }
     }
 
-    public void setInfo(String name, String serialNumber, int type, String activationCode) {
+    public void setInfo(String name, String serialNumber, int type, String url) {
         setText(LocaleBundle.getString(LocaleBundle.localeClassName, "DI_NAME") + name + "\n"
                 + LocaleBundle.getString(LocaleBundle.localeClassName, "DI_RN") + serialNumber + "\n"
-                + LocaleBundle.getString(LocaleBundle.localeClassName, "DI_SN") + activationCode + "\n"
+                + LocaleBundle.getString(LocaleBundle.localeClassName, "DI_SN") + url + "\n"
                 + LocaleBundle.getString(LocaleBundle.localeClassName, "DI_CON")
-                + LocaleBundle.getString(LocaleBundle.localeClassName, type == 0 ? "DI_BT" : "DI_SP"));
+                + LocaleBundle.getString(LocaleBundle.localeClassName, type == DeviceRecord.DEVICERECORDTYPE_BLUETOOTH ? "DI_BT" : "DI_SP"));
     }
 
     public void clear() {

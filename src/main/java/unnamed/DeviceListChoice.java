@@ -48,7 +48,7 @@ public class DeviceListChoice extends ChoiceGroup {
         for (RecordEnumeration en = deviceDb.enumerateRecords(); en.hasNextElement();) {
             int recId = en.nextRecordId();
 
-            append(new WrappedConnection(deviceDb.getDevice(recId)).getName(), null);
+            append(new TemplateRecord(deviceDb.getDevice(recId)).getName(), null);
             indexToRecordId.put(new Integer(idx), new Integer(recId));
             idx++;
         }

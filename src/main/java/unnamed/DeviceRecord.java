@@ -1,6 +1,6 @@
 /*
  * Holds one device entry and converts it to and from the byte array that is stored as a record.
- * toBytes writes a fixed sequence: name, serial number, type, activation code, channel, slot, the
+ * toBytes writes a fixed sequence: name, serial number, type, URL, password, slot, the
  * enabled flag, then seventeen data blocks. Each block is written as a two-byte length followed by
  * its bytes. fromBytes reads the same sequence back in the same order, so both methods must change
  * together. The two string constructors choose the device type, and the byte-array constructor
@@ -20,7 +20,7 @@ public class DeviceRecord {
      * Stored as a plain int; fromBytes accepts any value without checking it against these two.
      */
     public static final int DEVICERECORDTYPE_BLUETOOTH = 0;
-    public static final int DEVICERECORDTYPE_WIRELESS = 1;
+    public static final int DEVICERECORDTYPE_SERIAL = 1;
 
     private String name;
 
@@ -29,12 +29,12 @@ public class DeviceRecord {
     private int type;
 
     /**
-     * The field defaults only survive for fields a constructor does not set: channel "0", enabled
-     * false, and for the wireless constructor slot -1.
+     * The field defaults only survive for fields a constructor does not set: password "0", enabled
+     * false, and for the serial constructor slot -1.
      */
-    private String activationCode = "000000000000";
+    private String url = "000000000000";
 
-    private String channel = "0";
+    private String password = "0";
 
     private int slot = -1;
 
@@ -67,24 +67,24 @@ public class DeviceRecord {
     /**
      * Used for bluetooth devices and carries an explicit slot.
      */
-    public DeviceRecord(String name, String serialNumber, String activationCode, int slot) {
+    public DeviceRecord(String name, String serialNumber, String url, int slot) {
         this.name = name;
         this.serialNumber = serialNumber;
-        this.activationCode = activationCode;
+        this.url = url;
         this.slot = slot;
 
         this.type = DEVICERECORDTYPE_BLUETOOTH;
     }
 
     /**
-     * Used for wireless devices; slot keeps its default of -1.
+     * Used for serial port devices; slot keeps its default of -1.
      */
-    public DeviceRecord(String name, String serialNumber, String activationCode) {
+    public DeviceRecord(String name, String serialNumber, String url) {
         this.name = name;
         this.serialNumber = serialNumber;
-        this.activationCode = activationCode;
+        this.url = url;
 
-        this.type = DEVICERECORDTYPE_WIRELESS;
+        this.type = DEVICERECORDTYPE_SERIAL;
     }
 
     /**
@@ -121,18 +121,18 @@ public class DeviceRecord {
     }
 
     /**
-     * Gets activation code.
+     * Gets the connection URL.
      */
-    public String getActivationCode() {
-        return activationCode;
+    public String getUrl() {
+        return url;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getPassword() {
+        return password;
     }
 
     /**
@@ -146,13 +146,13 @@ public class DeviceRecord {
         baos = new ByteArrayOutputStream();
         dos = new DataOutputStream(baos);
 
-        // writeUTF throws on a null string, so name, serial number, activation code and channel
+        // writeUTF throws on a null string, so name, serial number, URL and password
         // must all be set before encoding.
         dos.writeUTF(name);
         dos.writeUTF(serialNumber);
         dos.writeInt(type);
-        dos.writeUTF(activationCode);
-        dos.writeUTF(channel);
+        dos.writeUTF(url);
+        dos.writeUTF(password);
         dos.writeInt(slot);
 
         dos.writeBoolean(enabled);
@@ -230,8 +230,8 @@ public class DeviceRecord {
         name = dis.readUTF();
         serialNumber = dis.readUTF();
         type = dis.readInt();
-        activationCode = dis.readUTF();
-        channel = dis.readUTF();
+        url = dis.readUTF();
+        password = dis.readUTF();
         slot = dis.readInt();
 
         enabled = dis.readBoolean();

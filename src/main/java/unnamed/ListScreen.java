@@ -253,7 +253,7 @@ public class ListScreen
     }
 
     public void itemStateChanged(Item item) {
-        // show activation code and selected action for the device
+        // show connection URL and selected action for the device
         if (item == deviceList) {
             //select the DeviceRecord
             DeviceRecord selected = null;
@@ -265,7 +265,7 @@ public class ListScreen
                 // Any failure, including a negative or stale record ID, clears the info item
                 // instead of leaving old data on screen.
                 DeviceRecord dr = db.getDevice(this.deviceList.getSelectedRecordId());
-                deviceInfo.setInfo(dr.getName(), dr.getSerialNumber(), dr.getType(), dr.getActivationCode());
+                deviceInfo.setInfo(dr.getName(), dr.getSerialNumber(), dr.getType(), dr.getUrl());
             } catch (Exception e) {
                 deviceInfo.clear();
             }
@@ -361,7 +361,7 @@ public class ListScreen
             //open database for reading
             try {
                 DeviceRecord dr = db.getDevice(this.deviceList.getSelectedRecordId());
-                deviceInfo.setInfo(dr.getName(), dr.getSerialNumber(), dr.getType(), dr.getActivationCode());
+                deviceInfo.setInfo(dr.getName(), dr.getSerialNumber(), dr.getType(), dr.getUrl());
                 // The old info item has just been filled, but it is replaced by an empty one,
                 // which the itemStateChanged call inside layout then fills again. A screen built
                 // with no devices gets its info area sizes here.

@@ -158,7 +158,7 @@ public class MainMenuForm extends Form implements CommandListener, ItemCommandLi
 
             // Auth mode 2 is set whether or not a device existed; PhoneNumbersForm checks this
             // value to decide whether to show the Tel 1-4 fields.
-            midlet.setAuthMode(2);
+            midlet.setAuthMode(MlinkMIDlet.MASTER);
         }
         else if (c == setupCommand) {
             ListScreen newScreen = new ListScreen(midlet, this);

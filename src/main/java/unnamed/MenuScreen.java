@@ -129,7 +129,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                     }
                     // The rows from index 3 up appear only in auth mode 2; in other modes the list
                     // ends at index 2.
-                    if (midlet.getAuthMode() == 2) {
+                    if (midlet.getAuthMode() == MlinkMIDlet.MASTER) {
                         this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "TR_CAPTION"), null);
                         this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "DP_CAPTION"), null);
                         this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "SE_CAPTION"), null);
@@ -157,13 +157,13 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                 } else {
                     this.append("", null);
                 }
-                if ((midlet.getAuthMode() == 2) && midlet.getResetNo() != 0) {
+                if ((midlet.getAuthMode() == MlinkMIDlet.MASTER) && midlet.getResetNo() != 0) {
                     this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "LS_CAPTION"), null);
                 } else {
                     this.append("", null);
                 }
                 if ((!midlet.isOffline()) && midlet.getResetNo() != 0) {
-                    if (midlet.getAuthMode() == 2) {
+                    if (midlet.getAuthMode() == MlinkMIDlet.MASTER) {
                         this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "TZ_CAPTION"), null);
                     } else {
                         this.append("", null);
@@ -178,7 +178,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
             case 6:
                 // Operator precedence makes this (auth 2 and reset number non-zero) or offline,
                 // the same test used for the PCO row of the main menu.
-                if (midlet.getAuthMode() == 2 && midlet.getResetNo() != 0 || midlet.isOffline()) {
+                if (midlet.getAuthMode() == MlinkMIDlet.MASTER && midlet.getResetNo() != 0 || midlet.isOffline()) {
                     this.setTitle(LocaleBundle.getString(LocaleBundle.localeClassName, "MM_CAPTION") + " > "
                             + LocaleBundle.getString(LocaleBundle.localeClassName, "MM_PCO"));
                     this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "PC_CAPTION"), null);
@@ -208,7 +208,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                 // opens a reset form for that case instead of the settings submenu.
                 if (midlet.getResetNo() != 0) {
                     this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "MM_SETTINGS"), null);
-                } else if (midlet.getAuthMode() == 2) {
+                } else if (midlet.getAuthMode() == MlinkMIDlet.MASTER) {
                     this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "RS_CAPTION"), null);
                 } else {
                     this.append("", null);
@@ -219,19 +219,19 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                 } else {
                     this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "TX_CAPTION"), null);
                 }
-                if (midlet.getAuthMode() == 2 && midlet.getResetNo() != 0 || midlet.isOffline()) {
+                if (midlet.getAuthMode() == MlinkMIDlet.MASTER && midlet.getResetNo() != 0 || midlet.isOffline()) {
                     this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "MM_PCO"), null);
                 } else {
                     this.append("", null);
                 }
-                if (midlet.getAuthMode() == 2 && midlet.getResetNo() != 0 && (!midlet.isOffline())) {
+                if (midlet.getAuthMode() == MlinkMIDlet.MASTER && midlet.getResetNo() != 0 && (!midlet.isOffline())) {
                     this.append(LocaleBundle.getString(LocaleBundle.localeClassName, "MM_TMPL"), null);
                 } else {
                     this.append("", null);
                 }
                 // The service command, which starts ReadAllForm, is offered only online, in auth
                 // mode 2 and with a non-zero reset number.
-                if ((!midlet.isOffline()) && midlet.getAuthMode() == 2
+                if ((!midlet.isOffline()) && midlet.getAuthMode() == MlinkMIDlet.MASTER
                         && midlet.getResetNo() != 0) {
                     this.addCommand(serviceCommand);
                 } else {
@@ -363,11 +363,11 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                             switch (this.getSelectedIndex()) {
                                 //HF/CH - read
                                 case 0: {
-                                    HeatingScreen heatingForm = new HeatingScreen(midlet, this, session);
+                                    HandsfreeScreen handsfreeScreen = new HandsfreeScreen(midlet, this, session);
                                     // One cached reply to function 0x13 serves three forms:
-                                    // heating here, device profile at index 4 and settings 2 at
+                                    // handsfree here, device profile at index 4 and SET settings at
                                     // index 5. ReadAllForm stores the same packet under all three.
-                                    heatingForm.handlePacket(session.getDevice().getDataBlock2());
+                                    handsfreeScreen.handlePacket(session.getDevice().getDataBlock2());
                                 }
                                 break;
                                 //Phones - read
@@ -382,8 +382,8 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 break;
                                 //Settings - read
                                 case 3: {
-                                    SettingsForm settingsForm = new SettingsForm(midlet, this, session);
-                                    settingsForm.handlePacket(session.getDevice().getDataBlock8());
+                                    TraceSettingsForm traceSettingsForm = new TraceSettingsForm(midlet, this, session);
+                                    traceSettingsForm.handlePacket(session.getDevice().getDataBlock8());
                                 }
                                 break;
                                 //DP - read
@@ -394,22 +394,22 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 break;
                                 //E/P - read
                                 case 5: {
-                                    SettingsForm2 settingsForm2 = new SettingsForm2(midlet, this, session);
-                                    settingsForm2.handlePacket(session.getDevice().getDataBlock4());
+                                    SetSettingsForm setSettingsForm = new SetSettingsForm(midlet, this, session);
+                                    setSettingsForm.handlePacket(session.getDevice().getDataBlock4());
                                 }
                                 break;
-                                //Data settings
+                                //Credit settings
                                 case 6: {
-                                    DataSettingsForm dataSettingsForm = new DataSettingsForm(midlet, this, session);
+                                    CreditSettingsForm creditSettingsForm = new CreditSettingsForm(midlet, this, session);
                                     // Bytes 30 to 44 of the third phone packet (15 bytes) are
                                     // forwarded first and the data-settings block second, so the
                                     // form gets two packets in the same order as online, where
                                     // function 0x11 is sent before the register read.
-                                    dataSettingsForm.handlePacket(new byte[]{session.getDevice().getDataBlock7()[30], session.getDevice().getDataBlock7()[31], session.getDevice().getDataBlock7()[32], session.getDevice().getDataBlock7()[33],
+                                    creditSettingsForm.handlePacket(new byte[]{session.getDevice().getDataBlock7()[30], session.getDevice().getDataBlock7()[31], session.getDevice().getDataBlock7()[32], session.getDevice().getDataBlock7()[33],
                                     session.getDevice().getDataBlock7()[34], session.getDevice().getDataBlock7()[35], session.getDevice().getDataBlock7()[36], session.getDevice().getDataBlock7()[37],
                                     session.getDevice().getDataBlock7()[38], session.getDevice().getDataBlock7()[39], session.getDevice().getDataBlock7()[40], session.getDevice().getDataBlock7()[41],
                                     session.getDevice().getDataBlock7()[42], session.getDevice().getDataBlock7()[43], session.getDevice().getDataBlock7()[44]});
-                                    dataSettingsForm.handlePacket(session.getDevice().getDataBlock13());
+                                    creditSettingsForm.handlePacket(session.getDevice().getDataBlock13());
                                 }
                                 break;
                             }
@@ -510,10 +510,10 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 case 0: {
                                     waitScreen.setMessage(LocaleBundle.getString(LocaleBundle.localeClassName, "WS_PL_WAIT"), LocaleBundle.getString(LocaleBundle.localeClassName, "WS_HF_REC"));
                                     Display.getDisplay(midlet).setCurrent(waitScreen);
-                                    HeatingScreen heatingForm = new HeatingScreen(midlet, this, session);
-                                    session.setListener(heatingForm);
-                                    // The same 0x13 request is sent for heating, device profile
-                                    // and settings 2; only the form registered as listener decides
+                                    HandsfreeScreen handsfreeScreen = new HandsfreeScreen(midlet, this, session);
+                                    session.setListener(handsfreeScreen);
+                                    // The same 0x13 request is sent for handsfree, device profile
+                                    // and SET settings; only the form registered as listener decides
                                     // how the reply is read.
                                     session.sendFunction(0x13, PacketBuilder.FILL_AA15, 2500, 5);
                                 }
@@ -539,7 +539,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
 
                                 //Authorize device
                                 case 2: {
-                                    AuthCodeForm2 authForm = new AuthCodeForm2(midlet, this, session);
+                                    AuthCodeChangeForm authForm = new AuthCodeChangeForm(midlet, this, session);
                                     Display.getDisplay(midlet).setCurrent(authForm);
                                     // The auth form is shown first and then made the listener, and
                                     // no request is sent, so the form itself starts any exchange.
@@ -551,8 +551,8 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 case 3: {
                                     waitScreen.setMessage(LocaleBundle.getString(LocaleBundle.localeClassName, "WS_PL_WAIT"), "");
                                     Display.getDisplay(midlet).setCurrent(waitScreen);
-                                    SettingsForm settingsForm = new SettingsForm(midlet, this, session);
-                                    session.setListener(settingsForm);
+                                    TraceSettingsForm traceSettingsForm = new TraceSettingsForm(midlet, this, session);
+                                    session.setListener(traceSettingsForm);
                                     // Reads two register blocks: 0x1DA with length 3 and 0x1D3
                                     // with length 6. ReadAllForm step 5 recognises the reply by
                                     // bytes 1 and 2 equal to 1 and 218, which is 0x1DA split into
@@ -571,22 +571,22 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 }
                                 break;
 
-                                //Settings 2
+                                //SET settings
                                 case 5: {
                                     waitScreen.setMessage(LocaleBundle.getString(LocaleBundle.localeClassName, "WS_PL_WAIT"), LocaleBundle.getString(LocaleBundle.localeClassName, "WS_SET_REC"));
                                     Display.getDisplay(midlet).setCurrent(waitScreen);
-                                    SettingsForm2 settingsForm2 = new SettingsForm2(midlet, this, session);
-                                    session.setListener(settingsForm2);
+                                    SetSettingsForm setSettingsForm = new SetSettingsForm(midlet, this, session);
+                                    session.setListener(setSettingsForm);
                                     session.sendFunction(0x13, PacketBuilder.FILL_AA15, 2500, 5);
                                 }
                                 break;
 
-                                //Data settings
+                                //Credit settings
                                 case 6: {
                                     waitScreen.setMessage(LocaleBundle.getString(LocaleBundle.localeClassName, "WS_PL_WAIT"), "");
                                     Display.getDisplay(midlet).setCurrent(waitScreen);
-                                    DataSettingsForm dataSettingsForm = new DataSettingsForm(midlet, this, session);
-                                    session.setListener(dataSettingsForm);
+                                    CreditSettingsForm creditSettingsForm = new CreditSettingsForm(midlet, this, session);
+                                    session.setListener(creditSettingsForm);
                                     session.sendFunction(0x11, new byte[] {0x9, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
                                     // Two requests are sent back to back and both replies go to
                                     // the same form: one 0x11 with first byte 9, then 0x18
@@ -646,7 +646,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
 
                                 //Location SMS settings
                                 case 2: {
-                                    if ((midlet.getAuthMode() == 2) && midlet.getResetNo() != 0) {
+                                    if ((midlet.getAuthMode() == MlinkMIDlet.MASTER) && midlet.getResetNo() != 0) {
                                         waitScreen.setMessage(LocaleBundle.getString(LocaleBundle.localeClassName, "WS_PL_WAIT"), "");
                                         Display.getDisplay(midlet).setCurrent(waitScreen);
                                         SmsSettingsForm smsSettingsForm = new SmsSettingsForm(midlet, this, session);
@@ -658,7 +658,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 break;
                                 //Time zone
                                 case 3: {
-                                    if ((!midlet.isOffline()) && midlet.getResetNo() != 0 && midlet.getAuthMode() == 2) {
+                                    if ((!midlet.isOffline()) && midlet.getResetNo() != 0 && midlet.getAuthMode() == MlinkMIDlet.MASTER) {
                                         waitScreen.setMessage(LocaleBundle.getString(LocaleBundle.localeClassName, "WS_PL_WAIT"), "");
                                         Display.getDisplay(midlet).setCurrent(waitScreen);
                                         TimezoneForm timezoneForm = new TimezoneForm(midlet, this, session);
@@ -728,10 +728,10 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                     // a reset form opens. In auth mode 1 the row is blank and
                                     // nothing happens. Any other case falls through below and
                                     // enters the settings submenu.
-                                    if (midlet.getResetNo() == 0 && midlet.getAuthMode() == 2) {
+                                    if (midlet.getResetNo() == 0 && midlet.getAuthMode() == MlinkMIDlet.MASTER) {
                                         Display.getDisplay(midlet).setCurrent(new ResetForm(midlet, this, session));
                                         break;
-                                    } else if (midlet.getResetNo() == 0 && midlet.getAuthMode() == 1) {
+                                    } else if (midlet.getResetNo() == 0 && midlet.getAuthMode() == MlinkMIDlet.USER) {
                                         break;
                                     }
                                 case 1: // 1 - Control
@@ -777,7 +777,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
 
                                 //PCO templates
                                 case 7: {
-                                    if (midlet.getResetNo() != 0 && midlet.getAuthMode() == 2) {
+                                    if (midlet.getResetNo() != 0 && midlet.getAuthMode() == MlinkMIDlet.MASTER) {
                                         // The template form opens without a request and without
                                         // taking the listener.
                                         Display.getDisplay(midlet).setCurrent(new TemplateForm(midlet, this, session));

@@ -134,7 +134,7 @@ public class PhoneNumbersForm extends Form implements CommandListener, PacketLis
             this.append(dialBField);
 
             //numbers essentional for Mlink
-            if (midlet.getAuthMode() == 2) {
+            if (midlet.getAuthMode() == MlinkMIDlet.MASTER) {
              // Tel 1-4 are appended only in auth mode 2, which the main menu sets on connect;
              // their values are read from the module in either mode.
              this.append(tel1Field);

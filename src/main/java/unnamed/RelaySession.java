@@ -111,8 +111,8 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
     DeviceDb deviceDb = midlet.getDeviceDb();
     try {
       setDevice(deviceDb.getDevice(recordId));
-      url = getDevice().getActivationCode();
-      password = getDevice().getChannel();
+      url = getDevice().getUrl();
+      password = getDevice().getPassword();
       // The cipher sequence is seeded from a checksum of the serial number, so it must be set
       // before any packet is encoded or decoded.
       passwordHash = Checksum.compute(getDevice().getSerialNumber().getBytes());
@@ -157,7 +157,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
   }
   /**
    * Accepts 8 to 16 characters inclusive; null counts as invalid, so a device with no stored
-   * channel always prompts.
+   * password always prompts.
    */
   boolean isValidPassword(String password){
     boolean valid=false;
@@ -190,13 +190,13 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
     worker.start();
   }
   /**
-   * Only raises flags that the run loops poll and flushes the transport; it does not interrupt a
-   * thread blocked in wait.
+   * Only raises flags that the run loops poll and disconnects the transport; it does not
+   * interrupt a thread blocked in wait.
    */
   public void stop(){
     stopRequested = true;
     if(transport!=null){
-      transport.flush();
+      transport.disconnect();
     }
   }
   
@@ -252,7 +252,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
         PacketCipher.encode(pack,pack.length);
         resendPending=false;
       }
-      transport.write(pack);
+      transport.send(pack);
       tries++;
       synchronized(waiter){
         try {
@@ -315,7 +315,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
       synchronized(lastPacket){
         System.arraycopy(pack,0,lastPacket,0,pack.length);
       }
-      transport.write(pack);
+      transport.send(pack);
       tries++;
       synchronized(waiter){
         try {
@@ -383,7 +383,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
       synchronized(lastPacket){
       System.arraycopy(pack,0,lastPacket,0,pack.length);
       }
-      transport.write(pack);
+      transport.send(pack);
       tries++;
       synchronized(waiter){try {
         waiter.wait(timeOut);
@@ -451,7 +451,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
       synchronized(lastPacket){
         System.arraycopy(pack,0,lastPacket,0,pack.length);
       }
-      transport.write(pack);
+      transport.send(pack);
       tries++;
       synchronized(waiter){
         try {
@@ -486,7 +486,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
     }
     if(save){
       DeviceDb deviceDb = midlet.getDeviceDb();
-      getDevice().setChannel(this.password);
+      getDevice().setPassword(this.password);
       try {
         // The new copy is added before the old record is deleted, so a failing add leaves the old
         // record in place.
@@ -569,7 +569,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
           packets.setDeviceId(new int[]{retData[4],
             retData[5],retData[6],retData[7]});
           midlet.setAuthMode(retData[3]);
-          if((midlet.getAuthMode()==2))
+          if((midlet.getAuthMode() == MlinkMIDlet.MASTER))
             midlet.setTicker(new Ticker("MASTER"));
           else
             midlet.setTicker(new Ticker("USER"));
@@ -788,19 +788,19 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
     //after authentication: sends the initial requests
     if(!authenticated){
     if(transport!=null){
-      transport.flush();
+      transport.disconnect();
       transport=null;
     }
     Display dp=Display.getDisplay(midlet);
     if (url != null) {
       // Types -1 and 1 use a serial transport and 0 uses BluetoothSearch; any other type leaves
-      // transport null, so writeText throws and the catch returns to the home screen.
+      // transport null, so connect throws and the catch returns to the home screen.
       switch(getDevice().getType()){
         case -1:
-        case 1:
+        case DeviceRecord.DEVICERECORDTYPE_SERIAL:
           transport = new SerialTransport(this);
           break;
-        case 0:
+        case DeviceRecord.DEVICERECORDTYPE_BLUETOOTH:
           transport = new BluetoothSearch(this);
           break;
         default:
@@ -808,7 +808,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
       }
       try {
         boolean timeOut = false;
-        transport.writeText(url);
+        transport.connect(url);
         long elapsedSec,startSec = System.currentTimeMillis() / 1000;
         // Polls the connection every 200 ms and gives up once more than 12 whole seconds have
         // passed, or when stop or cancel is set.

@@ -1,6 +1,6 @@
 /*
- * Transport backed by a ConnectionHandler: writeText connects with the given text, write sends
- * bytes through it and flush disconnects. Connection state comes from the handler.
+ * Transport backed by a ConnectionHandler: connect opens the given URL, send writes bytes through
+ * it and disconnect closes it. Connection state comes from the handler.
  */
 package unnamed;
 
@@ -23,15 +23,15 @@ public class SerialTransport extends Transport {
 		this.link = new ConnectionHandler(receiver);
 	}
 
-	public void writeText(String text) throws Exception {
-		this.link.connect(text);
+	public void connect(String url) throws Exception {
+		this.link.connect(url);
 	}
 
-	public void flush() {
+	public void disconnect() {
 		this.link.disconnect();
 	}
 
-	public void write(byte[] data) {
+	public void send(byte[] data) {
 		this.link.send(data);
 	}
 
@@ -44,7 +44,7 @@ public class SerialTransport extends Transport {
 				+ ";bitsperchar=8;stopbits=1;parity=none;blocking=off;autocts=off;autorts=off";
 	}
 
-	public boolean needsPolling() {
+	public boolean hasDevices() {
 		return false;
 	}
 
@@ -64,7 +64,7 @@ public class SerialTransport extends Transport {
 	 * The index is ignored; every call returns the URL built by configure, or null before
 	 * configure has run.
 	 */
-	public String getUrlAt(int phoneNumber) {
+	public String getUrlAt(int index) {
 		return getUrl();
 	}
 }

@@ -165,7 +165,7 @@ public class SirenTimerForm extends Form implements CommandListener,PacketListen
             }
 
             // auth mode 1 limits the siren time to 30
-            time = (midlet.getAuthMode() == 1 ? (time > 30 ? 30 : time) : time);
+            time = (midlet.getAuthMode() == MlinkMIDlet.USER ? (time > 30 ? 30 : time) : time);
         } else if (pendingCommand == disableCommand) {
             time = 0;
         }

@@ -5,7 +5,7 @@
  * nested progress screens. ReadProgressForm and WriteProgressForm each step through fourteen
  * numbered phases. Each phase sends one request over the shared RelaySession from a worker
  * thread, and the reply arriving in handlePacket moves the phase on. At the end the read screen
- * saves the collected WrappedConnection and reloads the list, and the write screen re-enables the device;
+ * saves the collected TemplateRecord and reloads the list, and the write screen re-enables the device;
  * both then hand the listener and display back to TemplateForm.
  */
 package unnamed;
@@ -173,11 +173,11 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
             }
         } else if (c == sendCommand) {
             //send template to device
-            WrappedConnection setupTemplate = null;
+            TemplateRecord setupTemplate = null;
             try {
-                // Loads the selected record from the store and wraps it in a WrappedConnection; a missing
+                // Loads the selected record from the store and wraps it in a TemplateRecord; a missing
                 // selection or read error lands in the catch below.
-                setupTemplate = new WrappedConnection(templateDb.getDevice(templateList.getSelectedRecordId()));
+                setupTemplate = new TemplateRecord(templateDb.getDevice(templateList.getSelectedRecordId()));
                 // The constructor shows the progress form and starts its worker by itself, so the
                 // local reference is not used after this.
                 WriteProgressForm prgForm = new WriteProgressForm(midlet, this, connection, setupTemplate);
@@ -216,7 +216,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
             Display.getDisplay(midlet).setCurrent(this);
         } else if (c == doneCommand) {
             //create ReadProgressForm with name
-            WrappedConnection templ = new WrappedConnection(nameField.getString());
+            TemplateRecord templ = new TemplateRecord(nameField.getString());
             // The name is taken as typed, including an empty one. The constructor starts reading
             // at once and receives the list so it can reload it when the template is saved.
             ReadProgressForm rpForm = new ReadProgressForm(midlet, this, connection, templ, templateDb, templateList);
@@ -227,7 +227,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
 
     /**
      * Reads a template from the device one phase at a time. run() sends the request for the
-     * current phase, and handlePacket checks the reply, stores its data in the WrappedConnection, picks the
+     * current phase, and handlePacket checks the reply, stores its data in the TemplateRecord, picks the
      * next pending phase and starts a new worker. Phase 13 sends nothing; it either loops back to
      * a pending phase or saves the template.
      */
@@ -265,12 +265,12 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
          * next.
          */
         private Thread worker;
-        private WrappedConnection template;
+        private TemplateRecord template;
         private DeviceDb templateDb;
         private DeviceListChoice templateList;
 
 
-        public ReadProgressForm(MlinkMIDlet parentMidlet, TemplateForm parentScr, RelaySession parentConn, WrappedConnection templ, DeviceDb templDb, DeviceListChoice tmpList) {
+        public ReadProgressForm(MlinkMIDlet parentMidlet, TemplateForm parentScr, RelaySession parentConn, TemplateRecord templ, DeviceDb templDb, DeviceListChoice tmpList) {
             super(LocaleBundle.getString(LocaleBundle.localeClassName, "MM_P_CAPTION"));
             midlet = parentMidlet;
             parentScreen = parentScr;
@@ -786,7 +786,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
 
     /**
      * Writes a stored template to the device, using the same fourteen-phase scheme as
-     * ReadProgressForm. Payloads are cut from the WrappedConnection's stored data with extractRecords.
+     * ReadProgressForm. Payloads are cut from the TemplateRecord's stored data with extractRecords.
      * Replies are only checked, not stored, and at the end the device is re-enabled instead of
      * anything being saved.
      */
@@ -805,14 +805,14 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
         private boolean retrying;
         private boolean[] phaseDone = new boolean[phaseCount];
         private Thread worker;
-        private WrappedConnection template;
+        private TemplateRecord template;
 
 
         /**
          * Same startup order as the read screen: build and show the UI, mark all phases pending,
          * take over the listener, then start the phase 0 worker.
          */
-        public WriteProgressForm(MlinkMIDlet parentMidlet, TemplateForm parentScr, RelaySession parentConn, WrappedConnection templ) {
+        public WriteProgressForm(MlinkMIDlet parentMidlet, TemplateForm parentScr, RelaySession parentConn, TemplateRecord templ) {
             super(LocaleBundle.getString(LocaleBundle.localeClassName, "MM_L_CAPTION"));
             midlet = parentMidlet;
             parentScreen = parentScr;

@@ -9,15 +9,15 @@ import javax.microedition.lcdui.ChoiceGroup;
 public abstract class Transport {
 	public abstract void close();
 
-	public abstract void writeText(String text) throws Exception;
+	public abstract void connect(String url) throws Exception;
 
-	public abstract void flush();
+	public abstract void disconnect();
 
-	public abstract void write(byte[] data);
+	public abstract void send(byte[] data);
 
 	public abstract void configure(String port, String baudRate);
 
-	public abstract boolean needsPolling();
+	public abstract boolean hasDevices();
 
 	public abstract boolean isConnected();
 

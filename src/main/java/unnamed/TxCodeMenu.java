@@ -135,7 +135,7 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 				// In authentication mode 1, only user level 1 may write, even when buildForm
 				// showed Set because the level was still 0. The text must also pass
 				// StringCodec.isPlainText before a write starts.
-				if ( midlet.getAuthMode() == 1 && TxCodeMenu.getUserLevel() != 1 )
+				if ( midlet.getAuthMode() == MlinkMIDlet.USER && TxCodeMenu.getUserLevel() != 1 )
 					midlet.showAlert( LocaleBundle.getString( LocaleBundle.localeClassName, "AL_NOT_ALLOW" ) );
 				else if( !StringCodec.isPlainText( valueField.getString() ) )
 					midlet.showAlert( LocaleBundle.getString( LocaleBundle.localeClassName, "AL_INV_STR" ) );
@@ -893,12 +893,12 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 		
 		// the menu variant depends on the reset number and the authentication mode
 		if ( midlet.getResetNo() != 3 )
-			if ( midlet.getAuthMode() == 2 )
+			if ( midlet.getAuthMode() == MlinkMIDlet.MASTER )
 				menuType = 0;
 			else
 				menuType = 2;
 		else
-			if ( midlet.getAuthMode() == 2 )
+			if ( midlet.getAuthMode() == MlinkMIDlet.MASTER )
 				menuType = 1;
 			else
 				menuType = 3;
@@ -909,7 +909,7 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 		
 		// In authentication mode 1, the user level is set only once: from the first packet of at
 		// least 18 bytes whose byte 2 is 19.
-		if( midlet.getAuthMode() == 1 &&  getUserLevel() == 0 && packet.length >= 18 && packet[2] == 19 ) {
+		if( midlet.getAuthMode() == MlinkMIDlet.USER &&  getUserLevel() == 0 && packet.length >= 18 && packet[2] == 19 ) {
 			// If any of the top four bits of byte 6 is set, the level is 1, which may write;
 			// otherwise it is 2. Byte 6 = 0x10 gives level 1, and 0x0F gives level 2.
 			setUserLevel( ((packet[6] & 0xf0) > 0) ? 1 : 2 );
@@ -917,7 +917,7 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 			if ( Display.getDisplay( midlet ).getCurrent() != this )
 				Display.getDisplay( midlet ).setCurrent( this );
 		}		
-		else if( ( midlet.getAuthMode() == 2 || getUserLevel() != 0) || (packet.length > 0 && (packet[0] & 0xc0) == 64 ) ) {
+		else if( ( midlet.getAuthMode() == MlinkMIDlet.MASTER || getUserLevel() != 0) || (packet.length > 0 && (packet[0] & 0xc0) == 64 ) ) {
 			// Otherwise the list is shown when the mode is 2, the level is already known, or the
 			// first byte has bit 0x40 set and bit 0x80 clear. Other packets leave the display
 			// unchanged, and an empty packet can only pass the first two tests.

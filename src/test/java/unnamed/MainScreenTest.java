@@ -63,7 +63,7 @@ public class MainScreenTest {
         assertTrue(Driver.itemText("CS_DEV_INFO").contains(Driver.text("DI_RN") + "5555"));
 
         DeviceRecord stored = Driver.midlet.getDeviceDb().getDevice(((DeviceChoice) devices).getSelectedRecordId());
-        stored.setChannel("1\0002\0003\0004\000");
+        stored.setPassword("1\0002\0003\0004\000");
         Driver.midlet.getDeviceDb().addDevice(stored);
         Driver.midlet.getDeviceDb().deleteDevice(((DeviceChoice) devices).getSelectedRecordId());
         ((ListScreen) Driver.current()).refresh();
@@ -78,7 +78,7 @@ public class MainScreenTest {
         DeviceRecord[] all = Driver.midlet.getDeviceDb().getAllDevices();
         DeviceRecord yacht = all[0].getName().equals("Yacht") ? all[0] : all[1];
         assertEquals("Yacht", yacht.getName());
-        assertEquals("", yacht.getChannel());
+        assertEquals("", yacht.getPassword());
 
         devices = (ChoiceGroup) Driver.item("CS_DEVICE");
         Driver.choose("CS_DEVICE", devices.getString(0).equals("Yacht") ? 0 : 1);

@@ -14,14 +14,14 @@ public class PasswordChangeTest {
         Driver.connect("1234", false);
         Driver.select(3);
         Driver.select(2);
-        Driver.waitFor(AuthCodeForm2.class);
+        Driver.waitFor(AuthCodeChangeForm.class);
         ((Choice) Driver.item("")).setSelectedIndex(1, true);
         Driver.type("AC_PASS", "4321");
         Driver.type("AC_CONFIRM", "4329");
         Driver.press("C_SAVE");
         assertEquals(Driver.text("AL_PASS_CONF"), Driver.alert());
         assertEquals("5678", Driver.unit.userCode);
-        Driver.waitFor(AuthCodeForm2.class);
+        Driver.waitFor(AuthCodeChangeForm.class);
         Driver.type("AC_CONFIRM", "4321");
         Driver.press("C_SAVE");
         Driver.waitFor(MenuScreen.class);

@@ -41,10 +41,10 @@ public class SettingsTest {
         Driver.unit.silent = false;
     }
 
-    /** HF shows the heating nibbles; Save writes them without touching the other screens' nibbles. */
+    /** HF shows the handsfree nibbles; Save writes them without touching the other screens' nibbles. */
     @Test
-    public void a_heating() throws Exception {
-        open(0, HeatingScreen.class);
+    public void a_handsfree() throws Exception {
+        open(0, HandsfreeScreen.class);
         assertEquals(3, Driver.get("gauges", 0));
         assertEquals(5, Driver.get("gauges", 1));
         assertEquals(2, Driver.get("choiceGroups", 2));
@@ -82,14 +82,14 @@ public class SettingsTest {
 
     /** TR shows periods, flags, IP and port; a bad IP is refused; a good one is written. */
     @Test
-    public void c_deviceSettings() throws Exception {
-        open(3, SettingsForm.class);
+    public void c_traceSettings() throws Exception {
+        open(3, TraceSettingsForm.class);
         assertEquals("127.0.0.1", Driver.itemText("PM_IPADDR"));
         assertEquals("5000", Driver.itemText("PM_PORT"));
         Driver.type("PM_IPADDR", "127.0.0");
         Driver.press("C_SAVE");
         assertEquals(Driver.text("AL_WR_IP"), Driver.alert());
-        Driver.waitFor(SettingsForm.class);
+        Driver.waitFor(TraceSettingsForm.class);
         Driver.type("PM_IPADDR", "127.0.0.2");
         Driver.type("PM_PORT", "6000");
         save();
@@ -97,22 +97,22 @@ public class SettingsTest {
         assertEquals(6000, ((Driver.unit.mem[0x1D7] & 0xFF) << 8) | (Driver.unit.mem[0x1D8] & 0xFF));
 
         // an unanswered write is reported over the form
-        open(3, SettingsForm.class);
+        open(3, TraceSettingsForm.class);
         Driver.type("PM_PORT", "7000");
-        saveUnanswered(SettingsForm.class);
+        saveUnanswered(TraceSettingsForm.class);
         Driver.press("C_BACK");
     }
 
     /** DP and SE show and write their nibbles of the shared block. */
     @Test
-    public void d_profileAndSettings2() throws Exception {
+    public void d_profileAndSetSettings() throws Exception {
         open(4, DeviceProfileForm.class);
         assertEquals(3, Driver.get("groups", 0));
         Driver.set("groups", 0, 5);
         save();
         assertEquals(0x51, Driver.unit.block[0]);
         assertEquals(0x10, Driver.unit.block[5]);
-        open(5, SettingsForm2.class);
+        open(5, SetSettingsForm.class);
         assertEquals(1, Driver.get("choiceGroups", 5));
         Driver.set("choiceGroups", 5, 2);
         save();
@@ -123,8 +123,8 @@ public class SettingsTest {
 
     /** DS shows limit, period, position, text and phone, and writes them. */
     @Test
-    public void e_dataSettings() throws Exception {
-        open(6, DataSettingsForm.class);
+    public void e_creditSettings() throws Exception {
+        open(6, CreditSettingsForm.class);
         assertEquals("10", Driver.itemText("DS_LIMIT"));
         assertEquals("Data", Driver.itemText("DS_SMS"));
         Driver.type("DS_LIMIT", "25");

@@ -138,7 +138,7 @@ public class TemplatesOfflineTest {
 
         Driver.select(3);
         Driver.select(0);
-        Driver.waitFor(HeatingScreen.class);
+        Driver.waitFor(HandsfreeScreen.class);
         assertEquals(3, Driver.get("gauges", 0));
         back();
         Driver.select(1);
@@ -146,7 +146,7 @@ public class TemplatesOfflineTest {
         Driver.waitForItem("Dial 1", "420123456789");
         back();
         Driver.select(3);
-        Driver.waitFor(SettingsForm.class);
+        Driver.waitFor(TraceSettingsForm.class);
         assertEquals("127.0.0.1", Driver.itemText("PM_IPADDR"));
         back();
         Driver.select(4);
@@ -154,11 +154,11 @@ public class TemplatesOfflineTest {
         assertEquals(3, Driver.get("groups", 0));
         back();
         Driver.select(5);
-        Driver.waitFor(SettingsForm2.class);
+        Driver.waitFor(SetSettingsForm.class);
         assertEquals(1, Driver.get("choiceGroups", 5));
         back();
         Driver.select(6);
-        Driver.waitFor(DataSettingsForm.class);
+        Driver.waitFor(CreditSettingsForm.class);
         Driver.waitForItem("DS_LIMIT", "10");
         back();
         Driver.press("C_BACK");

@@ -220,14 +220,14 @@ public final class MlinkMIDlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Shows an alert-message, then shows the displayable2-screen
+     * Shows an alert-message, then shows the next screen
      * @param msg message to be shown
      */
-    public void showAlertNext(String msg, Displayable displayable2) {
+    public void showAlertNext(String msg, Displayable next) {
         Alert alert = new Alert("(!)");
         alert.setString(msg);
         alert.setTimeout(Alert.FOREVER);
-        Display.getDisplay(this).setCurrent(alert, displayable2);
+        Display.getDisplay(this).setCurrent(alert, next);
     }
 
     public void commandAction(Command c, Displayable d) {

@@ -9,18 +9,18 @@ import java.io.IOException;
 /** Extension of DeviceRecord created either from a name only
 * or from an existing record
 */
-public class WrappedConnection extends DeviceRecord
+public class TemplateRecord extends DeviceRecord
 {
   /** Creates a record with the given name only */
-  public WrappedConnection (String name)
+  public TemplateRecord (String name)
   {
     super (name ,"","");
   } // constructor
   
   /** Copies an existing record through its byte form */
-  public WrappedConnection (DeviceRecord device) throws IOException
+  public TemplateRecord (DeviceRecord device) throws IOException
   {
     super (device.toBytes());
   } // constructor
   
-} // clas WrappedConnection
+} // class TemplateRecord

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-public class DataSettingsForm extends Form implements CommandListener, PacketListener, Runnable
+public class CreditSettingsForm extends Form implements CommandListener, PacketListener, Runnable
 {
     private final TextField posField;
     private final TextField telField;
@@ -37,7 +37,7 @@ public class DataSettingsForm extends Form implements CommandListener, PacketLis
     private Command pendingCommand;
     private Thread worker;
 
-    public DataSettingsForm(MlinkMIDlet midlet, MenuScreen backScreen, RelaySession link) {
+    public CreditSettingsForm(MlinkMIDlet midlet, MenuScreen backScreen, RelaySession link) {
         super(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_CAPTION"));
         packetBuffer = new byte[24];
         this.midlet = midlet;

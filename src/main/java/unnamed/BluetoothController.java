@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.StringItem;
 
-public class FormController implements DiscoveryListener, Runnable {
+public class BluetoothController implements DiscoveryListener, Runnable {
   /** Serial Port Profile service class */
   private static final UUID SPP_UUID = new UUID(0x1101);
 
@@ -37,18 +37,18 @@ public class FormController implements DiscoveryListener, Runnable {
   private boolean searchDone;
   private int inquiryResult;
 
-  public FormController() {
+  public BluetoothController() {
     link = new ConnectionHandler();
     options = new ChoiceGroup(LocaleBundle.getString(LocaleBundle.localeClassName, "AD_FOUND_DEV"), Choice.EXCLUSIVE);
     infoItem = new StringItem("", "");
   }
 
-  public FormController(AddDeviceForm config) {
+  public BluetoothController(AddDeviceForm config) {
     this();
     this.config = config;
   }
 
-  public FormController(RelaySession session) {
+  public BluetoothController(RelaySession session) {
     this();
     link = new ConnectionHandler(session);
   }
@@ -59,20 +59,20 @@ public class FormController implements DiscoveryListener, Runnable {
     new Thread(this).start();
   }
 
-  public void writeText(String text) throws Exception {
-    url = text;
-    link.connect(text);
+  public void connect(String url) throws Exception {
+    this.url = url;
+    link.connect(url);
   }
 
-  public void flush() {
+  public void disconnect() {
     link.disconnect();
   }
 
-  public void write(byte[] data) {
+  public void send(byte[] data) {
     link.send(data);
   }
 
-  public boolean needsPolling() {
+  public boolean hasDevices() {
     return !devices.isEmpty();
   }
 

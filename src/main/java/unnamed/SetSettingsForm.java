@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-public class SettingsForm2 extends Form implements CommandListener, PacketListener, Runnable
+public class SetSettingsForm extends Form implements CommandListener, PacketListener, Runnable
 {
 	private final MlinkMIDlet midlet;
 	/**
@@ -73,7 +73,7 @@ public class SettingsForm2 extends Form implements CommandListener, PacketListen
 	 * Only builds the controls and commands. The form stays empty until a 0x13 packet reaches
 	 * handlePacket and rebuildForm adds the items.
 	 */
-	public SettingsForm2(MlinkMIDlet midlet, MenuScreen returnScreen, RelaySession connection)
+	public SetSettingsForm(MlinkMIDlet midlet, MenuScreen returnScreen, RelaySession connection)
 	{
 		super(LocaleBundle.getString(LocaleBundle.localeClassName, "SE_CAPTION"));
 

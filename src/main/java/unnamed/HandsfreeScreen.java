@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.StringItem;
 
-public class HeatingScreen extends Form implements CommandListener, PacketListener, Runnable
+public class HandsfreeScreen extends Form implements CommandListener, PacketListener, Runnable
 {
     private final     MlinkMIDlet        midlet;
     private final     MenuScreen         previousScreen;
@@ -27,7 +27,7 @@ public class HeatingScreen extends Form implements CommandListener, PacketListen
     private           Command              pendingCommand;
     private           Thread                   saveThread;
     
-    public HeatingScreen(MlinkMIDlet instance, MenuScreen previous, RelaySession src)
+    public HandsfreeScreen(MlinkMIDlet instance, MenuScreen previous, RelaySession src)
     {
         super(LocaleBundle.getString(LocaleBundle.localeClassName, "HF_CAPTION"));
         midlet = instance;

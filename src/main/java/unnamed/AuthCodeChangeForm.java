@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-public class AuthCodeForm2 extends Form implements CommandListener, PacketListener, Runnable {
+public class AuthCodeChangeForm extends Form implements CommandListener, PacketListener, Runnable {
     /** function that sets the master code */
     public static final int FUNCTION_MASTER = 0x03;
     /** function that sets the user code */
@@ -35,7 +35,7 @@ public class AuthCodeForm2 extends Form implements CommandListener, PacketListen
     private String code;
     private int function;
 
-    public AuthCodeForm2(MlinkMIDlet midlet, MenuScreen menu, RelaySession session) {
+    public AuthCodeChangeForm(MlinkMIDlet midlet, MenuScreen menu, RelaySession session) {
         super(LocaleBundle.getString(LocaleBundle.localeClassName, "AC_CAPTION"));
         this.midlet = midlet;
         this.menu = menu;
@@ -91,7 +91,7 @@ public class AuthCodeForm2 extends Form implements CommandListener, PacketListen
         }
         boolean ownCode = (function == FUNCTION_MASTER) == (midlet.getAuthMode() == MlinkMIDlet.MASTER);
         if (ownCode) {
-            session.setPassword(code, session.isValidPassword(session.getDevice().getChannel()));
+            session.setPassword(code, session.isValidPassword(session.getDevice().getPassword()));
         }
         goBack();
     }

@@ -24,7 +24,7 @@ import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-public class SettingsForm
+public class TraceSettingsForm
         extends Form
         implements
         CommandListener, PacketListener, ItemStateListener, ItemCommandListener, Runnable {
@@ -67,7 +67,7 @@ public class SettingsForm
     private Thread worker;
     private StringBuffer warnings;
 
-    public SettingsForm(final MlinkMIDlet midlet, final MenuScreen returnScreen,
+    public TraceSettingsForm(final MlinkMIDlet midlet, final MenuScreen returnScreen,
             final RelaySession store) {
         // The form starts empty; its items are appended by buildItems only after a read packet has
         // filled them.
