@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import unnamed.Checksum;
 
 public class MlinkUnit {
-    /** function codes of the [password] issue: set master / user code */
+    /** function codes that set the master / user code (AuthCodeChangeForm) */
     public static final int SET_MASTER = 0x03, SET_USER = 0x04;
     /** control bytes of function 0x15 (BlockStateForm) and the learn / clear codes */
     static final int ARM = 4, DISARM = 2, PARTIAL = 8, BLOCK = 9, UNBLOCK = 10;

@@ -738,8 +738,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                             //save template
                             templateDb.addDevice(template);
                             //refresh template list
-                            DeviceListChoice tList = TemplateForm.getTemplateList(TemplateForm.this);
-                            tList.reload();
+                            TemplateForm.this.templateList.reload();
                         } catch (IOException ioe) {
                             midlet.showAlert("TP(IOException): " + LocaleBundle.getString(LocaleBundle.localeClassName, "AL_CREAT_MNU") + " " + ioe.toString());
                             DebugLog.logMessage(ioe.toString(), 1);
@@ -1234,14 +1233,6 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
      * No work of its own; the progress screens run their own workers.
      */
     public void run() {
-    }
-
-
-    /**
-     * Static accessor that ReadProgressForm uses to reach the enclosing form's list instance.
-     */
-    public static DeviceListChoice getTemplateList(TemplateForm tForm) {
-        return tForm.templateList;
     }
 
 }//TemplateForm()

@@ -216,67 +216,27 @@ public class TimerSettingsForm extends Form implements CommandListener,
 				+ ((packet[6] & 0xFF) << 8);
 		this.packetReady = false;
 		this.timerThread = new Thread(new Runnable() {
-			private final TimerSettingsForm form;
-
-			{
-				form = TimerSettingsForm.this;
-			}
+			private final TimerSettingsForm form = TimerSettingsForm.this;
 
 			public void run() {
 				DebugLog.logMessage("\n[AX]:timeThread started...", 1);
 				// Each pass subtracts ten tenths from both delays, floored at 0, updates the
 				// status text and sleeps one second. The loop ends when packetReady is set or both
 				// delays reach zero.
-				while (!TimerSettingsForm.isPacketReady(this.form)) {
-					if ((TimerSettingsForm.getRelayASeconds(this.form) == 0)
-							&& (TimerSettingsForm.getRelayBSeconds(this.form) == 0)) {
+				while (!form.packetReady) {
+					if ((form.relayASeconds == 0) && (form.relayBSeconds == 0)) {
 						break;
 					}
-					TimerSettingsForm
-							.setRelayASeconds(
-									this.form,
-									TimerSettingsForm.getRelayASeconds(this.form) < 10 ? 0
-											: TimerSettingsForm
-													.getRelayASeconds(form) - 10);
-					TimerSettingsForm
-							.setRelayBSeconds(
-									this.form,
-									TimerSettingsForm.getRelayBSeconds(form) < 10 ? 0
-											: TimerSettingsForm
-													.getRelayBSeconds(form) - 10);
+					form.relayASeconds = form.relayASeconds < 10 ? 0 : form.relayASeconds - 10;
+					form.relayBSeconds = form.relayBSeconds < 10 ? 0 : form.relayBSeconds - 10;
 					// Tenths are shown as minutes and seconds: 750 gives 750 / 600 = 1 min and
 					// (750 % 600) / 10 = 15 s.
-					TimerSettingsForm
-							.getStatusItem(this.form)
-							.setText(
-									LocaleBundle
-											.getString(
-													LocaleBundle.localeClassName,
-													"AX_CUR_DEL")
-											+ LocaleBundle
-													.getString(
-															LocaleBundle.localeClassName,
-															"AX_RELAY_A")
-											+ ": "
-											+ (TimerSettingsForm
-													.getRelayASeconds(form) / 600)
-											+ "min "
-											+ ((TimerSettingsForm
-													.getRelayASeconds(form) % 600) / 10)
-											+ "s"
-											+ ", "
-											+ LocaleBundle
-													.getString(
-															LocaleBundle.localeClassName,
-															"AX_RELAY_B")
-											+ ": "
-											+ (TimerSettingsForm
-													.getRelayBSeconds(form) / 600)
-											+ "min "
-											+ ((TimerSettingsForm
-													.getRelayBSeconds(form) % 600) / 10)
-											+ "s");
-					synchronized (TimerSettingsForm.getTimerThread(form)) {
+					form.statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "AX_CUR_DEL")
+							+ LocaleBundle.getString(LocaleBundle.localeClassName, "AX_RELAY_A") + ": "
+							+ (form.relayASeconds / 600) + "min " + ((form.relayASeconds % 600) / 10) + "s" + ", "
+							+ LocaleBundle.getString(LocaleBundle.localeClassName, "AX_RELAY_B") + ": "
+							+ (form.relayBSeconds / 600) + "min " + ((form.relayBSeconds % 600) / 10) + "s");
+					synchronized (form.timerThread) {
 						try {
 							Thread.sleep(1000L);
 						} catch (InterruptedException e) {
@@ -288,7 +248,7 @@ public class TimerSettingsForm extends Form implements CommandListener,
 					DebugLog.logMessage("\n[AX]:timeThread set to null", 1);
 					// Clearing the field tells handlePacket's wait loop that this countdown has
 					// finished.
-					TimerSettingsForm.setTimerThread(this.form, null);
+					form.timerThread = null;
 				}
 			}
 		});
@@ -374,41 +334,5 @@ public class TimerSettingsForm extends Form implements CommandListener,
 		synchronized (this) {
 			this.worker = null;
 		}
-	}
-
-	/**
-	 * These static accessors give the anonymous countdown thread read and write access to the
-	 * form's private state.
-	 */
-	public static boolean isPacketReady(TimerSettingsForm tsf) {
-		return tsf.packetReady;
-	}
-
-	public static int getRelayASeconds(TimerSettingsForm tsf) {
-		return tsf.relayASeconds;
-	}
-
-	public static int getRelayBSeconds(TimerSettingsForm tsf) {
-		return tsf.relayBSeconds;
-	}
-
-	public static int setRelayASeconds(TimerSettingsForm tsf, int val) {
-		return tsf.relayASeconds = val;
-	}
-
-	public static int setRelayBSeconds(TimerSettingsForm tsf, int val) {
-		return tsf.relayBSeconds = val;
-	}
-
-	public static StringItem getStatusItem(TimerSettingsForm tsf) {
-		return tsf.statusItem;
-	}
-
-	public static Thread getTimerThread(TimerSettingsForm tsf) {
-		return tsf.timerThread;
-	}
-
-	public static Thread setTimerThread(TimerSettingsForm tsf, Thread thread) {
-		return tsf.timerThread = thread;
 	}
 }
