@@ -221,35 +221,35 @@ public class BlockStateForm extends Form implements CommandListener, PacketListe
 
     public void run()
     {
-        int[] forms = new int[0];
+        int[] functions = new int[0];
 
         // The byte sent depends on the current flags, so the same button flips the state: blocked
         // sends 10 and unblocked sends 9; secured sends 2 and unsecured sends 4.
         if (pendingCommand == resetCommand)
         {
             commandBuffer[0] = 8;
-            forms = new int[]{21,16};
+            functions = new int[]{21,16};
         }
         else if (pendingCommand == blockCommand)
         {
             commandBuffer[0] = (blocked?(byte)10:(byte)9);
-            forms = new int[]{21,16};
+            functions = new int[]{21,16};
         }
         else if (pendingCommand == secureCommand)
         {
             commandBuffer[0] = (secured?(byte)2:(byte)4);
-            forms = new int[]{21,16};
+            functions = new int[]{21,16};
         }
 
-        // The two payloads pair with the forms {21,16}: the first carries the command byte and the
-        // second is eight zero bytes.
-        byte[][] cmdBumpers = new byte[forms.length][];
-        cmdBumpers[0] = commandBuffer;
-        cmdBumpers[1] = new byte[8];
+        // The two payloads pair with the functions {21,16}: the first carries the command byte and
+        // the second is eight zero bytes.
+        byte[][] options = new byte[functions.length][];
+        options[0] = commandBuffer;
+        options[1] = new byte[8];
 
         try {
             // A send failure brings this form back with an alert.
-            session.sendFunction(forms,cmdBumpers);
+            session.sendFunction(functions,options);
 
         } catch (Exception e)
         {

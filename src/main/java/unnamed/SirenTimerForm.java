@@ -140,7 +140,7 @@ public class SirenTimerForm extends Form implements CommandListener,PacketListen
     {
         int time = 0;
 
-        byte[] cmdBumper = new byte[2];
+        byte[] timeBytes = new byte[2];
 
         if (pendingCommand == enableCommand) {
 
@@ -172,13 +172,13 @@ public class SirenTimerForm extends Form implements CommandListener,PacketListen
 
         // The value is packed little-endian and only its low 16 bits are kept: 300 gives 0x2C then
         // 0x01, and 0xffff gives 0xFF, 0xFF.
-        cmdBumper[0] = (byte)(time & 255);
-        cmdBumper[1] = (byte)((time >> 8) & 255);
+        timeBytes[0] = (byte)(time & 255);
+        timeBytes[1] = (byte)((time >> 8) & 255);
 
         try {
             // Send errors are swallowed so that the return to the parent screen below always
             // happens.
-            session.sendFunction(22,cmdBumper);
+            session.sendFunction(22,timeBytes);
         } catch (Exception e)
         {
         }

@@ -249,10 +249,10 @@ public class TraceSettingsForm
                     // mapped to the nearest longer choice.
                     if ((data[4] & data[5] & 0xff) < 0xff) {
                         int period = data[4] & 0xff;
-                        int roammingPeriod = data[5] & 0xff;
-                        DebugLog.logMessage("\n[TR]:" + "p=" + period + " pr=" + roammingPeriod, 1);
+                        int roamingPeriod = data[5] & 0xff;
+                        DebugLog.logMessage("\n[TR]:" + "p=" + period + " pr=" + roamingPeriod, 1);
                         normalPeriodGroup.setSelectedIndex(periodToIndex(period), true);
-                        roamingPeriodGroup.setSelectedIndex(periodToIndex(roammingPeriod), true);
+                        roamingPeriodGroup.setSelectedIndex(periodToIndex(roamingPeriod), true);
 
                     }
                 } catch (Exception ex) {

@@ -50,8 +50,6 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 		 * form's lock.
 		 */
 		private Thread worker;
-
-		private final TxCodeMenu parentMenu;
 		
 		/**
 		 * pageIndex is the code number, 1 to 88, and selects both the label's text key and the
@@ -62,7 +60,6 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 
 			super( LocaleBundle.getString( LocaleBundle.localeClassName, "TX_CAPTION" ) );
 			
-			this.parentMenu = TxCodeMenu.this;
 			this.midlet = midlet;
 			this.menu = menu;
 			this.waitForm = new WaitForm( LocaleBundle.getString( LocaleBundle.localeClassName, "WS_PL_WAIT" ), "", this );
@@ -128,7 +125,7 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 		 * Handles Set, Back and the wait screen's stop command. Set only starts the write thread;
 		 * it does not wait for the result.
 		 */
-		public void commandAction(Command command, Displayable arg1) {
+		public void commandAction(Command command, Displayable displayable) {
 
 			if ( command == setCommand ) {
 				
@@ -328,12 +325,12 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 	 * Starts on the overview with menu type 3, the most restrictive, until the first packet sets
 	 * the real type.
 	 */
-	public TxCodeMenu( MlinkMIDlet midlet, MenuScreen mscr, RelaySession link ) {
+	public TxCodeMenu( MlinkMIDlet midlet, MenuScreen mainScreen, RelaySession link ) {
 			
 		super( LocaleBundle.getString( LocaleBundle.localeClassName, "TX_CAPTION" ), List.IMPLICIT );
 		
 		this.midlet = midlet;
-		this.mainScreen = mscr;
+		this.mainScreen = mainScreen;
 		this.link = link;
 
 		menuLevel = 10;
@@ -1025,9 +1022,9 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 					
 					// The form must be the listener before the read starts, so the reply reaches
 					// ValueForm.handlePacket and not the menu.
-					ValueForm ptf = new ValueForm( this.midlet, this, this.link, index );
+					ValueForm valueForm = new ValueForm( this.midlet, this, this.link, index );
 					
-					link.setListener( ptf );
+					link.setListener( valueForm );
 					// Each code owns a page of 64 registers starting at 0x8800, and 63 of them are
 					// requested. Code 42 reads from 0x8800 + 42 * 64 = 0x9280.
 					link.readRegisters( 0x8800 + index*64, 63 );
@@ -1076,9 +1073,9 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 							new WaitForm( LocaleBundle.getString( LocaleBundle.localeClassName, "WS_PL_WAIT" ), "", this ) 
 					);
 					
-					ValueForm ptf = new ValueForm( this.midlet, this, this.link, index );
+					ValueForm valueForm = new ValueForm( this.midlet, this, this.link, index );
 					
-					link.setListener( ptf );
+					link.setListener( valueForm );
 					link.readRegisters( 0x8800 + index*64, 63 );	
 					
 					break;
@@ -1122,9 +1119,9 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 							new WaitForm( LocaleBundle.getString( LocaleBundle.localeClassName, "WS_PL_WAIT" ), "", this ) 
 					);
 					
-					ValueForm ptf = new ValueForm( this.midlet, this, this.link, index );
+					ValueForm valueForm = new ValueForm( this.midlet, this, this.link, index );
 					
-					link.setListener( ptf );
+					link.setListener( valueForm );
 					link.readRegisters( 0x8800 + index*64, 63 );	
 					
 					break;
@@ -1171,9 +1168,9 @@ public class TxCodeMenu extends List implements CommandListener, PacketListener,
 							new WaitForm( LocaleBundle.getString( LocaleBundle.localeClassName, "WS_PL_WAIT" ), "", this ) 
 					);
 					
-					ValueForm ptf = new ValueForm( this.midlet, this, this.link, index );
+					ValueForm valueForm = new ValueForm( this.midlet, this, this.link, index );
 					
-					link.setListener( ptf );
+					link.setListener( valueForm );
 					link.readRegisters( 0x8800 + index*64, 63 );	
 					
 					break;
