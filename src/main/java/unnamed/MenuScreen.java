@@ -365,7 +365,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 case 0: {
                                     HandsfreeScreen handsfreeScreen = new HandsfreeScreen(midlet, this, session);
                                     // One cached reply to function 0x13 serves three forms:
-                                    // handsfree here, device profile at index 4 and SET settings at
+                                    // handsfree here, DIP settings at index 4 and SET settings at
                                     // index 5. ReadAllForm stores the same packet under all three.
                                     handsfreeScreen.handlePacket(session.getDevice().getDataBlock2());
                                 }
@@ -388,8 +388,8 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 break;
                                 //DP - read
                                 case 4: {
-                                    DeviceProfileForm deviceProfileForm = new DeviceProfileForm(midlet, this, session);
-                                    deviceProfileForm.handlePacket(session.getDevice().getDataBlock3());
+                                    DipSettingsForm dipSettingsForm = new DipSettingsForm(midlet, this, session);
+                                    dipSettingsForm.handlePacket(session.getDevice().getDataBlock3());
                                 }
                                 break;
                                 //E/P - read
@@ -512,7 +512,7 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                     Display.getDisplay(midlet).setCurrent(waitScreen);
                                     HandsfreeScreen handsfreeScreen = new HandsfreeScreen(midlet, this, session);
                                     session.setListener(handsfreeScreen);
-                                    // The same 0x13 request is sent for handsfree, device profile
+                                    // The same 0x13 request is sent for handsfree, DIP settings
                                     // and SET settings; only the form registered as listener decides
                                     // how the reply is read.
                                     session.sendFunction(0x13, PacketBuilder.FILL_AA15, 2500, 5);
@@ -561,12 +561,12 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                 }
                                 break;
 
-                                //Device profile
+                                //DIP settings
                                 case 4: {
                                     waitScreen.setMessage(LocaleBundle.getString(LocaleBundle.localeClassName, "WS_PL_WAIT"), LocaleBundle.getString(LocaleBundle.localeClassName, "WS_DIP_REC"));
                                     Display.getDisplay(midlet).setCurrent(waitScreen);
-                                    DeviceProfileForm deviceProfileForm = new DeviceProfileForm(midlet, this, session);
-                                    session.setListener(deviceProfileForm);
+                                    DipSettingsForm dipSettingsForm = new DipSettingsForm(midlet, this, session);
+                                    session.setListener(dipSettingsForm);
                                     session.sendFunction(0x13, PacketBuilder.FILL_AA15, 2500, 5);
                                 }
                                 break;

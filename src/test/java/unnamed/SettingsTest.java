@@ -105,8 +105,8 @@ public class SettingsTest {
 
     /** DP and SE show and write their nibbles of the shared block. */
     @Test
-    public void d_profileAndSetSettings() throws Exception {
-        open(4, DeviceProfileForm.class);
+    public void d_dipAndSetSettings() throws Exception {
+        open(4, DipSettingsForm.class);
         assertEquals(3, Driver.get("groups", 0));
         Driver.set("groups", 0, 5);
         save();

@@ -150,7 +150,7 @@ public class TemplatesOfflineTest {
         assertEquals("127.0.0.1", Driver.itemText("PM_IPADDR"));
         back();
         Driver.select(4);
-        Driver.waitFor(DeviceProfileForm.class);
+        Driver.waitFor(DipSettingsForm.class);
         assertEquals(3, Driver.get("groups", 0));
         back();
         Driver.select(5);

@@ -1,5 +1,5 @@
 /*
- * Shows and edits a device profile held in five packed bytes, where each byte's high nibble can
+ * Shows and edits the DIP settings held in five packed bytes, where each byte's high nibble can
  * carry a popup selection and its low nibble an on/off flag. A packet with function byte 0x13
  * fills the buffer and the controls, then builds and shows the form. Save starts a background
  * thread that packs the controls back into the buffer and sends it with function 0x14, and a 0x14
@@ -23,7 +23,7 @@ import javax.microedition.lcdui.StringItem;
  * Handles its own commands, receives packets as a PacketListener and runs the save as a Runnable
  * on a worker thread.
  */
-public class DeviceProfileForm extends Form implements CommandListener, PacketListener, Runnable{
+public class DipSettingsForm extends Form implements CommandListener, PacketListener, Runnable{
 	private final MlinkMIDlet midlet;
 	private final MenuScreen returnScreen;
 	private final RelaySession session; 
@@ -34,7 +34,7 @@ public class DeviceProfileForm extends Form implements CommandListener, PacketLi
 	 */
 	private byte[] data = new byte[15];
 	/**
-	 * Flag states in flagGroup's item order, rebuilt on every received profile and every save.
+	 * Flag states in flagGroup's item order, rebuilt on every received block and every save.
 	 */
 	private boolean[] flags;
 	/**
@@ -57,7 +57,7 @@ public class DeviceProfileForm extends Form implements CommandListener, PacketLi
 	 */
 	private Thread worker;
 
-	public DeviceProfileForm(MlinkMIDlet midlet, MenuScreen returnScreen, 
+	public DipSettingsForm(MlinkMIDlet midlet, MenuScreen returnScreen, 
 							RelaySession session){	
 		super(LocaleBundle.getString(LocaleBundle.localeClassName, "DP_CAPTION"));
 		this.midlet = midlet;
@@ -198,7 +198,7 @@ public class DeviceProfileForm extends Form implements CommandListener, PacketLi
 	}
 	
 	/**
-	 * Clears and refills the form so it can run again for every received profile. The constructor
+	 * Clears and refills the form so it can run again for every received block. The constructor
 	 * does not call it, so the form stays empty until the first 0x13 packet. Online with reset
 	 * number 3 it shows only the third selector and the flags, although all three selectors exist.
 	 */
@@ -272,7 +272,7 @@ public class DeviceProfileForm extends Form implements CommandListener, PacketLi
 	}
 
 	public void handlePacket(byte[] packetData){
-		// 18 bytes cover the three header bytes plus the 15 profile bytes; a shorter packet leaves
+		// 18 bytes cover the three header bytes plus the 15 settings bytes; a shorter packet leaves
 		// the form and raises an alert.
 		if(packetData.length < 18){
 			returnToMenu();
@@ -282,7 +282,7 @@ public class DeviceProfileForm extends Form implements CommandListener, PacketLi
 		switch(packetData[2]){			
 			case (byte)0x13:
 				for(int i = 0; i < this.data.length; i++){
-					// The profile starts after a three-byte header whose third byte is the
+					// The block starts after a three-byte header whose third byte is the
 					// function code.
 					this.data[i] = packetData[i+3];
 				}
