@@ -48,8 +48,8 @@ public class CreditSettingsForm extends Form implements CommandListener, PacketL
         posField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_POS"), "", 3, TextField.NUMERIC);
         smsField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_SMS"), "", 19, TextField.NON_PREDICTIVE);
         telField = new TextField(LocaleBundle.getString(LocaleBundle.localeClassName, "DS_TELU"), "", 19, TextField.PHONENUMBER);
-        saveCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_SAVE"), 4, 2);
-        backCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_BACK"), 3, 1);
+        saveCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_SAVE"), Command.OK, 2);
+        backCommand = new Command(LocaleBundle.getString(LocaleBundle.localeClassName, "C_BACK"), Command.CANCEL, 1);
         // Save is offered only while the midlet is online; offline the form can only be viewed and
         // left.
         if (!midlet.isOffline()) {

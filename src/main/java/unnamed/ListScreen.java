@@ -80,8 +80,6 @@ public class ListScreen
         this.midlet = midlet;
         this.homeScreen = homeScreen;
 
-        String defaultLang = "";
-
         /* create choicegroup for switching languages */
         languageChoice = new ChoiceGroup(LocaleBundle.getString(LocaleBundle.localeClassName, "CS_LANG"), ChoiceGroup.POPUP,
                 new String[]{"English", "Cesky", "Slovensky"}, null);

@@ -12,23 +12,23 @@ public class LocaleInfo
   private static LocaleInfo current = new LocaleInfo
     (System.getProperty ("microedition.locale"));
 
-  public LocaleInfo (String localenString)
+  public LocaleInfo (String localeString)
   {
-    if (localenString != null)
+    if (localeString != null)
     {
-      int index = localenString.indexOf ('-');
+      int index = localeString.indexOf ('-');
       // Example: "cs-CZ" gives cs and CZ, and "en-US-x" gives en and US; a string without a
       // hyphen, such as "cs", or null keeps both defaults.
       if (index != -1)
       {
-        language = localenString.substring (0, index);
-        localenString = localenString.substring (index+1);
+        language = localeString.substring (0, index);
+        localeString = localeString.substring (index+1);
 
-        index = localenString.indexOf ('-');
+        index = localeString.indexOf ('-');
         if (index == -1)
-          country = localenString;
+          country = localeString;
         else
-          country = localenString.substring (0, index);
+          country = localeString.substring (0, index);
       }
     }
   }

@@ -112,7 +112,6 @@ public class PacketConnection implements Runnable {
 					while (!this.stopRequested) {
 						int prevC = -1;
 						int sync = 0;
-						int available = 0;
 						int preFrame = -1;
 						int packetLength = -1;
 						// A frame starts at 0x00 followed by 0xF4; the byte three
@@ -128,8 +127,6 @@ public class PacketConnection implements Runnable {
 							// Reading polls available() rather than blocking. When nothing is
 							// waiting it sleeps 250 ms, or 1 s for btspp URLs, and tries once
 							// more, leaving c at -1 if the stream is still empty.
-							available = available < this.input.available() ? this.input
-									.available() : available;
 							int c = this.input.available() > 0 ? this.input
 									.read() : -1;
 							if (c == -1) {

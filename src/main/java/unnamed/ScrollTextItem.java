@@ -12,6 +12,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.CustomItem;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class ScrollTextItem extends CustomItem
     implements Runnable
@@ -81,7 +82,7 @@ public class ScrollTextItem extends CustomItem
         {
             // Cuts 128 glyphs from a grid of 16 per row: for example, character 65 comes from
             // column 1, row 4, that is the pixel offset (5, 28).
-            glyphs[i] = Image.createImage(fontImage, (i & 0xf) * charWidth, (i >> 4 & 0xf) * charHeight, charWidth, charHeight, 0);
+            glyphs[i] = Image.createImage(fontImage, (i & 0xf) * charWidth, (i >> 4 & 0xf) * charHeight, charWidth, charHeight, Sprite.TRANS_NONE);
         }
 
         scroller = new Thread(this);
@@ -228,7 +229,6 @@ public class ScrollTextItem extends CustomItem
         {
             g.drawRect(0, 0, 1 + width, height);
         }
-        int b = 0;
         int i = 0;
         for (int y = 0; y < rows; y++)
         {
@@ -236,11 +236,10 @@ public class ScrollTextItem extends CustomItem
             for (int x = 0; x < columns; x++)
             {
                 char ch = buffer[i++];
-                // Characters of 128 and above have no glyph and are left blank; the 20 anchor is
-                // TOP | LEFT.
-                if (ch < '\200')
+                // Characters of 128 and above have no glyph and are left blank.
+                if (ch < 128)
                 {
-                    g.drawImage(glyphs[ch], 2 + cx, 2 + cy, 20);
+                    g.drawImage(glyphs[ch], 2 + cx, 2 + cy, Graphics.TOP | Graphics.LEFT);
                 }
                 cx += charWidth;
             }

@@ -34,8 +34,7 @@ public class DeviceDb {
     }
 
     public int addDevice(DeviceRecord dr) throws RecordStoreException, IOException {
-        byte[] data = new byte[0];
-        data = dr.toBytes();
+        byte[] data = dr.toBytes();
         /* write data to record-store */
         return store.addRecord(data, 0, data.length);
     }

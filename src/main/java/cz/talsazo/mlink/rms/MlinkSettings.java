@@ -30,10 +30,9 @@ public class MlinkSettings {
     }
 
     public int save(String setting) throws RecordStoreException, IOException {
-        byte[] data = new byte[0];
         // getBytes here and new String in load both use the platform default encoding, so the text
         // round-trips on the same device.
-        data = setting.getBytes();
+        byte[] data = setting.getBytes();
         //create an empty record first if the store is empty
         if (enumerateRecords().numRecords() == 0) {
             // Example: on an empty store the first save adds an empty record and then overwrites
