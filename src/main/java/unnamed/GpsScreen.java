@@ -68,7 +68,7 @@ public class GpsScreen extends Form  implements CommandListener, PacketListener,
     {
         try
         {
-            String date, time, latitude, longitude, altitude, angle, velocity, sats;
+            String date, time, latitude, longitude, altitude, accuracy, velocity, angle;
 
             date = "";
             date+=pck[5]+". ";
@@ -97,22 +97,22 @@ public class GpsScreen extends Form  implements CommandListener, PacketListener,
             altitude = "";
             altitude += Integer.toString(((pck[18]&0xff)<<8) + (pck[17]&0xff))+"m";
 
-            angle = "";
-            angle += (pck[19]&0xff)+"m";
+            accuracy = "";
+            accuracy += (pck[19]&0xff)+"m";
 
             velocity = "";
             velocity += (pck[20]&0xff)+"km/h";
 
-            sats = "";
-            sats += Integer.toString(((pck[22]&0xff)<<8) + (pck[21]&0xff))+"*";
+            angle = "";
+            angle += Integer.toString(((pck[22]&0xff)<<8) + (pck[21]&0xff))+"*";
 
             timeItem.setText(date+" "+time);
             latitudeItem.setText(latitude);
             longitudeItem.setText(longitude);
             altitudeItem.setText(altitude);
-            precisionItem.setText(angle);
+            precisionItem.setText(accuracy);
             speedItem.setText(velocity);
-            angleItem.setText(sats);
+            angleItem.setText(angle);
             
         }
         catch (Exception e)

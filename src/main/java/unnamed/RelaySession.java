@@ -35,7 +35,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
   private final PacketBuilder packets;
   private DeviceRecord device;
   private PacketListener listener;
-  private WaitForm statusForm;
+  private WaitForm waitScreen;
   private String url;
   private String password;
   /**
@@ -103,7 +103,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
     this.midlet = midlet;
     this.homeScreen = homeScreen;
     setRecordId(recordId);
-    statusForm = new WaitForm("","",this);
+    waitScreen = new WaitForm("","",this);
     deviceScreen = new MenuScreen(midlet,homeScreen,this);
     authScreen = new AuthCodeForm(midlet,homeScreen,this);
     packets = new PacketBuilder();
@@ -133,13 +133,13 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
         deviceScreen.rebuildMenu();
         Display.getDisplay(midlet).setCurrent(deviceScreen);
       }else{
-        statusForm.setMessage(
+        waitScreen.setMessage(
                 LocaleBundle.getString(LocaleBundle.localeClassName,
                                                           "WS_CONNECING"),
                 LocaleBundle.getString(LocaleBundle.localeClassName,
                                                           "WS_DEVICE")
                 +getDevice().getName());
-        Display.getDisplay(midlet).setCurrent(statusForm);
+        Display.getDisplay(midlet).setCurrent(waitScreen);
         startWorker();
       }
     }
@@ -558,7 +558,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
     }
     switch(replyMode){
       case 0:
-        statusForm.setMessage(
+        waitScreen.setMessage(
                 LocaleBundle.getString(LocaleBundle.localeClassName,
                                                           "WS_AUTH"),
                 LocaleBundle.getString(LocaleBundle.localeClassName,
@@ -582,7 +582,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
               th.start();
             }
           } catch (Exception ex) {
-            statusForm.setMessage("Exception", ex.toString());
+            waitScreen.setMessage("Exception", ex.toString());
           }
         }
         else{//crc !=0
@@ -763,11 +763,11 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
    * the home screen.
    */
   public void commandAction(Command c, Displayable d) {
-    if (c == statusForm.stopCommand) {
+    if (c == waitScreen.stopCommand) {
       cancelled=true;
       wakeWaiter();
       stop();
-      statusForm.setMessage(
+      waitScreen.setMessage(
                 LocaleBundle.getString(LocaleBundle.localeClassName,
                                                           "WS_CON_CNCL"),
                 LocaleBundle.getString(LocaleBundle.localeClassName,
@@ -841,12 +841,12 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
                                  "s\n",1);
               }
             }
-              statusForm.setMessage(
+              waitScreen.setMessage(
                 LocaleBundle.getString(LocaleBundle.localeClassName,
                                                           "WS_PL_WAIT"),
                 LocaleBundle.getString(LocaleBundle.localeClassName,
                                                           "WS_AUTH_PROG"));
-              Display.getDisplay(midlet).setCurrent(statusForm);
+              Display.getDisplay(midlet).setCurrent(waitScreen);
             // Keeps prompting and retrying until a login succeeds or stop is requested.
             if(authenticate() || stopRequested)break;
             triesToChoosePass = 1;
