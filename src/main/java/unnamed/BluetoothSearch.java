@@ -1,6 +1,6 @@
 /*
- * Forwards each operation except configure to one BluetoothController, built by the chosen constructor
- * from nothing, an AddDeviceForm or a RelaySession; it holds no other state.
+ * Forwards each operation except configure to one BluetoothController, built by the chosen
+ * constructor from nothing, an AddDeviceForm or a RelaySession; it holds no other state.
  */
 package unnamed;
 

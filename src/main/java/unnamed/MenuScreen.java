@@ -513,8 +513,8 @@ public class MenuScreen extends List implements CommandListener, PacketListener,
                                     HandsfreeScreen handsfreeScreen = new HandsfreeScreen(midlet, this, session);
                                     session.setListener(handsfreeScreen);
                                     // The same 0x13 request is sent for handsfree, DIP settings
-                                    // and SET settings; only the form registered as listener decides
-                                    // how the reply is read.
+                                    // and SET settings; only the form registered as listener
+                                    // decides how the reply is read.
                                     session.sendFunction(0x13, PacketBuilder.FILL_AA15, 2500, 5);
                                 }
                                 break;

@@ -70,7 +70,7 @@ public class RemoteLearnForm extends Form implements CommandListener, PacketList
    */
   private boolean confirmed = false;
   /**
-   * Payload of the pending request, replaced in run by one of the DeviceData arrays.
+   * Payload of the pending request, replaced in run by one of the PacketBuilder arrays.
    */
   private byte [] commandBytes = new byte [1];
   /**
@@ -472,7 +472,7 @@ public class RemoteLearnForm extends Form implements CommandListener, PacketList
   
   /**
    * Worker body. commands starts empty, so nothing is sent when pendingCommand matches none of the
-   * six. Each learn command picks its DeviceData array and the pair 21, 16, and marks itself
+   * six. Each learn command picks its PacketBuilder array and the pair 21, 16, and marks itself
    * confirmed. Each clear command shows ConfirmForm, waits for onConfirm, and on yes picks the
    * pair 24, 16.
    */

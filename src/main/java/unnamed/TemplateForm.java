@@ -504,7 +504,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
          */
         public void runPhase(int phase) throws Exception {
 
-            int[] varsWrite = new int[3];
+            int[] functions = new int[3];
             byte[][] payload = new byte[3][];
             int[] regsRead;
             int[] readLengths;
@@ -513,7 +513,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                 case 0:
                     //product data -> function
                     statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "HF_CAPTION") + "+" + LocaleBundle.getString(LocaleBundle.localeClassName, "DP_CAPTION") + "+" + LocaleBundle.getString(LocaleBundle.localeClassName, "SE_CAPTION"));
-                    // Function 19 uses a default payload from DeviceData, since reading needs no
+                    // Function 19 uses a default payload from PacketBuilder, since reading needs no
                     // template data.
                     connection.sendFunction(19, PacketBuilder.FILL_AA15, 3000, 5);
                     break;
@@ -524,14 +524,14 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     // Sends three function-17 requests in one call. Each payload is 12 bytes, with
                     // the 1-based text index in byte 0 and zeros after it.
                     for (int i=0; i<3; i++) {
-                        varsWrite[i] = 17;
+                        functions[i] = 17;
                         payload[i] = new byte[12];
                         payload[i][0] = (byte)((i+1) & 0xff);
                         for (int j=1; j<12; j++) {
                             payload[i][j] = 0;
                         }
                     }
-                    connection.sendFunction(varsWrite, payload, 3000, 5);
+                    connection.sendFunction(functions, payload, 3000, 5);
                     break;
 
                 case 2:
@@ -540,28 +540,28 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     // The loop runs i over 3 to 5, but the arrays use i-3, so slots 0 to 2 carry
                     // indices 4, 5 and 6.
                     for (int i=3; i<6; i++) {
-                        varsWrite[i-3] = 17;
+                        functions[i-3] = 17;
                         payload[i-3] = new byte[12];
                         payload[i-3][0] = (byte)((i+1) & 0xff);
                         for (int j=1; j<12; j++) {
                             payload[i-3][j] = 0;
                         }
                     }
-                    connection.sendFunction(varsWrite, payload, 3000, 5);
+                    connection.sendFunction(functions, payload, 3000, 5);
                     break;
 
                 case 3:
                     //user texts 7-9
                     statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     for (int i=6; i<9; i++) {
-                        varsWrite[i-6] = 17;
+                        functions[i-6] = 17;
                         payload[i-6] = new byte[12];
                         payload[i-6][0] = (byte)((i+1) & 0xff);
                         for (int j=1; j<12; j++) {
                             payload[i-6][j] = 0;
                         }
                     }
-                    connection.sendFunction(varsWrite, payload, 3000, 5);
+                    connection.sendFunction(functions, payload, 3000, 5);
                     break;
 
                 case 4:
@@ -570,12 +570,12 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     // Registers and lengths are paired by position: 3 values from 474 and 6 from
                     // 467. handlePacket matches on the first register, 474.
                     regsRead = new int[2];
-                    int[] readLengths2 = new int[2];
+                    readLengths = new int[2];
                     regsRead[0] = 474;
                     regsRead[1] = 467;
-                    readLengths2[0] = 3;
-                    readLengths2[1] = 6;
-                    connection.readRegisters(regsRead, readLengths2);
+                    readLengths[0] = 3;
+                    readLengths[1] = 6;
+                    connection.readRegisters(regsRead, readLengths);
                     break;
 
                 case 5:
@@ -1014,7 +1014,7 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
          */
         public void runPhase(int phase) throws Exception {
 
-            int[] varsWrite = new int[3];
+            int[] functions = new int[3];
             byte[][] payload = new byte[3][];
             int[] regsRead;
 
@@ -1031,32 +1031,32 @@ public class TemplateForm extends Form implements CommandListener, PacketListene
                     //user texts 1-3
                     statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     for (int i=0; i<3; i++) {
-                        varsWrite[i] = 18;
+                        functions[i] = 18;
                         // Records 0 to 2 of the phase's stored text data become the three
                         // function-18 payloads, in order.
                         payload[i] = this.extractRecords(template.getDataBlock2(), i);
                     }
-                    connection.sendFunction(varsWrite, payload, 3000, 5);
+                    connection.sendFunction(functions, payload, 3000, 5);
                     break;
 
                 case 2:
                     //user texts 4-6
                     statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     for (int i=0; i<3; i++) {
-                        varsWrite[i] = 18;
+                        functions[i] = 18;
                         payload[i] = this.extractRecords(template.getDataBlock3(), i);
                     }
-                    connection.sendFunction(varsWrite, payload, 3000, 5);
+                    connection.sendFunction(functions, payload, 3000, 5);
                     break;
 
                 case 3:
                     //user texts 7-9
                     statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "PH_CAPTION"));
                     for (int i=0; i<3; i++) {
-                        varsWrite[i] = 18;
+                        functions[i] = 18;
                         payload[i] = this.extractRecords(template.getDataBlock4(), i);
                     }
-                    connection.sendFunction(varsWrite, payload, 3000, 5);
+                    connection.sendFunction(functions, payload, 3000, 5);
                     break;
 
                 case 4:
