@@ -128,31 +128,31 @@ public class CreditSettingsForm extends Form implements CommandListener, PacketL
                 }
 
                 try {
-                    String w = "";
+                    String value = "";
                     int l;
                     // The limit is two bytes, low byte first; a 255/255 pair shows as an empty
                     // field, otherwise for example bytes 0x10, 0x02 give 0x0210 = 528.
                     if ((pkt[3] & 0xff) == 255 && (pkt[4] & 0xff) == 255) {
-                        w = "";
+                        value = "";
                     } else {
                         l = pkt[3] & 0xff | (pkt[4] & 0xff) << 8;
-                        w = Integer.toString(l);
+                        value = Integer.toString(l);
                     }
-                    limitField.setString(w);
+                    limitField.setString(value);
                     if ((pkt[5] & 0xff) == 255) {
-                        w = "";
+                        value = "";
                     } else {
-                        w = Integer.toString(pkt[5] & 0xff);
+                        value = Integer.toString(pkt[5] & 0xff);
                     }
-                    periodField.setString(w);
+                    periodField.setString(value);
                     // The position is stored zero-based and shown one-based: a stored 0 displays
                     // as 1, and 255 displays as empty.
                     if ((pkt[6] & 0xff) == 255) {
-                        w = "";
+                        value = "";
                     } else {
-                        w = Integer.toString((pkt[6] + 1) & 0xff);
+                        value = Integer.toString((pkt[6] + 1) & 0xff);
                     }
-                    posField.setString(w);
+                    posField.setString(value);
                     StringBuffer s = new StringBuffer();
                     // Reads text from pkt[7] up to pkt[25], at most 19 characters to match the
                     // field, stopping at a zero byte or any byte outside 32–127; bytes of 128 and
@@ -175,13 +175,13 @@ public class CreditSettingsForm extends Form implements CommandListener, PacketL
                 // The low six bits of the first byte give the payload length; the digits start at
                 // pkt[3] and are decoded into the phone field without rebuilding the form.
                 int len = pkt[0] & 0x3f;
-                int fl = 3;
-                byte ba[] = new byte[len];
-                for (int i = fl; i < pkt.length && i - fl < len; i++) {
-                    ba[i - fl] = pkt[i];
+                int offset = 3;
+                byte digits[] = new byte[len];
+                for (int i = offset; i < pkt.length && i - offset < len; i++) {
+                    digits[i - offset] = pkt[i];
                 }
 
-                telField.setString(StringCodec.decodeDigits(ba));
+                telField.setString(StringCodec.decodeDigits(digits));
                 break;
 
             case 64:
@@ -221,17 +221,17 @@ public class CreditSettingsForm extends Form implements CommandListener, PacketL
             DebugLog.logMessage("\n" + period, 1);
             // Only the low byte is kept, so 300 is written as 44.
             packetBuffer[2] = (byte) (period & 0xff);
-            int posb;
+            int position;
             try {
-                posb = Integer.parseInt(posField.getString());
+                position = Integer.parseInt(posField.getString());
             } catch (Exception e) {
-                posb = 0;
+                position = 0;
             }
             // Converts the one-based display back to zero-based: 5 becomes 4, while 0 or a
             // negative value becomes 0.
-            posb = posb <= 0 ? 0 : posb - 1;
-            DebugLog.logMessage("\n" + posb, 1);
-            packetBuffer[3] = (byte) (posb & 0xff);
+            position = position <= 0 ? 0 : position - 1;
+            DebugLog.logMessage("\n" + position, 1);
+            packetBuffer[3] = (byte) (position & 0xff);
             String sms = smsField.getString();
             DebugLog.logMessage("\n" + sms, 1);
             int i;
@@ -242,13 +242,13 @@ public class CreditSettingsForm extends Form implements CommandListener, PacketL
             }
 
             packetBuffer[i] = 0;
-            byte[] tlb = StringCodec.encodeDigits(telField.getString());
-            tlb[0] = 9;
+            byte[] phoneBytes = StringCodec.encodeDigits(telField.getString());
+            phoneBytes[0] = 9;
             // The register block is written before the phone function is sent; a failure in either
             // brings the form back with an alert.
             try {
                 link.writeRegisters(390, packetBuffer);
-                link.sendFunction(18, tlb);
+                link.sendFunction(18, phoneBytes);
             } catch (Exception ex) {
                 midlet.showAlertNext(LocaleBundle.getString(LocaleBundle.localeClassName, "AL_SEND_PACK"), this);
             }

@@ -569,7 +569,7 @@ public class RelaySession implements PacketReceiver,CommandListener,Runnable {
           packets.setDeviceId(new int[]{retData[4],
             retData[5],retData[6],retData[7]});
           midlet.setAuthMode(retData[3]);
-          if((midlet.getAuthMode() == MlinkMIDlet.MASTER))
+          if((midlet.getAuthMode()==MlinkMIDlet.MASTER))
             midlet.setTicker(new Ticker("MASTER"));
           else
             midlet.setTicker(new Ticker("USER"));
