@@ -217,14 +217,14 @@ public class LocationForm extends Form implements CommandListener,
 			if (this.locationChanged) {
 				String locNum = this.locationNumber.getString();
 				if (locNum != null) {
-					int e;
+					int i;
 					// Copies one byte per character, at most 20: "+420123" fills bytes 0 to 6 and
 					// puts the terminator at index 7. Index 20, the last slot of the 21-byte
 					// buffer, is the highest the terminator can reach.
-					for (e = 0; (e < locNum.length()) && (e < 20); e++) {
-						this.payload[e] = (byte) locNum.charAt(e);
+					for (i = 0; (i < locNum.length()) && (i < 20); i++) {
+						this.payload[i] = (byte) locNum.charAt(i);
 					}
-					this.payload[e] = 0;
+					this.payload[i] = 0;
 					try {
 						// Function 23 is sent with the extra arguments 2000 and 1. Failures are
 						// ignored, and the form returns to the previous screen either way.
