@@ -183,12 +183,14 @@ public class ConfigForm extends Form implements CommandListener, PacketListener,
                         apnField.setString(sb.toString());
 
 
-                        // now read name and password
+                        // now read name and password; offline the menu hands in the stored ones
                         secondReadPhase = true;
 
-                        pendingCommand = null; // run() then continues with the register read
-                        worker = new Thread(this);
-                        worker.start();
+                        if (!midlet.isOffline()) {
+                            pendingCommand = null; // run() then continues with the register read
+                            worker = new Thread(this);
+                            worker.start();
+                        }
                         } else { // druha faze - jmeno a heslo vracene v jednom paketu
                             secondReadPhase = false;
                             DebugLog.logMessage("\n[PCO]: second read phase in progress..." + packet.length, 1);

@@ -352,9 +352,10 @@ public class PhoneNumbersForm extends Form implements CommandListener, PacketLis
                 }
 
                 //request another set of records while still in reading mode
-                if ((step >= 2) && (step <= 9)) {
+                if ((step >= 2) && (step <= 9) && !midlet.isOffline()) {
                 	// Steps 4 and 7 start a new thread for the next three records; step 10, or a
-                	// reply of unknown type that leaves step at 1, starts nothing.
+                	// reply of unknown type that leaves step at 1, starts nothing. Offline the menu
+                	// hands in all three stored replies, so nothing is requested.
                 	synchronized (this) {
                         worker = null;
                         worker = new Thread(this);

@@ -208,12 +208,15 @@ public class SmsSettingsForm extends Form implements CommandListener, PacketList
                         }
                         smsPart3Field.setString(sb2.toString());
                     }
-                    // Set in both branches so the next worker asks for the two numbers.
+                    // Set in both branches so the next worker asks for the two numbers; offline the
+                    // menu hands in the stored numbers next, so nothing is requested.
                     secondReadPhase = true;
 
-                    pendingCommand = null; // run() then continues with the register read
-                    worker = new Thread(this);
-                    worker.start();
+                    if (!midlet.isOffline()) {
+                        pendingCommand = null; // run() then continues with the register read
+                        worker = new Thread(this);
+                        worker.start();
+                    }
                     } else { // druha faze - obe telefonni cisla vracena v jednom paketu
                     secondReadPhase = false;
                     // parse telefonni cisla
