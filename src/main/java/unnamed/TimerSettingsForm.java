@@ -216,27 +216,25 @@ public class TimerSettingsForm extends Form implements CommandListener,
 				+ ((packet[6] & 0xFF) << 8);
 		this.packetReady = false;
 		this.timerThread = new Thread(new Runnable() {
-			private final TimerSettingsForm form = TimerSettingsForm.this;
-
 			public void run() {
 				DebugLog.logMessage("\n[AX]:timeThread started...", 1);
 				// Each pass subtracts ten tenths from both delays, floored at 0, updates the
 				// status text and sleeps one second. The loop ends when packetReady is set or both
 				// delays reach zero.
-				while (!form.packetReady) {
-					if ((form.relayASeconds == 0) && (form.relayBSeconds == 0)) {
+				while (!packetReady) {
+					if ((relayASeconds == 0) && (relayBSeconds == 0)) {
 						break;
 					}
-					form.relayASeconds = form.relayASeconds < 10 ? 0 : form.relayASeconds - 10;
-					form.relayBSeconds = form.relayBSeconds < 10 ? 0 : form.relayBSeconds - 10;
+					relayASeconds = relayASeconds < 10 ? 0 : relayASeconds - 10;
+					relayBSeconds = relayBSeconds < 10 ? 0 : relayBSeconds - 10;
 					// Tenths are shown as minutes and seconds: 750 gives 750 / 600 = 1 min and
 					// (750 % 600) / 10 = 15 s.
-					form.statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "AX_CUR_DEL")
+					statusItem.setText(LocaleBundle.getString(LocaleBundle.localeClassName, "AX_CUR_DEL")
 							+ LocaleBundle.getString(LocaleBundle.localeClassName, "AX_RELAY_A") + ": "
-							+ (form.relayASeconds / 600) + "min " + ((form.relayASeconds % 600) / 10) + "s" + ", "
+							+ (relayASeconds / 600) + "min " + ((relayASeconds % 600) / 10) + "s" + ", "
 							+ LocaleBundle.getString(LocaleBundle.localeClassName, "AX_RELAY_B") + ": "
-							+ (form.relayBSeconds / 600) + "min " + ((form.relayBSeconds % 600) / 10) + "s");
-					synchronized (form.timerThread) {
+							+ (relayBSeconds / 600) + "min " + ((relayBSeconds % 600) / 10) + "s");
+					synchronized (timerThread) {
 						try {
 							Thread.sleep(1000L);
 						} catch (InterruptedException e) {
@@ -248,7 +246,7 @@ public class TimerSettingsForm extends Form implements CommandListener,
 					DebugLog.logMessage("\n[AX]:timeThread set to null", 1);
 					// Clearing the field tells handlePacket's wait loop that this countdown has
 					// finished.
-					form.timerThread = null;
+					timerThread = null;
 				}
 			}
 		});
